@@ -113,7 +113,7 @@ public class LogicCardData {
                                 new ArrayList<>(10);
                         }
 
-                        Date worktime = dynamicObject.getDate("worktime");
+                        Date worktime = isMultiCard ? dynamicObject.getDate("worktime") : null;
                         LocalDateTime cardPointSupposed = WTCDateUtils.toLocalDateTime(worktime);
                         long timeZoneId = dynamicObject.getLong("timezone");
                         int timeDiff = dynamicObject.getInt("timeDif");

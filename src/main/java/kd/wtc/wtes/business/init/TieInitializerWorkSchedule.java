@@ -154,7 +154,7 @@ public class TieInitializerWorkSchedule implements TieParamInitializer {
             workScheduleRoster.setWorkScheduleId(id);
             workScheduleRoster.setDate(date);
             workScheduleRoster.setDateAttribute(dynamicObject.getString("datepropertyid.name"));
-            workScheduleRoster.setDateAttributeCode(dynamicObject.getString("datetype.number"));
+            workScheduleRoster.setDateAttributeCode(dynamicObject.getString("datepropertyid.number"));
             workScheduleRoster.setDateType(dynamicObject.getString("datetype.name"));
             workScheduleRoster.setDateTypeCode(dynamicObject.getString("datetype.number"));
             // 班次

@@ -1,0 +1,10 @@
+/*
+ * Level of an engine message.
+ */
+package kd.wtc.wtes.business.core;
+
+public enum TieMsgLevel {
+    ERROR,
+    WARNING,
+    INFO
+}

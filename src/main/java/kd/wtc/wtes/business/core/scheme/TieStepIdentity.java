@@ -1,0 +1,34 @@
+/*
+ * Identity of one step inside a scheme phase.
+ */
+package kd.wtc.wtes.business.core.scheme;
+
+public class TieStepIdentity {
+
+    private final String number;
+    private final TiePhaseIdentity phaseIdentity;
+    private final int index;
+
+    public TieStepIdentity(String number, TiePhaseIdentity phaseIdentity, int index) {
+        this.number = number;
+        this.phaseIdentity = phaseIdentity;
+        this.index = index;
+    }
+
+    public String getNumber() {
+        return number;
+    }
+
+    public TiePhaseIdentity getPhaseIdentity() {
+        return phaseIdentity;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    @Override
+    public String toString() {
+        return (phaseIdentity == null ? "" : phaseIdentity.getNumber() + "/") + number;
+    }
+}

@@ -1,0 +1,31 @@
+/*
+ * Loading helpers of the executors and initializers.
+ */
+package kd.wtc.wtes.business.executor.common;
+
+import java.time.LocalDate;
+import java.util.Collection;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtes.business.util.TimeSeqEntityGenerateUtils;
+
+public final class InitHelper {
+
+    private InitHelper() {
+    }
+
+    /**
+     * Every version of the given business objects of a time-sequenced entity that is valid on at
+     * least one day of startDate..endDate; no ids give no rows.
+     */
+    public static DynamicObject[] getHisDyArr(String entityName, Collection<Long> boIds, LocalDate startDate, LocalDate endDate) {
+        if (boIds == null || boIds.isEmpty()) {
+            return new DynamicObject[0];
+        }
+        QFilter[] range = TimeSeqEntityGenerateUtils.getQueryCondition(startDate, endDate);
+        QFilter[] filters = {new QFilter("boid", "in", boIds), range[0], range[1]};
+        return new HRBaseServiceHelper(entityName).loadDynamicObjectArray(filters);
+    }
+}

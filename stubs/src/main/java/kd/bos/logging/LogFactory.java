@@ -1,0 +1,116 @@
+/* Stand-in for the platform's log factory: Log instances over java.util.logging (debug is on only with -Dstub.log.debug=true), used by the launcher and tests. */
+package kd.bos.logging;
+
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+public class LogFactory {
+    private LogFactory() {
+    }
+
+    public static Log getLog(Class<?> type) {
+        return new JulLog(type.getName());
+    }
+
+    public static Log getLog(String name) {
+        return new JulLog(name);
+    }
+
+    private static final class JulLog implements Log {
+        private final Logger logger;
+
+        JulLog(String name) {
+            this.logger = Logger.getLogger(name);
+        }
+
+        @Override
+        public boolean isDebugEnabled() {
+            return Boolean.getBoolean("stub.log.debug");
+        }
+
+        @Override
+        public boolean isInfoEnabled() {
+            return logger.isLoggable(Level.INFO);
+        }
+
+        @Override
+        public void debug(String format, Object... args) {
+            if (isDebugEnabled()) {
+                log(Level.INFO, "DEBUG " + format, args);
+            }
+        }
+
+        @Override
+        public void info(String format, Object... args) {
+            log(Level.INFO, format, args);
+        }
+
+        @Override
+        public void warn(String format, Object... args) {
+            log(Level.WARNING, format, args);
+        }
+
+        @Override
+        public void error(String format, Object... args) {
+            log(Level.SEVERE, format, args);
+        }
+
+        @Override
+        public void debug(String message, Throwable t) {
+            debug(message, new Object[]{t});
+        }
+
+        @Override
+        public void info(String message, Throwable t) {
+            info(message, new Object[]{t});
+        }
+
+        @Override
+        public void warn(String message, Throwable t) {
+            warn(message, new Object[]{t});
+        }
+
+        @Override
+        public void error(String message, Throwable t) {
+            error(message, new Object[]{t});
+        }
+
+        /** Fills "{}" placeholders in order; an unused trailing Throwable is appended and attached. */
+        private void log(Level level, String format, Object[] args) {
+            if (!logger.isLoggable(level)) {
+                return;
+            }
+            Object[] a = args == null ? new Object[0] : args;
+            StringBuilder sb = new StringBuilder();
+            String f = String.valueOf(format);
+            int used = 0;
+            int from = 0;
+            int at;
+            while ((at = f.indexOf("{}", from)) >= 0 && used < a.length) {
+                sb.append(f, from, at).append(str(a[used++]));
+                from = at + 2;
+            }
+            sb.append(f.substring(from));
+            Throwable thrown = null;
+            if (used < a.length && a[a.length - 1] instanceof Throwable) {
+                thrown = (Throwable) a[a.length - 1];
+                sb.append(" : ").append(thrown);
+            }
+            LogRecord record = new LogRecord(level, sb.toString());
+            record.setLoggerName(logger.getName());
+            record.setSourceClassName(logger.getName());
+            if (thrown != null && (level == Level.SEVERE || isDebugEnabled())) {
+                record.setThrown(thrown);
+            }
+            logger.log(record);
+        }
+
+        private static String str(Object o) {
+            if (o instanceof Object[]) {
+                return java.util.Arrays.deepToString((Object[]) o);
+            }
+            return String.valueOf(o);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the platform's collection utilities: plain implementations used by the launcher and tests. */
+package kd.bos.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+    private CollectionUtils() {
+    }
+
+    public static boolean isEmpty(Collection<?> c) {
+        return c == null || c.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> c) {
+        return !isEmpty(c);
+    }
+}

@@ -1,0 +1,41 @@
+/* Stand-in for the sibling module's Employee: one employment record (version) of an attendance person with its start and end dates. */
+package kd.wtc.wtbs.business.model.attendperson;
+
+import java.util.Date;
+
+import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
+import kd.wtc.wtbs.business.timeseq.TimeSeqInfo;
+
+public class Employee extends AbstractTimeSeqVersion {
+    private static final long serialVersionUID = 1L;
+
+    private final Date startDate;
+    private final Date endDate;
+
+    /** A version of a time-sequenced employment record. */
+    public Employee(TimeSeqInfo timeSeqInfo, Date startDate, Date endDate) {
+        super(timeSeqInfo);
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    /** An employment record without versions. */
+    public Employee(long id, Date startDate, Date endDate) {
+        super(id, null);
+        this.startDate = startDate;
+        this.endDate = endDate;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
+
+    @Override
+    public String toString() {
+        return "Employee{id=" + getId() + ", " + startDate + ".." + endDate + ", timeSeqInfo=" + getTimeSeqInfo() + '}';
+    }
+}
