@@ -3,7 +3,7 @@
  * entity rows, the request), calls the job's service like the platform does, then prints as JSON
  * what the run wrote to the entity store and the job's result.
  *
- * Usage: tie <data.json>
+ * Usage: tie|quota|bill|incr <data.json> (bill and incr: see BillJobs)
  * The data file: {"params": {key: value}, "entities": {entity: [rows]}, "request": {...}}.
  */
 package kd.bos.launcher;
@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,6 +28,8 @@ import kd.bos.servicehelper.EntityStore;
 import kd.wtc.wtbs.business.subject.AttPlainSubject;
 import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtes.business.engine.TieEngineServiceImpl;
+import kd.wtc.wtes.business.quota.engine.QuotaEngineServiceImpl;
+import kd.wtc.wtes.business.quota.std.QuotaRequestStd;
 import kd.wtc.wtes.business.std.TieRequestStd;
 
 public final class Launcher {
@@ -36,7 +39,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws IOException {
         if (args.length != 2) {
-            System.err.println("usage: tie <data.json>");
+            System.err.println("usage: tie|quota|bill|incr <data.json>");
             System.exit(2);
         }
         JSONObject data = load(Paths.get(args[1]).toString());
@@ -47,6 +50,17 @@ public final class Launcher {
                 TieRequestStd request = tieRequest(data.getJSONObject("request"));
                 new TieEngineServiceImpl().submitSyncTieRequest(request);
                 out.put("subTask", EntityStore.dump("wtte_tie"));
+                break;
+            case "quota":
+                QuotaRequestStd quotaRequest = quotaRequest(data.getJSONObject("request"));
+                new QuotaEngineServiceImpl().submitSyncQuotaRequest(quotaRequest);
+                out.put("subTask", EntityStore.dump("wtte_qttie"));
+                break;
+            case "bill":
+                out.putAll(BillJobs.bill(data.getJSONObject("request")));
+                break;
+            case "incr":
+                out.putAll(BillJobs.incr(data.getJSONObject("request")));
                 break;
             default:
                 System.err.println("unknown job: " + args[0]);
@@ -99,6 +113,34 @@ public final class Launcher {
                     s.getLongValue("attFileVid"), date(s.getString("startDate")), date(s.getString("endDate"))));
         }
         request.setAttPlainSubject(subjects);
+        return request;
+    }
+
+    public static QuotaRequestStd quotaRequest(JSONObject json) {
+        QuotaRequestStd request = new QuotaRequestStd();
+        request.setTaskId(json.getLongValue("taskId"));
+        request.setSubTaskId(json.getLongValue("subTaskId"));
+        request.setVersion(json.getString("version"));
+        request.setStartDate(date(json.getString("startDate")));
+        request.setEndDate(date(json.getString("endDate")));
+        request.setCreateUserId(json.getLongValue("createUserId"));
+        request.setTest(json.getBooleanValue("test"));
+        request.setAttPersonIds(json.getJSONArray("attPersonIds") == null ? null : json.getJSONArray("attPersonIds").toJavaList(Long.class));
+        request.setRegQtTypeIds(json.getJSONArray("regQtTypeIds") == null ? null : json.getJSONArray("regQtTypeIds").toJavaList(Long.class));
+        request.setDyQtTypeIds(json.getJSONArray("dyQtTypeIds") == null ? null : json.getJSONArray("dyQtTypeIds").toJavaList(Long.class));
+        request.setTiePlanId(json.getLongValue("tiePlanId"));
+        request.setAccountMode(json.getString("accountMode"));
+        request.setRealTimeComputingBills(json.getBooleanValue("realTimeComputingBills"));
+        request.setComputingBillId(json.getLongValue("computingBillId"));
+        request.setZoneId(json.getString("zoneId") == null ? null : ZoneId.of(json.getString("zoneId")));
+        List<AttPlainSubject> subjects = new ArrayList<>();
+        JSONArray plain = json.getJSONArray("attPlainSubjects");
+        for (int i = 0; plain != null && i < plain.size(); i++) {
+            JSONObject s = plain.getJSONObject(i);
+            subjects.add(new AttPlainSubject(s.getLongValue("attPersonId"), s.getLongValue("attFileBoId"),
+                    s.getLongValue("attFileVid"), date(s.getString("startDate")), date(s.getString("endDate"))));
+        }
+        request.setAttPlainSubjects(subjects);
         return request;
     }
 

@@ -1,6 +1,7 @@
 /*
  * Turns the run's bills (BILL_DYNAMICOBJECT: bill category -> bill rows) into bill time buckets
- * (BILL_TIME_BUCKET): one bucket per bill entry, with the entry's id, the bill's id, number
+ * (BILL_TIME_BUCKET): one bucket per bill entry (entryentity; an overtime bill's sdentry or
+ * scentry), with the entry's id, the bill's id, number
  * (billno), category and row, the person (personid), the day it belongs to (owndate, else the
  * entry's first day) and its start and end (entrystartdate, entryenddate). Indexed by entry id
  * and by person and day. Reads BILL_DYNAMICOBJECT, so it runs in a later stage than that.
@@ -37,7 +38,7 @@ public class TieInitializerBillTimeBucket implements TieParamInitializer {
                     continue;
                 }
                 for (DynamicObject bill : typeBills.getValue()) {
-                    for (DynamicObject entry : bill.getDynamicObjectCollection("entryentity")) {
+                    for (DynamicObject entry : bill.getDynamicObjectCollection(entryName(typeBills.getKey(), bill))) {
                         AttBillTimeBucket bucket = toBucket(typeBills.getKey(), bill, entry);
                         btbId2Btb.put(bucket.getId(), bucket);
                         attPersonId2DailyBtb.computeIfAbsent(bucket.getAttPersonId(), k -> new HashMap<>(8))
@@ -52,6 +53,14 @@ public class TieInitializerBillTimeBucket implements TieParamInitializer {
     @Override
     public String category() {
         return "BILL_TIME_BUCKET";
+    }
+
+    /** The entry rows of a bill: an overtime bill keeps them in sdentry (otapplytype "1") or scentry. */
+    private static String entryName(String billTypeBig, DynamicObject bill) {
+        if (!"OT".equals(billTypeBig)) {
+            return "entryentity";
+        }
+        return "1".equals(bill.getString("otapplytype")) ? "sdentry" : "scentry";
     }
 
     private static AttBillTimeBucket toBucket(String billTypeBig, DynamicObject bill, DynamicObject entry) {

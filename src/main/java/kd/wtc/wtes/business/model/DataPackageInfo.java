@@ -4,7 +4,9 @@
  */
 package kd.wtc.wtes.business.model;
 
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 public class DataPackageInfo {
 
@@ -16,6 +18,7 @@ public class DataPackageInfo {
     private Date ownDate;
     private Long calculatorId;
     private Date calculateDate;
+    private List<AttItemInstance> incrDecrItem = Collections.emptyList();
 
     public String getVersion() {
         return version;
@@ -79,5 +82,13 @@ public class DataPackageInfo {
 
     public void setCalculateDate(Date calculateDate) {
         this.calculateDate = calculateDate;
+    }
+
+    public List<AttItemInstance> getIncrDecrItem() {
+        return incrDecrItem;
+    }
+
+    public void setIncrDecrItem(List<AttItemInstance> incrDecrItem) {
+        this.incrDecrItem = incrDecrItem;
     }
 }

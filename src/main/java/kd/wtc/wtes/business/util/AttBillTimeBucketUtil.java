@@ -1,7 +1,8 @@
 /*
  * The bill loaders of a calculation run, by bill category. Each loader gets the init request and
  * returns the approved bills (billstatus "C") of the request's attendance files that overlap the
- * request range widened by one day on each side (a night shift may reach into a neighbour day).
+ * request range widened by one day on each side (a night shift may reach into a neighbour day). Leave
+ * bills are wtabm_vaapply rows, overtime bills wtom_otapply rows (a name of this project's choosing).
  */
 package kd.wtc.wtes.business.util;
 
@@ -23,11 +24,15 @@ public class AttBillTimeBucketUtil {
     /** Leave bills. */
     public static final String BILL_VA = "VA";
 
+    /** Overtime bills. */
+    public static final String BILL_OT = "OT";
+
     public static final Map<String, Function<InitParam, List<DynamicObject>>> billEntry;
 
     static {
         Map<String, Function<InitParam, List<DynamicObject>>> entries = new LinkedHashMap<>(4);
         entries.put(BILL_VA, initParam -> loadApprovedBills("wtabm_vaapply", initParam));
+        entries.put(BILL_OT, initParam -> loadApprovedBills("wtom_otapply", initParam));
         billEntry = Collections.unmodifiableMap(entries);
     }
 

@@ -1,11 +1,12 @@
 /*
- * Applies a round rule to an amount of seconds in the unit of the item it is booked to (day by the
- * shift's day length, hour, minute, second; count items and unknown units as they are). A rule of
- * setting mode "2" rounds the amount to `accuracy` decimals by its function ("2" down, "3" up,
- * else half up). Any other rule walks its ranges in order: the first range holding the amount
- * gives its target value, or keeps the amount when it is marked origin; a circulating range is
- * matched against the part of the amount above its whole units, which are kept. No range holding
- * the amount, or no rule, keeps the amount. The result is turned back into seconds.
+ * Applies a round rule to an amount of seconds. The rule works in minutes, cycling every hour, or
+ * in days (by the shift's day length), cycling every day, for items kept in days. A rule of setting
+ * mode "2" rounds the amount to `accuracy` decimals by its function ("2" down, "3" up, else half
+ * up). Any other rule walks its ranges in order: the first range holding the amount gives its
+ * target value, or keeps the amount when it is marked origin; a circulating range is matched
+ * against the part of the amount above its whole cycles, which are kept ("[0, 30) -> 0,
+ * [30, 60) -> 30, circulating" rounds 100 minutes down to 90). No range holding the amount, or no
+ * rule, keeps the amount. The result is turned back into seconds.
  */
 package kd.wtc.wtes.business.util;
 
@@ -22,6 +23,7 @@ public final class RoundRuleService {
     public static final String SETTING_MODE_FUNCTION = "2";
 
     private static final int SCALE = 10;
+    private static final BigDecimal MINUTE = BigDecimal.valueOf(60);
 
     private RoundRuleService() {
     }
@@ -30,17 +32,18 @@ public final class RoundRuleService {
         if (roundWrapper == null || seconds == null) {
             return seconds;
         }
-        BigDecimal unitSeconds = unitSeconds(attItemSpec, shiftSpec);
+        boolean byDay = attItemSpec != null && "day".equals(attItemSpec.getUnit());
+        BigDecimal unitSeconds = byDay ? daySeconds(shiftSpec) : MINUTE;
         BigDecimal amount = seconds.divide(unitSeconds, SCALE, RoundingMode.HALF_UP);
         BigDecimal rounded = SETTING_MODE_FUNCTION.equals(roundWrapper.getSettingMode())
                 ? amount.setScale(Math.max(roundWrapper.getAccuracy(), 0), functionMode(roundWrapper.getFunctionMode()))
-                : byRanges(roundWrapper, amount);
+                : byRanges(roundWrapper, amount, byDay ? BigDecimal.ONE : MINUTE);
         return rounded.compareTo(amount) == 0 ? seconds : rounded.multiply(unitSeconds).setScale(0, RoundingMode.HALF_UP);
     }
 
-    private static BigDecimal byRanges(RoundWrapper roundWrapper, BigDecimal amount) {
+    private static BigDecimal byRanges(RoundWrapper roundWrapper, BigDecimal amount, BigDecimal cycle) {
         for (Round round : roundWrapper.getRoundList()) {
-            BigDecimal whole = round.isCirculate() ? amount.setScale(0, RoundingMode.FLOOR) : BigDecimal.ZERO;
+            BigDecimal whole = round.isCirculate() ? amount.divide(cycle, 0, RoundingMode.FLOOR).multiply(cycle) : BigDecimal.ZERO;
             BigDecimal part = amount.subtract(whole);
             if (inRange(round, part)) {
                 return round.isOriginValue() || round.getTargetValue() == null ? amount : whole.add(round.getTargetValue());
@@ -64,16 +67,8 @@ public final class RoundRuleService {
         return "3".equals(functionMode) ? RoundingMode.UP : RoundingMode.HALF_UP;
     }
 
-    /** Seconds in one unit of the item. */
-    private static BigDecimal unitSeconds(AttItemSpec attItemSpec, ShiftSpec shiftSpec) {
-        String unit = attItemSpec == null ? null : attItemSpec.getUnit();
-        if ("day".equals(unit)) {
-            BigDecimal daySeconds = shiftSpec == null ? null : shiftSpec.daysToSecondDecimal(BigDecimal.ONE);
-            return daySeconds == null || daySeconds.signum() == 0 ? BigDecimal.valueOf(86400) : daySeconds;
-        }
-        if ("hour".equals(unit)) {
-            return BigDecimal.valueOf(3600);
-        }
-        return "minute".equals(unit) ? BigDecimal.valueOf(60) : BigDecimal.ONE;
+    private static BigDecimal daySeconds(ShiftSpec shiftSpec) {
+        BigDecimal daySeconds = shiftSpec == null ? null : shiftSpec.daysToSecondDecimal(BigDecimal.ONE);
+        return daySeconds == null || daySeconds.signum() == 0 ? BigDecimal.valueOf(86400) : daySeconds;
     }
 }

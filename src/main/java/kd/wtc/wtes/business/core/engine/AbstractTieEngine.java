@@ -44,6 +44,7 @@ import kd.wtc.wtes.business.drouter.DataPackageRouterFactory;
 import kd.wtc.wtes.business.engine.TieEngineParamsStd;
 import kd.wtc.wtes.business.log.TieLogFactory;
 import kd.wtc.wtes.business.service.IDataPackageStoreService;
+import kd.wtc.wtes.business.service.impl.AttPeriodSumServiceImpl;
 import kd.wtc.wtes.business.storage.DataPackageStoreExecutor;
 import kd.wtc.wtes.business.storage.DataPackageStoreManager;
 import kd.wtc.wtes.business.storage.DataPackageStoreResult;
@@ -86,6 +87,7 @@ public abstract class AbstractTieEngine<T extends ITieDataNode<T>> implements Ti
     private int storeThreshold = 1;
     private final List<RecordAndPackageWrapper> pendingWrappers = new ArrayList<>();
     private final List<AttSubject> pendingSubjects = new ArrayList<>();
+    private final List<AttSubject> storedSubjects = new ArrayList<>();
     private final Map<Long, TieLine<T>> finishedLines = new ConcurrentHashMap<>();
     private final List<Future<DataPackageStoreResult>> storeFutures = new ArrayList<>();
 
@@ -170,9 +172,14 @@ public abstract class AbstractTieEngine<T extends ITieDataNode<T>> implements Ti
     }
 
     /**
-     * Runs after all lines have been stored.
+     * Runs after all lines have been stored: the period totals of the stored persons are summed.
      */
     protected void doRunAfter() {
+        for (IDataPackageStoreService service : storeServices) {
+            if (service instanceof AttPeriodSumServiceImpl) {
+                ((AttPeriodSumServiceImpl) service).sumAfterRun(request, new ArrayList<>(storedSubjects), initParams);
+            }
+        }
     }
 
     /**
@@ -215,6 +222,7 @@ public abstract class AbstractTieEngine<T extends ITieDataNode<T>> implements Ti
             if (line != null && line.isSuccess()) {
                 pendingWrappers.addAll(line.getRecordAndPackageWrappers());
                 pendingSubjects.add(attSubject);
+                storedSubjects.add(attSubject);
             }
             if (pendingSubjects.size() >= storeThreshold) {
                 submitStore();

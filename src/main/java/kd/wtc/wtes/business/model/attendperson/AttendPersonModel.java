@@ -8,7 +8,11 @@ import java.io.Serializable;
 import java.time.LocalDate;
 
 import kd.wtc.wtbs.business.model.attendperson.AttendPerson;
+import kd.wtc.wtbs.business.model.attendperson.EmpEntRel;
 import kd.wtc.wtbs.business.model.attendperson.Employee;
+import kd.wtc.wtbs.business.model.attendperson.FertilityInfo;
+import kd.wtc.wtbs.business.model.attendperson.PerNonTsProp;
+import kd.wtc.wtbs.business.model.attendperson.TrialPeriod;
 
 public class AttendPersonModel implements Serializable {
 
@@ -40,6 +44,23 @@ public class AttendPersonModel implements Serializable {
 
     public Employee getEmployee() {
         return employee;
+    }
+
+    /** The person's relation with the enterprise, or null. */
+    public EmpEntRel getEmpEntRel() {
+        return attendPerson == null ? null : attendPerson.getEmpEntRel();
+    }
+
+    public TrialPeriod getTrialPeriod() {
+        return attendPerson == null ? null : attendPerson.getTrialPeriod();
+    }
+
+    public PerNonTsProp getPerNonTsProp() {
+        return attendPerson == null ? null : attendPerson.getPerNonTsProp();
+    }
+
+    public FertilityInfo getFertilityInfo() {
+        return attendPerson == null ? null : attendPerson.getFertilityInfo();
     }
 
     @Override

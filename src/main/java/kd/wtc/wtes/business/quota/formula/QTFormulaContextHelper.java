@@ -113,7 +113,7 @@ public final class QTFormulaContextHelper {
 
     /**
      * Reads the list cached by cacheCrossAffiliateAdminOrgArr for the current detail logic key and
-     * maps each entry to a QTFOAffiliateAdminOrg built from its number and getBsed values; returns
+     * maps each entry to a QTFOAffiliateAdminOrg built from its number, start and end days; returns
      * an empty array when nothing was cached.
      */
     public static QTFOAffiliateAdminOrg[] getCrossAffiliateAdminOrgInfoArr(QuotaContextStd context){
@@ -123,7 +123,7 @@ public final class QTFormulaContextHelper {
             return new QTFOAffiliateAdminOrg[0];
         }
         return list.stream().map(ele -> {
-            return new QTFOAffiliateAdminOrg(ele.getNumber(), ele.getBsed(), ele.getBsed());
+            return new QTFOAffiliateAdminOrg(ele.getNumber(), ele.getBsed(), ele.getBlsed());
         }).toArray(QTFOAffiliateAdminOrg[]::new);
     }
 

@@ -15,6 +15,7 @@ import java.util.Map;
 
 import kd.wtc.wtbs.business.subject.AttSubject;
 import kd.wtc.wtes.business.core.TieRequest;
+import kd.wtc.wtes.business.core.VScope;
 import kd.wtc.wtes.business.core.chain.TieContext;
 import kd.wtc.wtes.business.core.chain.TieVariable;
 import kd.wtc.wtes.business.core.datanode.DataPackage;
@@ -93,6 +94,19 @@ public class TieContextStd implements TieContext<TieDataNodeStd> {
 	@Override
 	public TieStepIdentity getTieStepIdentity() {
 		return context.getTieStepIdentity();
+	}
+
+	@Override
+	public List<TieDataNodeStd> getDataNodesOfPrevStepExecutor() {
+		return context.getDataNodesOfPrevStepExecutor();
+	}
+
+	public Object getVariable(String key, VScope scope) {
+		return getTieVariable().getVariable(key, scope);
+	}
+
+	public void setVariable(String key, Object value, VScope scope) {
+		getTieVariable().setVariable(key, value, scope);
 	}
 
 	/**

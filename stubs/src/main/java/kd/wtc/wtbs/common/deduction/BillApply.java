@@ -1,7 +1,7 @@
 /*
  * Stand-in for the sibling module's BillApply: one leave bill as the quota deduction reads it
  * (ids, bill number and type, the person, attendance file BoId and version, the bills it was
- * changed from, its span, flags) with its entries, each holding the leave time the bill
+ * changed from, its span) with its entries, each holding the leave time the bill
  * calculation gave.
  */
 package kd.wtc.wtbs.common.deduction;
@@ -25,9 +25,6 @@ public class BillApply implements Serializable {
     private long originalId;
     private Date startDate;
     private Date endDate;
-    private boolean notLeave;
-    private boolean disposable;
-    private boolean change;
     private boolean loggingProcess;
     private List<BillApplyEntry> entryEntities = new ArrayList<>();
 
@@ -117,30 +114,6 @@ public class BillApply implements Serializable {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
-    }
-
-    public boolean isNotLeave() {
-        return notLeave;
-    }
-
-    public void setNotLeave(boolean notLeave) {
-        this.notLeave = notLeave;
-    }
-
-    public boolean isDisposable() {
-        return disposable;
-    }
-
-    public void setDisposable(boolean disposable) {
-        this.disposable = disposable;
-    }
-
-    public boolean isChange() {
-        return change;
-    }
-
-    public void setChange(boolean change) {
-        this.change = change;
     }
 
     public boolean isLoggingProcess() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the sibling module's BillApplyEntry: one entry of a leave bill (its span, how it
- * starts, the day it is owned by, the leave type) with the leave time in days and hours.
+ * Stand-in for the sibling module's BillApplyEntry: one entry of a leave bill (its span, the day
+ * it is owned by, the leave type) with the leave time in days and hours.
  */
 package kd.wtc.wtbs.common.deduction;
 
@@ -13,7 +13,6 @@ public class BillApplyEntry implements Serializable {
 
     private Date startDate;
     private Date endDate;
-    private String startMethod;
     private Date ownDate;
     private long vacationType;
     private BigDecimal vaTimeDay = BigDecimal.ZERO;
@@ -33,14 +32,6 @@ public class BillApplyEntry implements Serializable {
 
     public void setEndDate(Date endDate) {
         this.endDate = endDate;
-    }
-
-    public String getStartMethod() {
-        return startMethod;
-    }
-
-    public void setStartMethod(String startMethod) {
-        this.startMethod = startMethod;
     }
 
     public Date getOwnDate() {

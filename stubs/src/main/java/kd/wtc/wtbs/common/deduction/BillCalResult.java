@@ -15,7 +15,7 @@ public class BillCalResult<T> implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<T> calcBillApplies = new ArrayList<>();
-    private Map<Long, String> failAttFileMap = new HashMap<>();
+    private final Map<Long, String> failAttFileMap = new HashMap<>();
 
     public List<T> getCalcBillApplies() {
         return calcBillApplies;
@@ -27,9 +27,5 @@ public class BillCalResult<T> implements Serializable {
 
     public Map<Long, String> getFailAttFileMap() {
         return failAttFileMap;
-    }
-
-    public void setFailAttFileMap(Map<Long, String> failAttFileMap) {
-        this.failAttFileMap = failAttFileMap;
     }
 }

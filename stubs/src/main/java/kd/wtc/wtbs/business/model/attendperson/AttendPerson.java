@@ -14,6 +14,10 @@ public class AttendPerson implements Serializable {
     private boolean initSuccess;
     private String exceptionType;
     private Map<Long, TimeSeqBo<Employee>> employeeMap = new HashMap<>();
+    private EmpEntRel empEntRel;
+    private TrialPeriod trialPeriod;
+    private PerNonTsProp perNonTsProp;
+    private FertilityInfo fertilityInfo;
 
     public AttendPerson(long attPersonId) {
         this.attPersonId = attPersonId;
@@ -47,6 +51,39 @@ public class AttendPerson implements Serializable {
 
     public void setEmployeeMap(Map<Long, TimeSeqBo<Employee>> employeeMap) {
         this.employeeMap = employeeMap == null ? new HashMap<>() : employeeMap;
+    }
+
+    /** The person's relation with the enterprise, or null when not loaded. */
+    public EmpEntRel getEmpEntRel() {
+        return empEntRel;
+    }
+
+    public void setEmpEntRel(EmpEntRel empEntRel) {
+        this.empEntRel = empEntRel;
+    }
+
+    public TrialPeriod getTrialPeriod() {
+        return trialPeriod;
+    }
+
+    public void setTrialPeriod(TrialPeriod trialPeriod) {
+        this.trialPeriod = trialPeriod;
+    }
+
+    public PerNonTsProp getPerNonTsProp() {
+        return perNonTsProp;
+    }
+
+    public void setPerNonTsProp(PerNonTsProp perNonTsProp) {
+        this.perNonTsProp = perNonTsProp;
+    }
+
+    public FertilityInfo getFertilityInfo() {
+        return fertilityInfo;
+    }
+
+    public void setFertilityInfo(FertilityInfo fertilityInfo) {
+        this.fertilityInfo = fertilityInfo;
     }
 
     @Override

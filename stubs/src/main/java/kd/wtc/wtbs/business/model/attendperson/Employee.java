@@ -11,6 +11,8 @@ public class Employee extends AbstractTimeSeqVersion {
 
     private final Date startDate;
     private final Date endDate;
+    private Date sysEndDate;
+    private Date lastWorkDate;
 
     /** A version of a time-sequenced employment record. */
     public Employee(TimeSeqInfo timeSeqInfo, Date startDate, Date endDate) {
@@ -32,6 +34,24 @@ public class Employee extends AbstractTimeSeqVersion {
 
     public Date getEndDate() {
         return endDate;
+    }
+
+    /** The day the system ended the employment (leaving date), or null. */
+    public Date getSysEndDate() {
+        return sysEndDate;
+    }
+
+    public void setSysEndDate(Date sysEndDate) {
+        this.sysEndDate = sysEndDate;
+    }
+
+    /** The last working day, or null. */
+    public Date getLastWorkDate() {
+        return lastWorkDate;
+    }
+
+    public void setLastWorkDate(Date lastWorkDate) {
+        this.lastWorkDate = lastWorkDate;
     }
 
     @Override

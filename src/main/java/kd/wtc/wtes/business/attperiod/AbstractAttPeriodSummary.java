@@ -1,0 +1,7 @@
+/*
+ * Base of the period summaries.
+ */
+package kd.wtc.wtes.business.attperiod;
+
+public abstract class AbstractAttPeriodSummary {
+}

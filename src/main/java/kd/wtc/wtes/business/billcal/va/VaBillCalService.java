@@ -1,0 +1,213 @@
+/*
+ * The leave (VA) bill calculation the quota run uses. calBillDeductionBatch loads the audited
+ * leave bills (wtabm_vaapply, status "C") of the request's attendance files (personInfos: file
+ * BoId -> person) that touch its date range, or the bills named by id, and gives each as a
+ * BillApply with the leave time its entries carry. A file with a bill entry that has no start or
+ * end day fails: its bills are left out and the reason is reported for the file.
+ * calBillAugmentation gives one audited bill, reloaded, with the leave time its entries carry
+ * (nothing when the bill is not audited). parseResults is the bill accounting side: it adds a
+ * person's date of leave results (the records a leave rule made, without the rounding difference
+ * item) to the bills of the leave entries they came from, in the result map it is given; a bill
+ * first met there starts from its entries with zero time. A result made from several entries is
+ * shared by their time buckets' seconds.
+ */
+package kd.wtc.wtes.business.billcal.va;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.bos.orm.query.QFilter;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.common.deduction.BillApply;
+import kd.wtc.wtbs.common.deduction.BillApplyEntry;
+import kd.wtc.wtbs.common.deduction.BillCalResult;
+import kd.wtc.wtbs.common.util.WTCCollections;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
+import kd.wtc.wtbs.common.enums.overwork.OverworkAttendanceEnum;
+import kd.wtc.wtes.business.bill.BillAccountingDaily;
+import kd.wtc.wtes.business.billcal.IBillCalService;
+import kd.wtc.wtes.business.core.TieRequest;
+import kd.wtc.wtes.business.model.AttBillTimeBucket;
+import kd.wtc.wtes.business.model.AttBillTimeBucketData;
+import kd.wtc.wtes.business.model.AttItemInstance;
+import kd.wtc.wtes.business.model.AttRecordModel;
+import kd.wtc.wtes.business.model.quotacal.va.QuotaCalBatchReq;
+import kd.wtc.wtes.business.model.rlva.VaCalculateRule;
+import kd.wtc.wtes.business.quota.init.TieInitCycleSetForQuota;
+import kd.wtc.wtes.business.std.datanode.TieDataNodeStd;
+import kd.wtc.wtes.business.std.datanode.TimeBucketStd;
+
+public class VaBillCalService implements IBillCalService<BillApply> {
+
+    private static final Log LOG = LogFactory.getLog(VaBillCalService.class);
+
+    /** The stage parseResults accounts for: bill accounting. */
+    public static final String ACCOUNT_STAGE_BILL = "BILL_ACCOUNTING";
+
+    private static final BigDecimal SECONDS_OF_HOUR = BigDecimal.valueOf(3600);
+
+    private static final String FIELDS = "id,parentid,personid,originalid,billno,attfile,attfilebasef7,startdate,enddate,isnotleave,"
+            + "isdisposable,ischange,entryentity.entrystartdate,entryentity.entryenddate,entryentity.entryvatimeday,"
+            + "entryentity.entryvatimehour,entryentity.entrystartmethod,entryentity.owndate,entryentity.entryvacationtype";
+
+    @Override
+    public BillCalResult<BillApply> calBillDeductionBatch(QuotaCalBatchReq req) {
+        BillCalResult<BillApply> result = new BillCalResult<>();
+        QFilter filter = new QFilter("billstatus", "=", "C");
+        if (WTCCollections.isNotEmpty(req.getBillIds())) {
+            filter.and("id", "in", req.getBillIds());
+        } else if (WTCCollections.isNotEmpty(req.getPersonInfos())) {
+            filter.and("attfile", "in", req.getPersonInfos().keySet());
+            if (req.getEndDate() != null) {
+                filter.and("startdate", "<", WTCDateUtils.toDate(req.getEndDate().plusDays(1)));
+            }
+            if (req.getStartDate() != null) {
+                filter.and("enddate", ">=", WTCDateUtils.toDate(req.getStartDate()));
+            }
+        } else {
+            return result;
+        }
+        List<BillApply> bills = new ArrayList<>();
+        for (DynamicObject row : new HRBaseServiceHelper("wtabm_vaapply").query(FIELDS, filter.toArray())) {
+            BillApply bill = TieInitCycleSetForQuota.generateBillApply(row);
+            if (result.getFailAttFileMap().containsKey(bill.getAttFileBoId())) {
+                continue;
+            }
+            boolean legal = true;
+            for (BillApplyEntry entry : bill.getEntryEntities()) {
+                legal = legal && entry.getStartDate() != null && entry.getEndDate() != null;
+            }
+            if (!legal) {
+                result.getFailAttFileMap().put(bill.getAttFileBoId(), ResManager.loadKDString(
+                        "单据[%s]的分录缺少开始或结束日期，无法核算。", "VaBillCalService_0", "wtc-wtes-business", bill.getBillNo()));
+                bills.removeIf(other -> other.getAttFileBoId().equals(bill.getAttFileBoId()));
+                continue;
+            }
+            bills.add(bill);
+        }
+        result.setCalcBillApplies(bills);
+        if (req.isLoggingProcess()) {
+            LOG.info("VaBillCalService calculated {} bills, failed files {}", bills.size(), result.getFailAttFileMap());
+        }
+        return result;
+    }
+
+    @Override
+    public List<BillApply> calBillAugmentation(BillApply bill) {
+        DynamicObject[] rows = new HRBaseServiceHelper("wtabm_vaapply").query(FIELDS,
+                new QFilter("id", "=", bill.getId()).and("billstatus", "=", "C").toArray());
+        List<BillApply> result = new ArrayList<>(1);
+        if (rows.length > 0) {
+            BillApply calculated = TieInitCycleSetForQuota.generateBillApply(rows[0]);
+            calculated.setOrgId(bill.getOrgId());
+            calculated.setBillType(bill.getBillType());
+            calculated.setLoggingProcess(bill.isLoggingProcess());
+            result.add(calculated);
+        }
+        return result;
+    }
+
+    public String getAccountStage() {
+        return ACCOUNT_STAGE_BILL;
+    }
+
+    public Map<Long, BillApply> parseResults(TieRequest request, List<Long> billIds, BillAccountingDaily daily, String accountStage,
+                                             Map<String, Object> initParams, Map<Long, BillApply> resMap) {
+        AttBillTimeBucketData buckets = initParams == null ? null : (AttBillTimeBucketData) initParams.get("BILL_TIME_BUCKET");
+        if (buckets == null || daily == null || WTCCollections.isEmpty(daily.getAttRecordModels())) {
+            return resMap;
+        }
+        for (AttRecordModel record : daily.getAttRecordModels()) {
+            AttItemInstance instance = record.getAttItemInstance();
+            if (instance == null || record.getDataNode() == null || record.getDataNode().getMatchedRule(VaCalculateRule.class) == null
+                    || instance.getAttItemSpec() != null && instance.getAttItemSpec().getBid() == OverworkAttendanceEnum.VA_ROUNDED_DIFF.getBid()) {
+                continue;
+            }
+            Map<Long, BigDecimal> entrySeconds = new LinkedHashMap<>(4);
+            collectVaEntries(record.getDataNode(), entrySeconds, Collections.newSetFromMap(new IdentityHashMap<>()));
+            BigDecimal total = entrySeconds.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+            BigDecimal day = instance.getDay() == null ? BigDecimal.ZERO : instance.getDay();
+            BigDecimal seconds = instance.getSecondDecimal() == null ? BigDecimal.ZERO : instance.getSecondDecimal();
+            for (Map.Entry<Long, BigDecimal> entrySecond : entrySeconds.entrySet()) {
+                AttBillTimeBucket bucket = buckets.getBillTimeBucketById(entrySecond.getKey());
+                if (bucket == null || bucket.getBillDyn() == null
+                        || WTCCollections.isNotEmpty(billIds) && !billIds.contains(bucket.getBillId())) {
+                    continue;
+                }
+                int index = entryIndex(bucket.getBillDyn(), entrySecond.getKey());
+                if (index < 0) {
+                    continue;
+                }
+                BigDecimal dayPart = share(day, entrySecond.getValue(), total, entrySeconds.size());
+                BigDecimal hourPart = share(seconds, entrySecond.getValue(), total, entrySeconds.size()).divide(SECONDS_OF_HOUR, 4, RoundingMode.HALF_UP);
+                synchronized (resMap) {
+                    BillApply bill = resMap.computeIfAbsent(bucket.getBillId(), id -> zeroTimeBill(bucket.getBillDyn()));
+                    BillApplyEntry entry = bill.getEntryEntities().get(index);
+                    entry.setVaTimeDay(entry.getVaTimeDay().add(dayPart).stripTrailingZeros());
+                    entry.setVaTimeHour(entry.getVaTimeHour().add(hourPart).stripTrailingZeros());
+                }
+            }
+        }
+        if (LOG.isDebugEnabled()) {
+            LOG.debug("VaBillCalService.parseResults stage={}, person={}, date={}, bills={}", accountStage,
+                    daily.getDataPackage().getAttPersonId(), daily.getDataPackage().getChainDate(), resMap.keySet());
+        }
+        return resMap;
+    }
+
+    /** The leave entries (ids) the node was made from, with their time buckets' seconds. */
+    private static void collectVaEntries(TieDataNodeStd node, Map<Long, BigDecimal> entrySeconds, Set<TieDataNodeStd> seen) {
+        if (!seen.add(node)) {
+            return;
+        }
+        if (node instanceof TimeBucketStd && ((TimeBucketStd) node).getAttendanceBillTag() != null
+                && ((TimeBucketStd) node).getAttendanceBillTag().getVaBillEntryId() != 0L) {
+            entrySeconds.merge(((TimeBucketStd) node).getAttendanceBillTag().getVaBillEntryId(),
+                    BigDecimal.valueOf(((TimeBucketStd) node).getDurationOfSecond()), BigDecimal::add);
+            return;
+        }
+        for (TieDataNodeStd parent : node.getParentDataNodes()) {
+            collectVaEntries(parent, entrySeconds, seen);
+        }
+    }
+
+    private static BigDecimal share(BigDecimal value, BigDecimal part, BigDecimal total, int parts) {
+        if (parts == 1) {
+            return value;
+        }
+        return total.signum() == 0 ? value.divide(BigDecimal.valueOf(parts), 6, RoundingMode.HALF_UP)
+                : value.multiply(part).divide(total, 6, RoundingMode.HALF_UP);
+    }
+
+    private static int entryIndex(DynamicObject bill, long entryId) {
+        DynamicObjectCollection entries = bill.getDynamicObjectCollection("entryentity");
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.get(i).getLong("id") == entryId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The bill with every entry at zero leave time. */
+    private static BillApply zeroTimeBill(DynamicObject billDyn) {
+        BillApply bill = TieInitCycleSetForQuota.generateBillApply(billDyn);
+        for (BillApplyEntry entry : bill.getEntryEntities()) {
+            entry.setVaTimeDay(BigDecimal.ZERO);
+            entry.setVaTimeHour(BigDecimal.ZERO);
+        }
+        return bill;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * A carry-down setting kind held by QTDetailCarryDown. Nothing in the project reads its values, so
+ * it declares no constants.
+ */
+package kd.wtc.wtes.business.model.rlqt.qtenum;
+
+/**
+ * description: 浮动单位
+ */
+public enum QTFloatUnitEnum {
+}

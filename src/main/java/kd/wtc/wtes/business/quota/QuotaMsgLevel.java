@@ -1,0 +1,10 @@
+/*
+ * Level of a quota engine message.
+ */
+package kd.wtc.wtes.business.quota;
+
+public enum QuotaMsgLevel {
+    ERROR,
+    WARNING,
+    INFO
+}
