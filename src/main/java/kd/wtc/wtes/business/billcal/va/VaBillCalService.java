@@ -126,7 +126,7 @@ public class VaBillCalService implements IBillCalService<BillApply> {
     public Map<Long, BillApply> parseResults(TieRequest request, List<Long> billIds, BillAccountingDaily daily, String accountStage,
                                              Map<String, Object> initParams, Map<Long, BillApply> resMap) {
         AttBillTimeBucketData buckets = initParams == null ? null : (AttBillTimeBucketData) initParams.get("BILL_TIME_BUCKET");
-        if (buckets == null || daily == null || WTCCollections.isEmpty(daily.getAttRecordModels())) {
+        if (buckets == null || resMap == null || daily == null || WTCCollections.isEmpty(daily.getAttRecordModels())) {
             return resMap;
         }
         for (AttRecordModel record : daily.getAttRecordModels()) {

@@ -22,6 +22,14 @@ public final class InitParamResult {
         return new InitParamResult(true, initData, null);
     }
 
+    /**
+     * A load that ended with only a message (an initializer that caught its own failure): the
+     * message goes to the exporter and nothing is published under the initializer's key.
+     */
+    public static InitParamResult success(TieMessage message) {
+        return new InitParamResult(false, null, message);
+    }
+
     public static InitParamResult partial(Object initData, TieMessage message) {
         return new InitParamResult(true, initData, message);
     }

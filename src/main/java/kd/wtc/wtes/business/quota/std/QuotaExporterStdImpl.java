@@ -1,7 +1,8 @@
 /*
  * The quota job's exporter. It keeps the run's state (the subjects, which persons finished or
  * failed, the messages) and, when the run ends, moves the wtte_qttie sub task to its final status:
- * SUCCESS, FAILED or TERMINATED (a test request leaves the sub task as it is).
+ * SUCCESS when every line succeeded, TERMINATED when the run was stopped, FAILED otherwise (a test
+ * request leaves the sub task as it is).
  */
 package kd.wtc.wtes.business.quota.std;
 
@@ -49,7 +50,7 @@ public class QuotaExporterStdImpl implements IQuotaExporter {
         if (!newState.isFinal()) {
             return;
         }
-        WTCSubTaskStatus status = newState == QuotaState.SUCCESS ? WTCSubTaskStatus.SUCCESS
+        WTCSubTaskStatus status = newState == QuotaState.SUCCESS && errorPersonIds.isEmpty() ? WTCSubTaskStatus.SUCCESS
                 : newState == QuotaState.TERMINATED ? WTCSubTaskStatus.TERMINATED : WTCSubTaskStatus.FAILED;
         if (request != null && !request.isTest()) {
             WTCTaskServiceHelper.transferToSpecialStateSub(request.getSubTaskId(), request.getTaskId(), status, "wtte_qttie");

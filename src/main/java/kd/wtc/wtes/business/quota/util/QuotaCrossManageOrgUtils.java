@@ -991,10 +991,10 @@ public class QuotaCrossManageOrgUtils {
         qtLineDetail.setCanBeOdValue(settlementOdResult);
         qtLineDetail.setCanBeodInvlidvalue(BigDecimal.ZERO);
         // This AVAILABLE instance is passed as the balance input. Its value is the base for the
-        // remainder, and its settlement spec becomes the spec of the emitted available item.
+        // remainder, and its usable item spec becomes the spec of the emitted available item.
         QuotaAttItemInstance useInstance = new QuotaAttItemInstance(Long.valueOf(qtDetailId),
-            slmentAttItemSpec, settlementResult,
-            AttitemUnitEnum.of(slmentAttItemSpec.getUnit()), QuotaAttItemType.AVAILABLE,
+            stdAttItemSpec, settlementResult,
+            AttitemUnitEnum.of(stdAttItemSpec.getUnit()), QuotaAttItemType.AVAILABLE,
             QuotaDetailType.of(qtLineDetail.getSource()), qtLineDetail.getQtTypeId(),
             qtLineDetail.getpCycleId(), qtLineDetail.getPeriodNum(),
             contextStd.getCircleRestVo().getAssignDate());

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the sibling quota module's QTDealRecordDBService: reads leave-bill deduction records
  * and the bill snapshots they were made from, from the EntityStore.
- * wtp_qtbilldeal rows: id, billid, parentbillid, attfilebo, chainid, entryentity (startdate,
- * enddate, detailentity (qtsummarydetailid: the quota line used, value)).
+ * wtp_qtbilldeal rows: id, billid, parentbillid, attfilebo, chainid (records of a bill and of the
+ * bills that changed it share one), entryentity (startdate, enddate, detailentity
+ * (qtsummarydetailid: the quota line used)).
  * wtp_qtbillapplypkg rows (a bill as it was deducted): billid, billno, attfilebo, parentid,
  * originalid, startdate, enddate, entryentity (startdate, enddate, vacationtype, vatimeday,
  * vatimehour, owndate).
@@ -99,7 +100,6 @@ public final class QTDealRecordDBService {
         deal.setBillId(row.getLong("billid"));
         deal.setParentBillId(row.getLong("parentbillid"));
         deal.setAttFileBoId(row.getLong("attfilebo"));
-        deal.setChainId(row.getLong("chainid"));
         for (DynamicObject entryRow : row.getDynamicObjectCollection("entryentity")) {
             QTBillEntryDeal entryDeal = new QTBillEntryDeal();
             entryDeal.setStartDate(entryRow.getDate("startdate"));
@@ -117,7 +117,6 @@ public final class QTDealRecordDBService {
         for (DynamicObject detailRow : rows) {
             QTBillEntryDealDetail detail = new QTBillEntryDealDetail();
             detail.setQtSummaryDetailId(detailRow.getLong("qtsummarydetailid"));
-            detail.setValue(detailRow.getBigDecimal("value"));
             details.add(detail);
         }
         return details;

@@ -53,12 +53,9 @@ public final class QTDeductService {
         for (DynamicObject row : EntityStore.query(ENTITY_DEDUCT_RULE, new QFilter("vacationtype", "in", vacationTypes))) {
             List<QTType> order = new ArrayList<>();
             for (DynamicObject entryRow : row.getDynamicObjectCollection("entryentity")) {
-                Object qtType = entryRow.get("qttype");
-                String number = qtType instanceof DynamicObject ? ((DynamicObject) qtType).getString("number") : null;
-                order.add(new QTType(entryRow.getLong("qttype"), number));
+                order.add(new QTType(entryRow.getLong("qttype")));
             }
-            long vacationType = row.getLong("vacationtype");
-            rules.put(vacationType, new QTDeductRule(row.getLong("id"), vacationType, order));
+            rules.put(row.getLong("vacationtype"), new QTDeductRule(order));
         }
         return rules;
     }

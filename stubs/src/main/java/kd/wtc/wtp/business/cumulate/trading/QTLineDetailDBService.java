@@ -90,7 +90,6 @@ public final class QTLineDetailDBService {
         line.setPeriodNum(row.getInt("periodnum"));
         line.setSource(row.getString("source"));
         line.setBusstatus(row.getString("busstatus"));
-        line.setInitStatus(row.getString("initstatus"));
         line.setVestType(row.getString("vesttype"));
         line.setDetailSourceId(row.getLong("detailsourceid"));
         line.setCreateTime(row.getDate("createtime"));

@@ -11,22 +11,10 @@ import java.util.List;
 public class QTDeductRule implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private final long id;
-    private final long vacationTypeId;
     private final List<QTType> deductOrder;
 
-    public QTDeductRule(long id, long vacationTypeId, List<QTType> deductOrder) {
-        this.id = id;
-        this.vacationTypeId = vacationTypeId;
+    public QTDeductRule(List<QTType> deductOrder) {
         this.deductOrder = deductOrder == null ? new ArrayList<>() : deductOrder;
-    }
-
-    public long getId() {
-        return id;
-    }
-
-    public long getVacationTypeId() {
-        return vacationTypeId;
     }
 
     public List<QTType> getDeductOrder() {
@@ -35,6 +23,6 @@ public class QTDeductRule implements Serializable {
 
     @Override
     public String toString() {
-        return "QTDeductRule{id=" + id + ", vacationType=" + vacationTypeId + ", order=" + deductOrder + '}';
+        return "QTDeductRule{order=" + deductOrder + '}';
     }
 }

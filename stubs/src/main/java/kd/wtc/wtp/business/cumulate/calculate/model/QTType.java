@@ -1,4 +1,4 @@
-/* Stand-in for the sibling quota module's QTType: a quota type as a deduction rule names it (id and number). */
+/* Stand-in for the sibling quota module's QTType: a quota type as a deduction rule names it. */
 package kd.wtc.wtp.business.cumulate.calculate.model;
 
 import java.io.Serializable;
@@ -7,23 +7,17 @@ public class QTType implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final Long id;
-    private final String number;
 
-    public QTType(Long id, String number) {
+    public QTType(Long id) {
         this.id = id;
-        this.number = number;
     }
 
     public Long getId() {
         return id;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
     @Override
     public String toString() {
-        return "QTType{id=" + id + ", number=" + number + '}';
+        return "QTType{id=" + id + '}';
     }
 }

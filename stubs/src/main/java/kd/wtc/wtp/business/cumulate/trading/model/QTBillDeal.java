@@ -1,7 +1,6 @@
 /*
  * Stand-in for the sibling quota module's QTBillDeal: one deduction record of a leave bill (a row
- * of entity wtp_qtbilldeal). Records of a bill and of the bills that changed it share a chain id;
- * a record of a changing bill names the changed one as its parent bill.
+ * of entity wtp_qtbilldeal). A record of a changing bill names the changed one as its parent bill.
  */
 package kd.wtc.wtp.business.cumulate.trading.model;
 
@@ -16,7 +15,6 @@ public class QTBillDeal implements Serializable {
     private long billId;
     private long parentBillId;
     private long attFileBoId;
-    private long chainId;
     private List<QTBillEntryDeal> entryDealList = new ArrayList<>();
 
     public long getId() {
@@ -51,14 +49,6 @@ public class QTBillDeal implements Serializable {
         this.attFileBoId = attFileBoId;
     }
 
-    public long getChainId() {
-        return chainId;
-    }
-
-    public void setChainId(long chainId) {
-        this.chainId = chainId;
-    }
-
     public List<QTBillEntryDeal> getEntryDealList() {
         return entryDealList;
     }
@@ -70,6 +60,6 @@ public class QTBillDeal implements Serializable {
     @Override
     public String toString() {
         return "QTBillDeal{id=" + id + ", billId=" + billId + ", parentBillId=" + parentBillId + ", attFileBoId="
-                + attFileBoId + ", chainId=" + chainId + ", entries=" + entryDealList + '}';
+                + attFileBoId + ", entries=" + entryDealList + '}';
     }
 }

@@ -1,17 +1,15 @@
 /*
- * Stand-in for the sibling quota module's QTBillEntryDealDetail: how much of one bill entry was
- * deducted from one quota detail line (the line's id; 0 when no line was used).
+ * Stand-in for the sibling quota module's QTBillEntryDealDetail: the quota detail line one bill
+ * entry was deducted from (the line's id; 0 when no line was used).
  */
 package kd.wtc.wtp.business.cumulate.trading.model;
 
 import java.io.Serializable;
-import java.math.BigDecimal;
 
 public class QTBillEntryDealDetail implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private long qtSummaryDetailId;
-    private BigDecimal value = BigDecimal.ZERO;
 
     public long getQtSummaryDetailId() {
         return qtSummaryDetailId;
@@ -21,16 +19,8 @@ public class QTBillEntryDealDetail implements Serializable {
         this.qtSummaryDetailId = qtSummaryDetailId;
     }
 
-    public BigDecimal getValue() {
-        return value;
-    }
-
-    public void setValue(BigDecimal value) {
-        this.value = value == null ? BigDecimal.ZERO : value;
-    }
-
     @Override
     public String toString() {
-        return "QTBillEntryDealDetail{line=" + qtSummaryDetailId + ", value=" + value + '}';
+        return "QTBillEntryDealDetail{line=" + qtSummaryDetailId + '}';
     }
 }

@@ -24,7 +24,6 @@ public class QTLineDetail implements Serializable {
     private int periodNum;
     private String source;
     private String busstatus;
-    private String initStatus;
     private String vestType;
     private long detailSourceId;
     private Date createTime;
@@ -139,14 +138,6 @@ public class QTLineDetail implements Serializable {
 
     public void setBusstatus(String busstatus) {
         this.busstatus = busstatus;
-    }
-
-    public String getInitStatus() {
-        return initStatus;
-    }
-
-    public void setInitStatus(String initStatus) {
-        this.initStatus = initStatus;
     }
 
     public String getVestType() {
