@@ -103,16 +103,9 @@ public final class Launcher {
         request.setEndDate(date(json.getString("endDate")));
         request.setCreateUserId(json.getLongValue("createUserId"));
         request.setTest(json.getBooleanValue("test"));
-        request.setAttPersonIds(json.getJSONArray("attPersonIds") == null ? null : json.getJSONArray("attPersonIds").toJavaList(Long.class));
-        request.setAttFileBoIds(json.getJSONArray("attFileBoIds") == null ? null : json.getJSONArray("attFileBoIds").toJavaList(Long.class));
-        List<AttPlainSubject> subjects = new ArrayList<>();
-        JSONArray plain = json.getJSONArray("attPlainSubjects");
-        for (int i = 0; plain != null && i < plain.size(); i++) {
-            JSONObject s = plain.getJSONObject(i);
-            subjects.add(new AttPlainSubject(s.getLongValue("attPersonId"), s.getLongValue("attFileBoId"),
-                    s.getLongValue("attFileVid"), date(s.getString("startDate")), date(s.getString("endDate"))));
-        }
-        request.setAttPlainSubject(subjects);
+        request.setAttPersonIds(longs(json, "attPersonIds"));
+        request.setAttFileBoIds(longs(json, "attFileBoIds"));
+        request.setAttPlainSubject(plainSubjects(json));
         return request;
     }
 
@@ -125,14 +118,19 @@ public final class Launcher {
         request.setEndDate(date(json.getString("endDate")));
         request.setCreateUserId(json.getLongValue("createUserId"));
         request.setTest(json.getBooleanValue("test"));
-        request.setAttPersonIds(json.getJSONArray("attPersonIds") == null ? null : json.getJSONArray("attPersonIds").toJavaList(Long.class));
-        request.setRegQtTypeIds(json.getJSONArray("regQtTypeIds") == null ? null : json.getJSONArray("regQtTypeIds").toJavaList(Long.class));
-        request.setDyQtTypeIds(json.getJSONArray("dyQtTypeIds") == null ? null : json.getJSONArray("dyQtTypeIds").toJavaList(Long.class));
+        request.setAttPersonIds(longs(json, "attPersonIds"));
+        request.setRegQtTypeIds(longs(json, "regQtTypeIds"));
+        request.setDyQtTypeIds(longs(json, "dyQtTypeIds"));
         request.setTiePlanId(json.getLongValue("tiePlanId"));
         request.setAccountMode(json.getString("accountMode"));
         request.setRealTimeComputingBills(json.getBooleanValue("realTimeComputingBills"));
         request.setComputingBillId(json.getLongValue("computingBillId"));
         request.setZoneId(json.getString("zoneId") == null ? null : ZoneId.of(json.getString("zoneId")));
+        request.setAttPlainSubjects(plainSubjects(json));
+        return request;
+    }
+
+    private static List<AttPlainSubject> plainSubjects(JSONObject json) {
         List<AttPlainSubject> subjects = new ArrayList<>();
         JSONArray plain = json.getJSONArray("attPlainSubjects");
         for (int i = 0; plain != null && i < plain.size(); i++) {
@@ -140,8 +138,11 @@ public final class Launcher {
             subjects.add(new AttPlainSubject(s.getLongValue("attPersonId"), s.getLongValue("attFileBoId"),
                     s.getLongValue("attFileVid"), date(s.getString("startDate")), date(s.getString("endDate"))));
         }
-        request.setAttPlainSubjects(subjects);
-        return request;
+        return subjects;
+    }
+
+    static List<Long> longs(JSONObject json, String key) {
+        return json.getJSONArray(key) == null ? null : json.getJSONArray(key).toJavaList(Long.class);
     }
 
     private static LocalDate date(String text) {
