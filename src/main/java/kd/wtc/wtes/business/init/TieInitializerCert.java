@@ -1,7 +1,6 @@
 /*
  * Finds which attendance persons in the request hold a valid license and returns their IDs as a
- * set. A parameter read when the instance is created can turn the check off, and then every
- * requested person is returned.
+ * set. No parameter turns the check off.
  */
 package kd.wtc.wtes.business.init;
 
@@ -13,7 +12,6 @@ import java.util.Set;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.ErrorCode;
 import kd.wtc.wtbs.business.license.CertService;
-import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtes.business.core.init.InitParam;
 import kd.wtc.wtes.business.core.init.InitParamResult;
 import kd.wtc.wtes.business.core.init.TieParamInitException;
@@ -24,16 +22,8 @@ import kd.wtc.wtes.business.core.init.TieParamInitializer;
  */
 public class TieInitializerCert implements TieParamInitializer {
 
-    //是否跳过授权校验
-    private final boolean IS_OFF_AUTH_CERT = Boolean.TRUE.equals(WTCAppContextHelper.getWTCParamWithProjectCompat().getBoolean("kd.wtc.wtes.tie.init.isAuthOffCert", false));
-
     @Override
     public InitParamResult init(InitParam initRequest) throws TieParamInitException {
-        // The flag is read once per instance, so changing the parameter only affects initializers
-        // created after the change.
-        if (IS_OFF_AUTH_CERT) {
-            return InitParamResult.success(new HashSet<>(initRequest.getAttPersonIds()));
-        }
         List<Long> attPersonIds = initRequest.getAttPersonIds();
         // Duplicate person IDs are removed before the check. The two false flags are passed as
         // they stand.

@@ -17,6 +17,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.launcher.Launcher;
 import kd.bos.servicehelper.EntityStore;
+import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtes.business.core.TieMsgLevel;
 import kd.wtc.wtes.business.core.engine.TieEngine;
 import kd.wtc.wtes.business.core.init.InitParamRequest;
@@ -47,6 +48,8 @@ class TieInitializerStagesTest {
 
     @Test
     void runLoadsEveryInitializersDataFromTheStore() {
+        // the licence check has no switch: the old skip parameter changes nothing
+        WTCAppContextHelper.putParam("kd.wtc.wtes.tie.init.isAuthOffCert", true);
         Map<String, Object> initParams = run().getInitParams();
         for (String key : Arrays.asList("ATT_FILE", "ATT_PERIOD", "ATT_PERINFO", "RULE_ENGINE", "DATE_RANGE", "CERT",
                 "LIMIT_SCOPE", "ATT_RECORD_DETAIL", "BILL_DYNAMICOBJECT", "PUNCHCARD_DATA", "ROUND_RULE", "PUNCH_CARD_TAG",
