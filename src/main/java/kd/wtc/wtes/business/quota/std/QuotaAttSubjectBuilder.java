@@ -22,6 +22,7 @@ import kd.wtc.wtes.business.model.attcaltask.AttFileInfo;
 import kd.wtc.wtes.business.model.attcaltask.AttPersonRange;
 import kd.wtc.wtes.business.quota.engine.QuotaRangeChecker;
 import kd.wtc.wtes.business.quota.service.QuotaRequest;
+import kd.wtc.wtes.business.std.range.TieAttSubjectBuilder;
 import kd.wtc.wtes.common.util.Assert;
 
 public class QuotaAttSubjectBuilder implements QuotaRangeChecker {
@@ -43,8 +44,8 @@ public class QuotaAttSubjectBuilder implements QuotaRangeChecker {
         String outOfRange = ResManager.loadKDString("档案版本不在核算范围内。", "TieAttSubjectBuilder_2", "wtc-wtes-business");
         Map<Long, List<AttFileInfo>> personRanges = new LinkedHashMap<>();
         for (AttPlainSubject plain : quotaRequest.getAttPlainSubjects()) {
-            LocalDate start = latest(plain.getStartDate(), quotaRequest.getStartDate());
-            LocalDate end = earliest(plain.getEndDate(), quotaRequest.getEndDate());
+            LocalDate start = TieAttSubjectBuilder.latest(plain.getStartDate(), quotaRequest.getStartDate());
+            LocalDate end = TieAttSubjectBuilder.earliest(plain.getEndDate(), quotaRequest.getEndDate());
             boolean legal = start != null && end != null && !start.isAfter(end);
             if (!legal) {
                 // a range outside the request keeps its own days
@@ -68,14 +69,6 @@ public class QuotaAttSubjectBuilder implements QuotaRangeChecker {
         if (attSubjectList.isEmpty()) {
             excludeMessage = ResManager.loadKDString("所有档案版本不在核算范围内。", "TieAttSubjectBuilder_1", "wtc-wtes-business");
         }
-    }
-
-    private static LocalDate latest(LocalDate a, LocalDate b) {
-        return a == null ? b : b == null || a.isAfter(b) ? a : b;
-    }
-
-    private static LocalDate earliest(LocalDate a, LocalDate b) {
-        return a == null ? b : b == null || a.isBefore(b) ? a : b;
     }
 
     @Override

@@ -71,11 +71,17 @@ public class TieAttSubjectBuilder implements TieRangeChecker {
         }
     }
 
-    private static LocalDate latest(LocalDate a, LocalDate b) {
+    /**
+     * The later of two dates, either of which may be missing (the start of a clipped range).
+     */
+    public static LocalDate latest(LocalDate a, LocalDate b) {
         return a == null ? b : b == null || a.isAfter(b) ? a : b;
     }
 
-    private static LocalDate earliest(LocalDate a, LocalDate b) {
+    /**
+     * The earlier of two dates, either of which may be missing (the end of a clipped range).
+     */
+    public static LocalDate earliest(LocalDate a, LocalDate b) {
         return a == null ? b : b == null || a.isBefore(b) ? a : b;
     }
 
