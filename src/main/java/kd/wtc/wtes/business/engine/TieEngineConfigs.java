@@ -32,7 +32,6 @@ import kd.wtc.wtes.business.core.init.TieParamInitializer;
 import kd.wtc.wtes.business.core.scheme.TieSchemeService;
 import kd.wtc.wtes.business.core.scheme.TieStepExecutorUnitFactory;
 import kd.wtc.wtes.business.core.validator.AttPeriodTieLineValidator;
-import kd.wtc.wtes.business.core.validator.AttPersonCertValidator;
 import kd.wtc.wtes.business.core.validator.AttPersonSingleValidator;
 import kd.wtc.wtes.business.core.validator.ValidatorExecutor;
 import kd.wtc.wtes.business.drouter.BillAccountingDataPackageRouterFactory;
@@ -145,7 +144,7 @@ public final class TieEngineConfigs {
         @Override
         public ValidatorExecutor getValidatorExecutor() {
             return new ValidatorExecutorStd(Collections.emptyList(),
-                    Arrays.asList(AttPersonSingleValidator.class, AttPeriodTieLineValidator.class, AttPersonCertValidator.class), Collections.emptyList());
+                    Arrays.asList(AttPersonSingleValidator.class, AttPeriodTieLineValidator.class), Collections.emptyList());
         }
 
         @Override

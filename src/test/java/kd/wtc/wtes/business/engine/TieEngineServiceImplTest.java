@@ -1,10 +1,12 @@
 package kd.wtc.wtes.business.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +21,7 @@ import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtbs.common.lang.WTCBizException;
 import kd.wtc.wtes.business.core.engine.TieEngine;
 import kd.wtc.wtes.business.core.validator.AbstractTieLineValidator;
+import kd.wtc.wtes.business.core.validator.AttPersonSingleValidator;
 import kd.wtc.wtes.business.std.TieRequestStd;
 import kd.wtc.wtes.business.std.datanode.TieDataNodeStd;
 import kd.wtc.wtes.business.std.exporter.TieExporterStdImpl;
@@ -67,6 +70,15 @@ class TieEngineServiceImplTest {
             assertEquals(LICENCE_REFUSED, exporter.getPersonErrorMsg().get(1001L), kind);
             assertEquals(LICENCE_REFUSED, exporter.getPersonErrorMsg().get(1002L), kind);
         }
+    }
+
+    @Test
+    void lineValidatorsParameterKeepsTheLicenceCheck() {
+        WTCAppContextHelper.putParam("tie.init.lineValidators", AttPersonSingleValidator.class.getName());
+        Map<String, List<Map<String, Object>>> before = Launcher.snapshot();
+        new TieEngineServiceImpl().submitSyncTieRequest(request);
+        assertEquals("FAILED", subTaskStatus());
+        assertFalse(Launcher.written(before).containsKey("wtdtd_attincrdecr"));
     }
 
     @Test

@@ -1,8 +1,9 @@
 /*
  * The validator executor of the configs: its validators are beans named by the project parameters
  * tie.init.paraValidators, tie.init.lineValidators and tie.init.tieChainValidators (comma-separated
- * class names), or, where a parameter is unset, the defaults it was built with. Each call makes
- * fresh instances, so lines running in parallel never share one.
+ * class names), or, where a parameter is unset, the defaults it was built with. The licence
+ * validator is on every line's list, last unless named, whatever the parameter or the defaults
+ * say. Each call makes fresh instances, so lines running in parallel never share one.
  */
 package kd.wtc.wtes.business.std.validator;
 
@@ -14,6 +15,7 @@ import java.util.stream.Collectors;
 import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtes.business.core.validator.AbstractTieChainValidator;
 import kd.wtc.wtes.business.core.validator.AbstractTieValidator;
+import kd.wtc.wtes.business.core.validator.AttPersonCertValidator;
 import kd.wtc.wtes.business.core.validator.ValidatorExecutor;
 import kd.wtc.wtes.business.engine.TieEngineParamsStd;
 import kd.wtc.wtes.common.lang.WtesException;
@@ -37,7 +39,11 @@ public class ValidatorExecutorStd extends ValidatorExecutor {
 
     @Override
     public List<AbstractTieValidator> getLineValidators() {
-        return getValidators(names(TieEngineParamsStd.SP_TIE_INIT_LINE_VALIDATORS, lineValidators), AbstractTieValidator.class);
+        List<String> names = new ArrayList<>(names(TieEngineParamsStd.SP_TIE_INIT_LINE_VALIDATORS, lineValidators));
+        if (!names.contains(AttPersonCertValidator.class.getName())) {
+            names.add(AttPersonCertValidator.class.getName());
+        }
+        return getValidators(names, AbstractTieValidator.class);
     }
 
     @Override
