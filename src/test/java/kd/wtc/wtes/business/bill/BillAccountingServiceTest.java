@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,9 @@ import kd.wtc.wtbs.business.subject.AttPlainSubject;
 import kd.wtc.wtbs.business.subject.AttSubject;
 import kd.wtc.wtbs.common.deduction.BillApply;
 import kd.wtc.wtbs.common.deduction.BillApplyEntry;
+import kd.wtc.wtbs.common.deduction.BillCalResult;
+import kd.wtc.wtes.business.billcal.va.VaBillCalService;
+import kd.wtc.wtes.business.model.quotacal.va.QuotaCalBatchReq;
 import kd.wtc.wtes.business.core.datanode.TiePhaseDataResult;
 import kd.wtc.wtes.business.core.scheme.TiePhaseIdentity;
 import kd.wtc.wtes.business.core.scheme.TieSchemeIdentity;
@@ -111,6 +115,29 @@ public class BillAccountingServiceTest {
             computed.add(subject.getAttPersonId());
         }
         assertEquals(Arrays.asList(1001L, 1002L), computed);
+    }
+
+    @Test
+    void quotaBatchGivesTheBillsOfTheAccountingRunAndTheLicenceErrorOfEachFile() throws Exception {
+        Launcher.load("stubs/data/bill.json");
+        Map<Long, Long> files = new LinkedHashMap<>();
+        files.put(2001L, 1001L);
+        files.put(2002L, 1002L);
+        BillCalResult<BillApply> result = new VaBillCalService().calBillDeductionBatch(new QuotaCalBatchReq()
+                .setPersonInfos(files).setStartDate(LocalDate.of(2026, 12, 1)).setEndDate(LocalDate.of(2026, 12, 3)));
+
+        Map<Long, String> bills = new HashMap<>();
+        for (BillApply bill : result.getCalcBillApplies()) {
+            bills.put(bill.getId(), times(bill));
+        }
+        Map<Long, String> expected = new HashMap<>();
+        expected.put(9101L, "0d/0h");
+        expected.put(9102L, "0d/0h 0d/0h");
+        assertEquals(expected, bills);
+        Map<Long, String> errors = new HashMap<>();
+        errors.put(2001L, LICENCE_REFUSED);
+        errors.put(2002L, LICENCE_REFUSED);
+        assertEquals(errors, result.getFailAttFileMap());
     }
 
     @Test

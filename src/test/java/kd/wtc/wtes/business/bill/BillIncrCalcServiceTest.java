@@ -23,8 +23,8 @@ import kd.wtc.wtbs.common.model.bill.BillIncrCalcRes;
 
 /**
  * The allowed increase of audited bill 9201 (file 2001, 3 days of annual leave) on
- * stubs/data/incr.json: annual-leave quota lines 4101 (usable 2, used 6.5, expires first) and
- * 4102 (usable 7, used 3).
+ * stubs/data/incr.json: annual-leave quota lines 4101 (usable 2, used 6.5) and 4102 (usable 7,
+ * used 3). Bill accounting refuses the bill's line at the licence check, so no time is deducted.
  */
 class BillIncrCalcServiceTest {
 
@@ -78,12 +78,11 @@ class BillIncrCalcServiceTest {
     }
 
     @Test
-    void jobTakesTheBillsThreeDaysFromTheQuotaAndClosesOneValidLog() {
+    void jobClosesOneValidLogAndDeductsNothingForTheLineTheLicenceCheckRefused() {
         BillIncrCalcRes res = new BillIncrCalcService().incrCalc(bill);
 
         assertTrue(res.isSuccess());
-        assertEquals("0/8.5", quota(4101L));
-        assertEquals("6/4", quota(4102L));
+        assertQuotaUntouched();
         assertEquals(1, logs().size());
         assertLog(logs().get(0), "C", "1", 0, null);
     }
@@ -142,6 +141,5 @@ class BillIncrCalcServiceTest {
         }
         // the refused tries do not block the bill once the file is free
         assertTrue(service.incrCalc(bill).isSuccess());
-        assertEquals("6/4", quota(4102L));
     }
 }

@@ -1,11 +1,10 @@
 /*
- * The leave (VA) bill calculation the quota run uses. calBillDeductionBatch loads the audited
- * leave bills (wtabm_vaapply, status "C") of the request's attendance files (personInfos: file
- * BoId -> person) that touch its date range, or the bills named by id, and gives each as a
- * BillApply with the leave time its entries carry. A file with a bill entry that has no start or
- * end day fails: its bills are left out and the reason is reported for the file.
- * calBillAugmentation gives one audited bill, reloaded, with the leave time its entries carry
- * (nothing when the bill is not audited). parseResults is the bill accounting side: it adds a
+ * The leave (VA) bill calculation the quota run and the incremental quota use, through leave-bill
+ * accounting. calBillDeductionBatch runs BillAccountingService over the request's attendance files
+ * (personInfos: file BoId -> person) and date range, and gives the accounted bills (only the named
+ * ones when the request names bill ids) with, per attendance file, why its bills failed.
+ * calBillAugmentation does the same for one audited bill on its person, file and days (nothing
+ * when the bill is not audited). parseResults is the bill accounting side: it adds a
  * person's date of leave results (the records a leave rule made, without the rounding difference
  * item) to the bills of the leave entries they came from, in the result map it is given; a bill
  * first met there starts from its entries with zero time. A result made from several entries is
@@ -19,17 +18,18 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.wtc.wtbs.business.subject.AttPlainSubject;
 import kd.wtc.wtbs.common.deduction.BillApply;
 import kd.wtc.wtbs.common.deduction.BillApplyEntry;
 import kd.wtc.wtbs.common.deduction.BillCalResult;
@@ -37,6 +37,9 @@ import kd.wtc.wtbs.common.util.WTCCollections;
 import kd.wtc.wtbs.common.util.WTCDateUtils;
 import kd.wtc.wtbs.common.enums.overwork.OverworkAttendanceEnum;
 import kd.wtc.wtes.business.bill.BillAccountingDaily;
+import kd.wtc.wtes.business.bill.BillAccountingRequest;
+import kd.wtc.wtes.business.bill.BillAccountingResult;
+import kd.wtc.wtes.business.bill.BillAccountingService;
 import kd.wtc.wtes.business.billcal.IBillCalService;
 import kd.wtc.wtes.business.core.TieRequest;
 import kd.wtc.wtes.business.model.AttBillTimeBucket;
@@ -58,46 +61,35 @@ public class VaBillCalService implements IBillCalService<BillApply> {
 
     private static final BigDecimal SECONDS_OF_HOUR = BigDecimal.valueOf(3600);
 
-    private static final String FIELDS = "id,parentid,personid,originalid,billno,attfile,attfilebasef7,startdate,enddate,isnotleave,"
-            + "isdisposable,ischange,entryentity.entrystartdate,entryentity.entryenddate,entryentity.entryvatimeday,"
-            + "entryentity.entryvatimehour,entryentity.entrystartmethod,entryentity.owndate,entryentity.entryvacationtype";
+    private static final String FIELDS = "id,personid,attfile,startdate,enddate";
 
     @Override
     public BillCalResult<BillApply> calBillDeductionBatch(QuotaCalBatchReq req) {
         BillCalResult<BillApply> result = new BillCalResult<>();
-        QFilter filter = new QFilter("billstatus", "=", "C");
-        if (WTCCollections.isNotEmpty(req.getBillIds())) {
-            filter.and("id", "in", req.getBillIds());
-        } else if (WTCCollections.isNotEmpty(req.getPersonInfos())) {
-            filter.and("attfile", "in", req.getPersonInfos().keySet());
-            if (req.getEndDate() != null) {
-                filter.and("startdate", "<", WTCDateUtils.toDate(req.getEndDate().plusDays(1)));
-            }
-            if (req.getStartDate() != null) {
-                filter.and("enddate", ">=", WTCDateUtils.toDate(req.getStartDate()));
-            }
-        } else {
+        if (WTCCollections.isEmpty(req.getPersonInfos())) {
             return result;
         }
+        List<AttPlainSubject> files = new ArrayList<>(req.getPersonInfos().size());
+        req.getPersonInfos().forEach((attFileBoId, personId) ->
+                files.add(new AttPlainSubject(personId, attFileBoId, 0L, req.getStartDate(), req.getEndDate())));
+        BillAccountingRequest request = new BillAccountingRequest();
+        request.setAttPersonIds(new ArrayList<>(new LinkedHashSet<>(req.getPersonInfos().values())));
+        request.setAttPlainSubject(files);
+        request.setStartDate(req.getStartDate());
+        request.setEndDate(req.getEndDate());
+        request.setPlanId(req.getTiePlanId());
+        if (WTCCollections.isNotEmpty(req.getBillIds())) {
+            request.setBillIds(req.getBillIds());
+        }
+        BillAccountingResult accounted = new BillAccountingService().submit(request, req);
         List<BillApply> bills = new ArrayList<>();
-        for (DynamicObject row : new HRBaseServiceHelper("wtabm_vaapply").query(FIELDS, filter.toArray())) {
-            BillApply bill = TieInitCycleSetForQuota.generateBillApply(row);
-            if (result.getFailAttFileMap().containsKey(bill.getAttFileBoId())) {
-                continue;
+        for (BillApply bill : accounted.getBillApplyResMap().values()) {
+            if (WTCCollections.isEmpty(req.getBillIds()) || req.getBillIds().contains(bill.getId())) {
+                bills.add(bill);
             }
-            boolean legal = true;
-            for (BillApplyEntry entry : bill.getEntryEntities()) {
-                legal = legal && entry.getStartDate() != null && entry.getEndDate() != null;
-            }
-            if (!legal) {
-                result.getFailAttFileMap().put(bill.getAttFileBoId(), ResManager.loadKDString(
-                        "单据[%s]的分录缺少开始或结束日期，无法核算。", "VaBillCalService_0", "wtc-wtes-business", bill.getBillNo()));
-                bills.removeIf(other -> other.getAttFileBoId().equals(bill.getAttFileBoId()));
-                continue;
-            }
-            bills.add(bill);
         }
         result.setCalcBillApplies(bills);
+        result.getFailAttFileMap().putAll(accounted.getErrorMsgMap());
         if (req.isLoggingProcess()) {
             LOG.info("VaBillCalService calculated {} bills, failed files {}", bills.size(), result.getFailAttFileMap());
         }
@@ -108,13 +100,20 @@ public class VaBillCalService implements IBillCalService<BillApply> {
     public List<BillApply> calBillAugmentation(BillApply bill) {
         DynamicObject[] rows = new HRBaseServiceHelper("wtabm_vaapply").query(FIELDS,
                 new QFilter("id", "=", bill.getId()).and("billstatus", "=", "C").toArray());
-        List<BillApply> result = new ArrayList<>(1);
-        if (rows.length > 0) {
-            BillApply calculated = TieInitCycleSetForQuota.generateBillApply(rows[0]);
+        if (rows.length == 0) {
+            return new ArrayList<>(0);
+        }
+        QuotaCalBatchReq req = new QuotaCalBatchReq()
+                .setBillIds(Collections.singletonList(bill.getId()))
+                .setLoggingProcess(bill.isLoggingProcess())
+                .setPersonInfos(Collections.singletonMap(rows[0].getLong("attfile.id"), rows[0].getLong("personid.id")))
+                .setStartDate(WTCDateUtils.toLocalDate(rows[0].getDate("startdate")))
+                .setEndDate(WTCDateUtils.toLocalDate(rows[0].getDate("enddate")));
+        List<BillApply> result = calBillDeductionBatch(req).getCalcBillApplies();
+        for (BillApply calculated : result) {
             calculated.setOrgId(bill.getOrgId());
             calculated.setBillType(bill.getBillType());
             calculated.setLoggingProcess(bill.isLoggingProcess());
-            result.add(calculated);
         }
         return result;
     }

@@ -15,9 +15,12 @@ import kd.bos.servicehelper.EntityStore;
 import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtbs.common.lang.WTCBizException;
 import kd.wtc.wtes.business.quota.init.*;
+import kd.wtc.wtes.business.quota.std.QuotaExporterStdImpl;
 import kd.wtc.wtes.business.quota.std.QuotaRequestStd;
 
 class QuotaEngineServiceImplTest {
+
+    static final String LICENCE_REFUSED = "该考勤人员未获得产品许可，不能核算。";
 
     private QuotaRequestStd request;
 
@@ -29,6 +32,7 @@ class QuotaEngineServiceImplTest {
     @AfterEach
     void unregister() {
         WTCAppContextHelper.registerBean(TieInitializerExtPluginForQuota.class, null);
+        WTCAppContextHelper.registerBean(QuotaEngineSerialized.class, null);
     }
 
     private String subTaskStatus() {
@@ -53,24 +57,38 @@ class QuotaEngineServiceImplTest {
     }
 
     @Test
+    void jobFailsEachLineWhoseFileTheBillAccountingRefusedAtTheLicenceCheck() {
+        QuotaEngineSerialized engine = new QuotaEngineSerialized();
+        WTCAppContextHelper.registerBean(QuotaEngineSerialized.class, engine);
+        new QuotaEngineServiceImpl().submitSyncQuotaRequest(request);
+
+        assertEquals("FAILED", subTaskStatus());
+        assertTrue(((QuotaExporterStdImpl) engine.getExporter()).getMessages()
+                .containsAll(Arrays.asList("ERROR:1001:" + LICENCE_REFUSED, "ERROR:1002:" + LICENCE_REFUSED)));
+        assertEquals("[]", records());
+    }
+
+    @Test
     void eitherEngineRunsALinePerPersonAndWritesEachChainsRecord() throws Exception {
-        // yearly annual leave 3001 and half-yearly sick leave 3002; line 4106 is not initialised
-        // and bill 9204 is not approved
+        // without the bills computed in the run: yearly annual leave 3001 and half-yearly sick
+        // leave 3002; line 4106 is not initialised
         for (String kind : new String[]{"SERIALIZED", "CONCURRENT"}) {
             load();
             WTCAppContextHelper.putParam("quota.engine", kind);
+            request.setRealTimeComputingBills(false);
             new QuotaEngineServiceImpl().submitSyncQuotaRequest(request);
             assertEquals("SUCCESS", subTaskStatus(), kind);
-            assertEquals("[1001/3001#3 pool=2 bills=2, 1001/3002#5 pool=1 bills=1, 1001/3002#6 pool=0 bills=1, "
-                    + "1002/3001#3 pool=1 bills=1, 1002/3002#5 pool=0 bills=0, 1002/3002#6 pool=0 bills=1]", records(), kind);
+            assertEquals("[1001/3001#3 pool=2 bills=0, 1001/3002#5 pool=1 bills=0, 1001/3002#6 pool=0 bills=0, "
+                    + "1002/3001#3 pool=1 bills=0, 1002/3002#5 pool=0 bills=0, 1002/3002#6 pool=0 bills=0]", records(), kind);
         }
     }
 
     @Test
     void aPersonFailingTheLineValidatorsHasNoRecords() {
         setRow("wtp_attendperson", 4002L, "initsuccess", false);
+        request.setRealTimeComputingBills(false);
         new QuotaEngineServiceImpl().submitSyncQuotaRequest(request);
-        assertEquals("[1001/3001#3 pool=2 bills=2, 1001/3002#5 pool=1 bills=1, 1001/3002#6 pool=0 bills=1]", records());
+        assertEquals("[1001/3001#3 pool=2 bills=0, 1001/3002#5 pool=1 bills=0, 1001/3002#6 pool=0 bills=0]", records());
         assertEquals("FAILED", subTaskStatus());
     }
 

@@ -3,7 +3,8 @@
  * It holds the person's attendance file bos (sorted by start), each with its file versions; only
  * legal versions (flag set, both dates present, start not after end) count. The subject's range
  * is the min start / max end of those versions, and getAttSubjectEntries() gives one chained
- * entry per calendar day they cover (an earlier-listed bo/version wins a day claimed twice).
+ * entry per calendar day they cover (an earlier-listed bo/version wins a day claimed twice); a
+ * version that carries bill ranges covers only the days of those ranges.
  */
 package kd.wtc.wtbs.business.subject;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import kd.wtc.wtbs.common.util.Tuple;
+import kd.wtc.wtbs.common.util.WTCDateUtils;
 
 public class AttSubject implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -104,7 +106,7 @@ public class AttSubject implements Serializable {
                     continue;
                 }
                 for (LocalDate d = version.getStartDate(); !d.isAfter(version.getEndDate()); d = d.plusDays(1)) {
-                    if (!byDate.containsKey(d)) {
+                    if (!byDate.containsKey(d) && version.inBillAccountRange(d, getZoneId())) {
                         byDate.put(d, new AttSubjectEntry(this, d, bo, version));
                     }
                 }
@@ -240,6 +242,20 @@ public class AttSubject implements Serializable {
         /** The person's bill effective ranges (start, end); may be null. */
         public List<Tuple<Date, Date>> getBillAccountRange() {
             return billAccountRange;
+        }
+
+        /** Whether the day lies in one of the bill ranges; every day does when there are none. */
+        boolean inBillAccountRange(LocalDate day, ZoneId zoneId) {
+            if (billAccountRange == null) {
+                return true;
+            }
+            for (Tuple<Date, Date> range : billAccountRange) {
+                if (!day.isBefore(WTCDateUtils.toLocalDate(range.getKey(), zoneId))
+                        && !day.isAfter(WTCDateUtils.toLocalDate(range.getValue(), zoneId))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         boolean isUsable() {
