@@ -4,8 +4,7 @@
  * billIds (all bills when none): their attendance persons and files (personid, attfile,
  * attfilebasef7) over the request's startDate..endDate (by default the days of the bills'
  * entries), then runs BillAccountingService.submit and gives the accounted time per bill, the
- * error per attendance file, the subjects computed and what the bill-rule retrieval (RETRIEVEL)
- * fetched (VA and OT) on the days of the run's leave bills.
+ * error per attendance file and the subjects computed.
  * incr: gives the bill named by billId (with the request's orgId and loggingProcess) to
  * BillIncrCalcService.incrCalc and gives the result and the bill's wtte_billincrcalclog rows.
  */
@@ -35,10 +34,6 @@ import kd.wtc.wtes.business.bill.BillAccountingRequest;
 import kd.wtc.wtes.business.bill.BillAccountingResult;
 import kd.wtc.wtes.business.bill.BillAccountingService;
 import kd.wtc.wtes.business.bill.BillIncrCalcService;
-import kd.wtc.wtes.business.model.AttBillTimeBucket;
-import kd.wtc.wtes.business.model.AttBillTimeBucketData;
-import kd.wtc.wtes.business.model.retrieval.BillRetrievalDimensionResult;
-import kd.wtc.wtes.business.model.retrieval.BillRetrievalValueData;
 
 final class BillJobs {
 
@@ -88,7 +83,6 @@ final class BillJobs {
             range.add(subject.toString());
         }
         out.put("realRange", range);
-        out.put("retrieval", retrieval(result.getInitParams()));
         return out;
     }
 
@@ -156,28 +150,6 @@ final class BillJobs {
         request.setBillCheckRule(json.getBooleanValue("billCheckRule"));
         request.setBillIds(billIds.isEmpty() ? null : billIds);
         return request;
-    }
-
-    /** What RETRIEVEL holds for VA and OT on the days of the run's leave bills, per person and date. */
-    private static List<String> retrieval(Map<String, Object> initParams) {
-        List<String> lines = new ArrayList<>();
-        Object data = initParams == null ? null : initParams.get("RETRIEVEL");
-        AttBillTimeBucketData buckets = initParams == null ? null : (AttBillTimeBucketData) initParams.get("BILL_TIME_BUCKET");
-        if (!(data instanceof BillRetrievalValueData) || buckets == null) {
-            lines.add("RETRIEVEL: " + data);
-            return lines;
-        }
-        for (Map.Entry<Long, Map<LocalDate, List<AttBillTimeBucket>>> person : buckets.getAttPersonId2DailyBtb().entrySet()) {
-            for (LocalDate date : person.getValue().keySet()) {
-                for (String category : new String[]{"VA", "OT"}) {
-                    for (BillRetrievalDimensionResult result : ((BillRetrievalValueData) data).getByPersonAndDate(person.getKey(), date, category)) {
-                        lines.add(person.getKey() + " " + date + " " + category + (result.getDimensionKey() == null ? " shared"
-                                : " entry " + result.getDimensionKey()) + ": " + result.getRetrievalDimension().getRetrievalValues());
-                    }
-                }
-            }
-        }
-        return lines;
     }
 
     private static List<Map<String, Object>> logsOf(long billId) {

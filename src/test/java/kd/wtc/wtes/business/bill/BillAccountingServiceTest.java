@@ -1,11 +1,8 @@
 package kd.wtc.wtes.business.bill;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,26 +26,19 @@ import kd.wtc.wtbs.common.deduction.BillApply;
 import kd.wtc.wtbs.common.deduction.BillApplyEntry;
 import kd.wtc.wtbs.common.deduction.BillCalResult;
 import kd.wtc.wtes.business.billcal.va.VaBillCalService;
-import kd.wtc.wtes.business.model.quotacal.va.QuotaCalBatchReq;
-import kd.wtc.wtes.business.core.datanode.TiePhaseDataResult;
-import kd.wtc.wtes.business.core.scheme.TiePhaseIdentity;
-import kd.wtc.wtes.business.core.scheme.TieSchemeIdentity;
+import kd.wtc.wtes.business.core.engine.TieEngine;
 import kd.wtc.wtes.business.drouter.BillAccountingDataPackageRouterFactory;
-import kd.wtc.wtes.business.drouter.DataPackageRouter;
-import kd.wtc.wtes.business.model.AttItemInstance;
-import kd.wtc.wtes.business.model.rlra.AttendanceBillTag;
-import kd.wtc.wtes.business.model.rlva.VaCalculateRule;
-import kd.wtc.wtes.business.std.datanode.AttItemValue;
-import kd.wtc.wtes.business.std.datanode.DataPackageStd;
+import kd.wtc.wtes.business.engine.BehindTheLicenceCheck;
+import kd.wtc.wtes.business.engine.TieEngineConfigs;
+import kd.wtc.wtes.business.engine.TieEngineServiceSupport;
+import kd.wtc.wtes.business.model.quotacal.va.QuotaCalBatchReq;
 import kd.wtc.wtes.business.std.datanode.TieDataNodeStd;
-import kd.wtc.wtes.business.std.datanode.TimeBucket;
-import kd.wtc.wtes.business.std.datanode.TimeBucketStd;
-import kd.wtc.wtes.common.enums.TiePhaseRusultEnum;
 
 /**
  * Leave-bill accounting on stubs/data/bill.json: audited bills 9101 (person 1001, entry 9111 on
- * 12-03, 0.5 d / 4 h) and 9102 (person 1002, entries 9121 and 9122), unaudited 9103 (person 1002).
- * The job refuses every line at the licence check; the accounting itself is run behind it.
+ * 12-03) and 9102 (person 1002, entries 9121 on 12-01 and 9122 on 12-02), unaudited 9103 (person
+ * 1002). The job refuses every line at the licence check; the accounting itself is run behind it,
+ * from a config that differs from the job's in its line validators alone.
  */
 public class BillAccountingServiceTest {
 
@@ -85,15 +75,6 @@ public class BillAccountingServiceTest {
                     .append(entry.getVaTimeHour().stripTrailingZeros().toPlainString()).append("h ");
         }
         return sb.toString().trim();
-    }
-
-    private static DataPackageRouter<TieDataNodeStd> router(BillAccountingDataPackageRouterFactory factory,
-            BillAccountingRequest request, Map<String, Object> initParams, AttSubject subject) {
-        DataPackageRouter<TieDataNodeStd> router = factory.createRouters().get(0);
-        router.setTieRequest(request);
-        router.setInitParams(initParams);
-        router.setAttSubject(subject);
-        return router;
     }
 
     @Test
@@ -140,42 +121,25 @@ public class BillAccountingServiceTest {
         assertEquals(errors, result.getFailAttFileMap());
     }
 
+    /** The bills an accounting run behind the licence check gives, by id. */
+    private static Map<Long, BillApply> accountedBehindTheLicenceCheck(BillAccountingRequest request) {
+        TieEngine<TieDataNodeStd> engine = TieEngineServiceSupport.buildTieEngine(
+                new BehindTheLicenceCheck(TieEngineConfigs.BILL_ACCOUNTING_CONFIG), request);
+        engine.run();
+        return ((BillAccountingDataPackageRouterFactory) engine.getDataPackageRouterFactory()).getBillApplyResMap();
+    }
+
     @Test
-    void leaveResultsOfEachPackageAreAddedToTheirBillEntry() throws Exception {
+    void leaveTimeOfEachDayIsBookedToItsBillEntry() throws Exception {
         BillAccountingRequest request = sampleRequest();
-        Map<String, Object> initParams = new BillAccountingService().submit(request).getInitParams();
+        Map<Long, BillApply> bills = accountedBehindTheLicenceCheck(request);
 
-        // behind the licence check: a package of 1001 on 12-03 with a 3 h / 0.375 d leave result made
-        // from the time bucket of entry 9111
-        VaCalculateRule rule = new VaCalculateRule(EntityStore.query("wtp_varule").get(0));
-        LocalDate day = LocalDate.of(2026, 12, 3);
-        AttSubject subject = new AttSubject(1001L, Collections.singletonList(new AttSubject.AttFileBo(2001L,
-                Collections.singletonList(new AttSubject.AttFileVersion(2101L, day, day, true, null)))));
-        TimeBucket tb = new TimeBucket(LocalDateTime.of(2026, 12, 3, 14, 0), LocalDateTime.of(2026, 12, 3, 18, 0), day);
-        tb.setAttendanceBillTag(AttendanceBillTag.of("VA", 9111L));
-        tb.setMatchedRule(rule);
-        TimeBucketStd bucket = new TimeBucketStd(tb);
-        TieDataNodeStd value = TieDataNodeStd.wrap(AttItemValue.builder()
-                .attItemInstance(new AttItemInstance(null, BigDecimal.valueOf(10800), new BigDecimal("0.375"), BigDecimal.valueOf(10800), null))
-                .matchedRule(rule).parentDataNodes(Collections.singletonList(bucket)).build());
-        TiePhaseDataResult<TieDataNodeStd> phase = new TiePhaseDataResult<>(new TiePhaseIdentity("vacation", "vacation",
-                new TieSchemeIdentity(1L, "default"), 2, true, TiePhaseRusultEnum.LEAF, 3L, 0L));
-        phase.addDataNodes(Arrays.asList(bucket, value));
-        DataPackageStd dataPackage = new DataPackageStd(subject.getAttSubjectEntries().get(0), "bill-v1");
-        dataPackage.addPhaseDataResult(phase);
+        // 10:00-16:00 over the lunch break; a whole day, then 13:00-18:00
+        assertEquals("0.625d/5h", times(bills.get(9101L)));
+        assertEquals("1d/8h 0.625d/5h", times(bills.get(9102L)));
 
-        BillAccountingDataPackageRouterFactory factory = new BillAccountingDataPackageRouterFactory();
-        DataPackageRouter<TieDataNodeStd> router = router(factory, request, initParams, subject);
-        router.commit(dataPackage);
-        assertEquals(Collections.singleton(9101L), factory.getBillApplyResMap().keySet());
-        assertEquals("0.375d/3h", times(factory.getBillApplyResMap().get(9101L)));
-        router.commit(dataPackage);
-        assertEquals("0.75d/6h", times(factory.getBillApplyResMap().get(9101L)));
-
-        // a bill the request does not name gets nothing from the package
+        // a bill the request does not name gets nothing
         request.setBillIds(Collections.singletonList(9102L));
-        BillAccountingDataPackageRouterFactory other = new BillAccountingDataPackageRouterFactory();
-        router(other, request, initParams, subject).commit(dataPackage);
-        assertTrue(other.getBillApplyResMap().isEmpty());
+        assertEquals(Collections.singleton(9102L), accountedBehindTheLicenceCheck(request).keySet());
     }
 }

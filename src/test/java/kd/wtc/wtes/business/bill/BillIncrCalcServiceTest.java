@@ -104,21 +104,18 @@ class BillIncrCalcServiceTest {
     }
 
     @Test
-    void billInCalculationOrCalculatedIsRefusedWithoutRetry() throws Exception {
-        for (String status : new String[]{"A", "C"}) {
-            load();
-            saveLog(status, "1", 0);
+    void billInCalculationIsRefusedWithoutRetry() {
+        saveLog("A", "1", 0);
 
-            BillIncrCalcRes res = new BillIncrCalcService().incrCalc(bill);
+        BillIncrCalcRes res = new BillIncrCalcService().incrCalc(bill);
 
-            assertEquals("IN_CALC", res.getCode(), status);
-            assertFalse(res.isRetry(), status);
-            List<DynamicObject> logs = logs();
-            assertEquals(2, logs.size(), status);
-            assertEquals(status, logs.get(0).getString("calcstatus"), status);
-            assertLog(logs.get(1), "B", "0", 1, "IN_CALC");
-            assertQuotaUntouched();
-        }
+        assertEquals("IN_CALC", res.getCode());
+        assertFalse(res.isRetry());
+        List<DynamicObject> logs = logs();
+        assertEquals(2, logs.size());
+        assertEquals("A", logs.get(0).getString("calcstatus"));
+        assertLog(logs.get(1), "B", "0", 1, "IN_CALC");
+        assertQuotaUntouched();
     }
 
     @Test

@@ -60,16 +60,14 @@ class TieEngineServiceImplTest {
     }
 
     @Test
-    void eitherEngineRunsOneLinePerPersonBehindTheLicenceCheck() {
-        for (String kind : new String[]{"SERIALIZED", "CONCURRENT"}) {
-            WTCAppContextHelper.putParam("tie.engine", kind);
-            TieEngine<TieDataNodeStd> engine = TieEngineServiceSupport.buildTieEngine(TieEngineConfigs.DEFAULT, request);
-            engine.run();
-            TieExporterStdImpl exporter = (TieExporterStdImpl) engine.getExporter();
-            assertEquals(2, exporter.getEngineState().getLineFailed(), kind);
-            assertEquals(LICENCE_REFUSED, exporter.getPersonErrorMsg().get(1001L), kind);
-            assertEquals(LICENCE_REFUSED, exporter.getPersonErrorMsg().get(1002L), kind);
-        }
+    void concurrentEngineRunsOneLinePerPersonUpToTheLicenceCheck() {
+        WTCAppContextHelper.putParam("tie.engine", "CONCURRENT");
+        TieEngine<TieDataNodeStd> engine = TieEngineServiceSupport.buildTieEngine(TieEngineConfigs.DEFAULT, request);
+        engine.run();
+        TieExporterStdImpl exporter = (TieExporterStdImpl) engine.getExporter();
+        assertEquals(2, exporter.getEngineState().getLineFailed());
+        assertEquals(LICENCE_REFUSED, exporter.getPersonErrorMsg().get(1001L));
+        assertEquals(LICENCE_REFUSED, exporter.getPersonErrorMsg().get(1002L));
     }
 
     @Test

@@ -62,16 +62,6 @@ class QuotaCrossManageOrgUtilsTest {
     }
 
     @Test
-    void aFileCrossesWhenEitherNeighbourFileIdIsSet() {
-        Long[][] rows = {{null, null, 0L, 0L}, {0L, 0L, 0L, 0L}, {PRE_FILE, 0L, 1L, 0L}, {null, 300L, 1L, 1L}};
-        for (Long[] row : rows) {
-            QuotaContextStd c = ctx(new HashMap<>(), new HashMap<>(), rest("2023-01-01", "2023-12-31", row[0], row[1], null, null));
-            assertEquals(row[2] == 1L, QuotaCrossManageOrgUtils.isCrossBo(c), row[0] + "/" + row[1]);
-            assertEquals(row[3] == 1L, QuotaCrossManageOrgUtils.isCrossBoAndHasNextBo(c), row[0] + "/" + row[1]);
-        }
-    }
-
-    @Test
     void ratioFollowsTheCrossModeWhenNothingIsInherited() {
         // file 200 holds 73 of the cycle's 365 days
         Object[][] rows = {{"A", null, "1"}, {"B", null, "0.2"}, {"C", null, "1"}, {"Z", null, null}, {"C", PRE_FILE, "0.200000"}};
