@@ -15,12 +15,4 @@ public class TieException extends Exception {
         super(message, cause);
         this.errorCode = errorCode;
     }
-
-    public TieException(ErrorCode errorCode, String message) {
-        this(null, errorCode, message);
-    }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
 }

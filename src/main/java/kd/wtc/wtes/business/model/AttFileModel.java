@@ -173,10 +173,6 @@ public class AttFileModel extends AbstractTimeSeqVersion {
         return attExPackageList;
     }
 
-    public void setAttExPackageList(List<AttFileScheduleEntity<TimeSeqBo<ExAttPackage>>> list) {
-        this.attExPackageList = list == null ? new ArrayList<>() : list;
-    }
-
     @Override
     public String toString() {
         return "AttFileModel{id=" + getId() + ", bid=" + getBid() + ", attPersonId=" + attPersonId + ", employeeId="

@@ -42,10 +42,6 @@ public class AttItemInstance implements Serializable {
         return itemValue;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     @Override
     public String toString() {
         return "AttItemInstance{item=" + (attItemSpec == null ? null : attItemSpec.getBid() + "/" + attItemSpec.getName())

@@ -26,14 +26,6 @@ public class AttRecordModel {
         this.dataNode = dataNode;
     }
 
-    public long getAttPersonId() {
-        return attPersonId;
-    }
-
-    public LocalDate getOwnDate() {
-        return ownDate;
-    }
-
     public AttItemInstance getAttItemInstance() {
         return attItemInstance;
     }

@@ -33,52 +33,16 @@ public class EmployeeDateRecorder implements Serializable {
         this.endDate = endDate;
     }
 
-    public boolean isNewAlgorithm() {
-        return newAlgorithm;
-    }
-
-    public LocalDate getAlgorithmSplitDate() {
-        return algorithmSplitDate;
-    }
-
-    public Long getEmployeeId() {
-        return employeeId;
-    }
-
-    public LocalDate getStartDate() {
-        return startDate;
-    }
-
-    public LocalDate getEndDate() {
-        return endDate;
-    }
-
-    public EmployeeDateRecorder getOtherAlgorithmRecorder() {
-        return otherAlgorithmRecorder;
-    }
-
     public void setOtherAlgorithmRecorder(EmployeeDateRecorder otherAlgorithmRecorder) {
         this.otherAlgorithmRecorder = otherAlgorithmRecorder;
-    }
-
-    public List<DatePoint> getSocialWorkDPListAsc() {
-        return socialWorkDPListAsc;
     }
 
     public void setSocialWorkDPListAsc(List<DatePoint> socialWorkDPListAsc) {
         this.socialWorkDPListAsc = socialWorkDPListAsc;
     }
 
-    public List<DatePoint> getCompanyWorkDPListAsc() {
-        return companyWorkDPListAsc;
-    }
-
     public void setCompanyWorkDPListAsc(List<DatePoint> companyWorkDPListAsc) {
         this.companyWorkDPListAsc = companyWorkDPListAsc;
-    }
-
-    public List<DatePoint> getComSerCountDPListAsc() {
-        return comSerCountDPListAsc;
     }
 
     public void setComSerCountDPListAsc(List<DatePoint> comSerCountDPListAsc) {
@@ -99,18 +63,6 @@ public class EmployeeDateRecorder implements Serializable {
             this.changeDate = changeDate;
             this.before = before;
             this.after = after;
-        }
-
-        public Date getChangeDate() {
-            return changeDate;
-        }
-
-        public double getBefore() {
-            return before;
-        }
-
-        public double getAfter() {
-            return after;
         }
 
         @Override

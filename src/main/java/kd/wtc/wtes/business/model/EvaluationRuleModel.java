@@ -22,14 +22,6 @@ public final class EvaluationRuleModel implements Serializable {
         return new EvaluationRuleModel(id, entityNumber);
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public String getEntityNumber() {
-        return entityNumber;
-    }
-
     @Override
     public String toString() {
         return entityNumber + "#" + id;

@@ -30,8 +30,4 @@ public class ExAttPackage extends AbstractTimeSeqVersion {
     public TimeSeqAvailableBo<ExRulePackage> getExRule() {
         return exRule;
     }
-
-    public void setExRule(TimeSeqAvailableBo<ExRulePackage> exRule) {
-        this.exRule = exRule;
-    }
 }

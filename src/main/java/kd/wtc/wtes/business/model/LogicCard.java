@@ -59,28 +59,8 @@ public class LogicCard implements Serializable {
         return timeDiff;
     }
 
-    public Boolean getIsOnCard() {
-        return isOnCard;
-    }
-
-    public boolean isMultiCard() {
-        return isMultiCard;
-    }
-
-    public int getSeq() {
-        return seq;
-    }
-
-    public long getShiftId() {
-        return shiftId;
-    }
-
     public void setShiftId(long shiftId) {
         this.shiftId = shiftId;
-    }
-
-    public Map<String, Object> getExtAttribute() {
-        return extAttribute;
     }
 
     public void setExtAttribute(Map<String, Object> extAttribute) {

@@ -40,16 +40,8 @@ public class Roster implements Serializable {
         return getShiftSpecTimeSeqBo().getVersionByDate(rosterDate);
     }
 
-    public LocalDate getRosterDate() {
-        return rosterDate;
-    }
-
     public String getRosterType() {
         return rosterType;
-    }
-
-    public Long getHoliday() {
-        return holiday;
     }
 
     /**
@@ -57,22 +49,6 @@ public class Roster implements Serializable {
      */
     public TimeSeqBo<ShiftSpec> getShiftSpecTimeSeqBo() {
         return shiftSpecTimeSeqBo == null ? TimeSeqBo.empty() : shiftSpecTimeSeqBo;
-    }
-
-    public DateType getDateType() {
-        return dateType;
-    }
-
-    public DateAttribute getDateAttribute() {
-        return dateAttribute;
-    }
-
-    public DateType getOriginDateTypeModel() {
-        return originDateTypeModel;
-    }
-
-    public DateAttribute getOrginDateAttribute() {
-        return orginDateAttribute;
     }
 
     @Override

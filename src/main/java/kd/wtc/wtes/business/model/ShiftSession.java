@@ -50,10 +50,6 @@ public class ShiftSession implements Serializable {
         return refDateType == null ? 0 : refDateType.refIndex;
     }
 
-    public long getId() {
-        return id;
-    }
-
     public RefDateType getStartRefDateType() {
         return startRefDateType;
     }

@@ -48,14 +48,6 @@ public class ShiftTableSingle implements Serializable {
         return roster == null ? null : roster.getShiftSpec();
     }
 
-    public Long getAttPersonId() {
-        return attPersonId;
-    }
-
-    public Map<LocalDate, Roster> getRosterSpecMap() {
-        return rosterSpecMap;
-    }
-
     @Override
     public String toString() {
         return "ShiftTableSingle{attPersonId=" + attPersonId + ", rosterDays=" + rosterSpecMap.size() + '}';

@@ -19,14 +19,6 @@ public class TieLineState {
         return attPersonId;
     }
 
-    public String getState() {
-        return state;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return attPersonId + ":" + state + (message == null ? "" : "(" + message + ")");

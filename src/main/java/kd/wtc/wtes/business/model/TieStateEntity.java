@@ -19,32 +19,16 @@ public class TieStateEntity {
     protected int chainSum;
     protected int chainFinish;
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     public void setMessage(String message) {
         this.message = message;
     }
 
-    public Date getBeginTime() {
-        return beginTime;
-    }
-
     public void setBeginTime(Date beginTime) {
         this.beginTime = beginTime;
-    }
-
-    public Date getEndTime() {
-        return endTime;
     }
 
     public void setEndTime(Date endTime) {

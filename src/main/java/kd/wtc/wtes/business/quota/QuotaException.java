@@ -19,8 +19,4 @@ public class QuotaException extends Exception {
     public QuotaException(ErrorCode errorCode, String message) {
         this(null, errorCode, message);
     }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
 }

@@ -39,10 +39,6 @@ public class WtesException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
-
     static String format(ErrorCode errorCode, Object... args) {
         if (errorCode == null) {
             return args == null || args.length == 0 ? null : String.valueOf(args[0]);

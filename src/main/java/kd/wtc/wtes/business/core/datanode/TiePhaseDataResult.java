@@ -23,10 +23,6 @@ public class TiePhaseDataResult<T extends ITieDataNode<T>> {
         this.phaseIdentity = phaseIdentity;
     }
 
-    public TiePhaseIdentity getPhaseIdentity() {
-        return phaseIdentity;
-    }
-
     public void addDataNodes(List<T> nodes) {
         dataNodes.addAll(nodes);
     }

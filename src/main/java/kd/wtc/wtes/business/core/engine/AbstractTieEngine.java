@@ -189,10 +189,6 @@ public abstract class AbstractTieEngine<T extends ITieDataNode<T>> implements Ti
         this.storeServices = storeServices;
     }
 
-    public List<IDataPackageStoreService> getStoreServices() {
-        return storeServices;
-    }
-
     protected TieLine<T> makeLine(AttSubject attSubject) {
         return new TieLine<>(this, attSubject);
     }

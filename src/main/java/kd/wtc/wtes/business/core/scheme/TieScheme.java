@@ -15,10 +15,6 @@ public class TieScheme {
         this.phases = phases;
     }
 
-    public TieSchemeIdentity getIdentity() {
-        return identity;
-    }
-
     public List<TiePhase> getPhases() {
         return phases;
     }

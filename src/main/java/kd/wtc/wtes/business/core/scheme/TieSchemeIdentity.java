@@ -12,12 +12,4 @@ public class TieSchemeIdentity {
         this.id = id;
         this.number = number;
     }
-
-    public long getId() {
-        return id;
-    }
-
-    public String getNumber() {
-        return number;
-    }
 }

@@ -15,18 +15,6 @@ public class TieStepIdentity {
         this.index = index;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public TiePhaseIdentity getPhaseIdentity() {
-        return phaseIdentity;
-    }
-
-    public int getIndex() {
-        return index;
-    }
-
     @Override
     public String toString() {
         return (phaseIdentity == null ? "" : phaseIdentity.getNumber() + "/") + number;

@@ -22,9 +22,6 @@ public class AttPersonRange {
     private String message;
     private List<AttFileInfo> attFileInfoList = Collections.emptyList();
 
-    public AttPersonRange() {
-    }
-
     /** A quota subject: the person and the ranges of their files. */
     public AttPersonRange(Long personId, List<AttFileInfo> attFileInfoList) {
         this.personId = personId;

@@ -64,10 +64,6 @@ public class AttendPersonData implements Serializable {
         return extAttributes;
     }
 
-    public Map<Long, EmployeeDateRecorder> getDateRecorderMap() {
-        return dateRecorderMap;
-    }
-
     public void setDateRecorderMap(Map<Long, EmployeeDateRecorder> dateRecorderMap) {
         this.dateRecorderMap = dateRecorderMap;
     }

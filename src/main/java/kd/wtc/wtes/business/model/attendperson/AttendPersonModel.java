@@ -30,18 +30,6 @@ public class AttendPersonModel implements Serializable {
         this.employee = employee;
     }
 
-    public long getAttPersonId() {
-        return attPersonId;
-    }
-
-    public LocalDate getDate() {
-        return date;
-    }
-
-    public AttendPerson getAttendPerson() {
-        return attendPerson;
-    }
-
     public Employee getEmployee() {
         return employee;
     }

@@ -19,56 +19,28 @@ public class AttRecordDetailSingle implements Serializable {
     private BigDecimal valueLong;
     private String dateType;
 
-    public long getAttItemId() {
-        return attItemId;
-    }
-
     public void setAttItemId(long attItemId) {
         this.attItemId = attItemId;
-    }
-
-    public Date getOwnDate() {
-        return ownDate;
     }
 
     public void setOwnDate(Date ownDate) {
         this.ownDate = ownDate;
     }
 
-    public long getAttItemFid() {
-        return attItemFid;
-    }
-
     public void setAttItemFid(long attItemFid) {
         this.attItemFid = attItemFid;
-    }
-
-    public BigDecimal getValue() {
-        return value;
     }
 
     public void setValue(BigDecimal value) {
         this.value = value;
     }
 
-    public BigDecimal getValueSecond() {
-        return valueSecond;
-    }
-
     public void setValueSecond(BigDecimal valueSecond) {
         this.valueSecond = valueSecond;
     }
 
-    public BigDecimal getValueLong() {
-        return valueLong;
-    }
-
     public void setValueLong(BigDecimal valueLong) {
         this.valueLong = valueLong;
-    }
-
-    public String getDateType() {
-        return dateType;
     }
 
     public void setDateType(String dateType) {

@@ -6,7 +6,6 @@ package kd.wtc.wtes.business.model.attrecord;
 
 import java.io.Serializable;
 import java.time.LocalDate;
-import java.util.Collections;
 import java.util.Map;
 
 public class AttRecordDetailTable implements Serializable {
@@ -16,15 +15,5 @@ public class AttRecordDetailTable implements Serializable {
 
     public AttRecordDetailTable(Map<Long, Map<LocalDate, Map<Long, AttRecordDetailSingle>>> attRecordDetailMap) {
         this.attRecordDetailMap = attRecordDetailMap;
-    }
-
-    public Map<Long, Map<LocalDate, Map<Long, AttRecordDetailSingle>>> getAttRecordDetailMap() {
-        return attRecordDetailMap;
-    }
-
-    /** The item values of the person on the date; empty when none are stored. */
-    public Map<Long, AttRecordDetailSingle> getByAttPersonIdAndDate(long attPersonId, LocalDate ownDate) {
-        Map<LocalDate, Map<Long, AttRecordDetailSingle>> dateMap = attRecordDetailMap.get(attPersonId);
-        return dateMap == null ? Collections.emptyMap() : dateMap.getOrDefault(ownDate, Collections.emptyMap());
     }
 }

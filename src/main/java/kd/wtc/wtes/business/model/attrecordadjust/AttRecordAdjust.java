@@ -28,10 +28,6 @@ public class AttRecordAdjust {
         return attItemId;
     }
 
-    public BigDecimal getValue() {
-        return value;
-    }
-
     public long getRevisionHisId() {
         return revisionHisId;
     }

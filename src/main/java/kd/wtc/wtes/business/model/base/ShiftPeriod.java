@@ -22,10 +22,6 @@ public class ShiftPeriod implements Serializable {
         return id;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
     @Override
     public String toString() {
         return number;

@@ -7,7 +7,6 @@
 package kd.wtc.wtes.business.model.rlad;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -40,14 +39,5 @@ public class AdCalcDataModel {
         for (List<DynamicObject> cards : originalCardMap.values()) {
             cards.sort(Comparator.comparing(row -> row.getDate("punchtime")));
         }
-    }
-
-    /** The person's original punches in time order; empty when there are none. */
-    public List<DynamicObject> getOriginalCards(long attPersonId) {
-        return originalCardMap.getOrDefault(attPersonId, Collections.emptyList());
-    }
-
-    public Map<Long, List<DynamicObject>> getOriginalCardMap() {
-        return originalCardMap;
     }
 }

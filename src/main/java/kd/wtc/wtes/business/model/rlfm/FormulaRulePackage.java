@@ -20,8 +20,4 @@ public class FormulaRulePackage extends AbstractTimeSeqVersion {
         super(timeSeqInfo);
         this.formulaConfigIds = formulaConfigIds == null ? Collections.emptyList() : formulaConfigIds;
     }
-
-    public List<Long> getFormulaConfigIds() {
-        return formulaConfigIds;
-    }
 }

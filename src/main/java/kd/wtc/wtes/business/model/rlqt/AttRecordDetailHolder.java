@@ -59,8 +59,4 @@ public class AttRecordDetailHolder implements Serializable {
     public Map<Long, Map<DetailLogicKey, List<QTBillDeal>>> getBoDetailLKListMap() {
         return boDetailLKListMap;
     }
-
-    public void setBoDetailLKListMap(Map<Long, Map<DetailLogicKey, List<QTBillDeal>>> boDetailLKListMap) {
-        this.boDetailLKListMap = boDetailLKListMap;
-    }
 }

@@ -36,10 +36,6 @@ public class QTCalRule extends Entity {
         return overDraw;
     }
 
-    public void setOverDraw(TimeSeqAvailableBo<QTOverDraw> overDraw) {
-        this.overDraw = overDraw;
-    }
-
     public TimeSeqAvailableBo<QTCarryDown> getCarryDown() {
         return carryDown;
     }

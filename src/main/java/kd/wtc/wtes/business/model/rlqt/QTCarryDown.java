@@ -57,10 +57,6 @@ public class QTCarryDown extends AbstractTimeSeqVersion {
         return carryDownAttItem;
     }
 
-    public void setCarryDownAttItem(long carryDownAttItem) {
-        this.carryDownAttItem = carryDownAttItem;
-    }
-
     public QTCrossCarryDown getQtCrossCarryDown() {
         return qtCrossCarryDown;
     }

@@ -65,10 +65,6 @@ public class QTGenConfig extends AbstractTimeSeqVersion {
         return crossStartDay;
     }
 
-    public void setCrossStartDay(String crossStartDay) {
-        this.crossStartDay = crossStartDay;
-    }
-
     public List<QTGenConfigEntry> getQtGenConfigEntries() {
         return qtGenConfigEntries;
     }

@@ -23,8 +23,4 @@ public class QTOverDraw extends AbstractTimeSeqVersion {
     public long getOdInvalidAttItme() {
         return odInvalidAttItme;
     }
-
-    public void setOdInvalidAttItme(long odInvalidAttItme) {
-        this.odInvalidAttItme = odInvalidAttItme;
-    }
 }

@@ -37,10 +37,6 @@ public final class AttendanceBillTag implements Serializable {
         return "OT".equals(status) ? billTimeBucketId : 0L;
     }
 
-    public long getBillTimeBucketId() {
-        return billTimeBucketId;
-    }
-
     @Override
     public String toString() {
         return this == NONE ? status : status + "#" + billTimeBucketId;

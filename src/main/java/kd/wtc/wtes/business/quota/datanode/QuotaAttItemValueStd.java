@@ -27,10 +27,6 @@ public class QuotaAttItemValueStd extends QuotaDataNodeStd implements IQuotaAttI
         return attItemInstance;
     }
 
-    public EvaluationRuleModel getEvaluationRule() {
-        return evaluationRule;
-    }
-
     @Override
     public String toString() {
         return "QuotaAttItemValueStd{id=" + getId() + ", " + attItemInstance + '}';

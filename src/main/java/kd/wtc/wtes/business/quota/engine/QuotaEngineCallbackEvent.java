@@ -22,19 +22,7 @@ public class QuotaEngineCallbackEvent {
         return state;
     }
 
-    public long getTaskId() {
-        return request.getTaskId();
-    }
-
     public long getSubTaskId() {
         return request.getSubTaskId();
-    }
-
-    public QuotaRequest getRequest() {
-        return request;
-    }
-
-    public QuotaEngine<?> getEngine() {
-        return engine;
     }
 }

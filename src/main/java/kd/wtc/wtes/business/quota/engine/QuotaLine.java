@@ -193,9 +193,4 @@ public class QuotaLine<T extends IQuotaDataNode<T>> implements QuotaTerminable {
     public AttPersonRange getAttSubject() {
         return attSubject;
     }
-
-    /** The nodes each chain produced, by the chain's detail index key. */
-    public Map<String, List<T>> getDataPackages() {
-        return dataPackages;
-    }
 }

@@ -11,7 +11,5 @@ import kd.wtc.wtes.business.quota.std.QuotaContextStd;
 
 public interface QuotaStepExecutorUnit<T extends IQuotaDataNode<T>> {
 
-    String getStepName();
-
     List<T> execute(QuotaContextStd context, List<T> prevDataNodes) throws InterruptedException;
 }

@@ -15,8 +15,4 @@ public class QuotaParamInitException extends Exception {
         super(errorCode == null ? null : errorCode.getMessage());
         this.errorCode = errorCode;
     }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
 }

@@ -67,21 +67,8 @@ public class DeductEnv {
         this.fileBo2LineUseDateRange = ranges;
     }
 
-    /** The span the bo's lines can be used in, or null. */
-    public DateRange getLineUseDateRange(Long fileBoId) {
-        return fileBo2LineUseDateRange.get(fileBoId);
-    }
-
-    public Map<Long, Long> getItemVid2ItemBoIdMap() {
-        return itemVid2ItemBoIdMap;
-    }
-
     public void setItemVid2ItemBoIdMap(Map<Long, Long> itemVid2ItemBoIdMap) {
         this.itemVid2ItemBoIdMap = nz(itemVid2ItemBoIdMap);
-    }
-
-    public Map<Long, String> getFailAttFileBoMap() {
-        return failAttFileBoMap;
     }
 
     public void setFailAttFileBoMap(Map<Long, String> failAttFileBoMap) {
@@ -96,40 +83,20 @@ public class DeductEnv {
         this.fileBo2BillMap = nz(fileBo2BillMap);
     }
 
-    public Map<Long, QTDeductRule> getDeductRuleMap() {
-        return deductRuleMap;
-    }
-
     public void setDeductRuleMap(Map<Long, QTDeductRule> deductRuleMap) {
         this.deductRuleMap = nz(deductRuleMap);
-    }
-
-    public Map<Long, List<QTBillDeal>> getFileBo2BillDealMap() {
-        return fileBo2BillDealMap;
     }
 
     public void setFileBo2BillDealMap(Map<Long, List<QTBillDeal>> fileBo2BillDealMap) {
         this.fileBo2BillDealMap = nz(fileBo2BillDealMap);
     }
 
-    public Set<Long> getBillSetExistRepeatBillDeal() {
-        return billSetExistRepeatBillDeal;
-    }
-
     public void setBillSetExistRepeatBillDeal(Set<Long> billSetExistRepeatBillDeal) {
         this.billSetExistRepeatBillDeal = billSetExistRepeatBillDeal == null ? Collections.emptySet() : billSetExistRepeatBillDeal;
     }
 
-    public Map<Long, List<QTBillDeal>> getUseToRepairLineBDMap() {
-        return useToRepairLineBDMap;
-    }
-
     public void setUseToRepairLineBDMap(Map<Long, List<QTBillDeal>> useToRepairLineBDMap) {
         this.useToRepairLineBDMap = nz(useToRepairLineBDMap);
-    }
-
-    public Map<Long, List<QTLineDetail>> getFileBo2LineMap() {
-        return fileBo2LineMap;
     }
 
     public void setFileBo2LineMap(Map<Long, List<QTLineDetail>> fileBo2LineMap) {

@@ -65,10 +65,6 @@ public class QuotaAttItemInstance implements Serializable {
         return itemValue;
     }
 
-    public AttitemUnitEnum getUnit() {
-        return unit;
-    }
-
     public QuotaDetailType getSource() {
         return source;
     }

@@ -35,10 +35,6 @@ public class QuotaCycInfo implements Serializable {
         return new QuotaCycInfo(cycSetId, Collections.emptyList(), false, message);
     }
 
-    public long getCycSetId() {
-        return cycSetId;
-    }
-
     public List<CircleRestVo> getRestVos() {
         return restVos;
     }

@@ -14,10 +14,6 @@ public class QuotaType implements Serializable {
     private String cnName;
     private String number;
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -28,10 +24,6 @@ public class QuotaType implements Serializable {
 
     public void setCnName(String cnName) {
         this.cnName = cnName;
-    }
-
-    public String getNumber() {
-        return number;
     }
 
     public void setNumber(String number) {

@@ -89,23 +89,7 @@ public class QuotaExporterStdImpl implements IQuotaExporter {
         }
     }
 
-    public QuotaState getState() {
-        return state;
-    }
-
     public List<String> getMessages() {
         return messages;
-    }
-
-    public Set<Long> getSuccessPersonIds() {
-        return successPersonIds;
-    }
-
-    public Set<Long> getErrorPersonIds() {
-        return errorPersonIds;
-    }
-
-    public Map<String, Object> getInitParams() {
-        return initParams;
     }
 }

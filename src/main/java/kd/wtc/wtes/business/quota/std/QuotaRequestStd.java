@@ -61,10 +61,6 @@ public final class QuotaRequestStd implements QuotaRequest {
         return shardingIndex;
     }
 
-    public void setShardingIndex(int shardingIndex) {
-        this.shardingIndex = shardingIndex;
-    }
-
     @Override
     public String getVersion() {
         return version;
@@ -134,10 +130,6 @@ public final class QuotaRequestStd implements QuotaRequest {
     @Override
     public LocalDateTime getCreateTime() {
         return createTime;
-    }
-
-    public void setCreateTime(LocalDateTime createTime) {
-        this.createTime = createTime;
     }
 
     @Override
@@ -219,10 +211,6 @@ public final class QuotaRequestStd implements QuotaRequest {
     @Override
     public boolean isDistributeTask() {
         return distributeTask;
-    }
-
-    public void setDistributeTask(boolean distributeTask) {
-        this.distributeTask = distributeTask;
     }
 
     @Override

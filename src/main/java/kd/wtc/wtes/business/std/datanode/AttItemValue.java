@@ -22,10 +22,6 @@ public class AttItemValue implements TieDataNode {
         return new Builder();
     }
 
-    public AttItemInstance getAttItemInstance() {
-        return attItemInstance;
-    }
-
     @Override
     public List<AttItemInstance> getAttItemInstances() {
         return attItemInstance == null ? Collections.emptyList() : Collections.singletonList(attItemInstance);
@@ -36,17 +32,9 @@ public class AttItemValue implements TieDataNode {
         return evaluationRule;
     }
 
-    public void setEvaluationRule(EvaluationRuleModel evaluationRule) {
-        this.evaluationRule = evaluationRule;
-    }
-
     @Override
     public IEntity getMatchedRule() {
         return matchedRule;
-    }
-
-    public void setMatchedRule(IEntity matchedRule) {
-        this.matchedRule = matchedRule;
     }
 
     @Override

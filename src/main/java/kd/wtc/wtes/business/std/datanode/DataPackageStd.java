@@ -3,8 +3,6 @@
  */
 package kd.wtc.wtes.business.std.datanode;
 
-import java.time.LocalDate;
-
 import kd.wtc.wtbs.business.subject.AttSubject;
 import kd.wtc.wtes.business.core.datanode.DataPackage;
 
@@ -23,9 +21,5 @@ public class DataPackageStd extends DataPackage<TieDataNodeStd> {
 
     public AttSubject.AttSubjectEntry getAttSubjectEntry() {
         return attSubjectEntry;
-    }
-
-    public LocalDate getOwnDate() {
-        return getChainDate();
     }
 }

@@ -22,10 +22,6 @@ public class TieDataNodeStd implements ITieDataNode<TieDataNodeStd> {
     private List<TieDataNodeStd> parentDataNodes = Collections.emptyList();
     private final TieDataNode dataNode;
 
-    public TieDataNodeStd() {
-        this(null);
-    }
-
     public TieDataNodeStd(TieDataNode dataNode) {
         this.dataNode = dataNode;
     }
@@ -62,19 +58,6 @@ public class TieDataNodeStd implements ITieDataNode<TieDataNodeStd> {
             return parents == null ? Collections.emptyList() : parents;
         }
         return parentDataNodes;
-    }
-
-    public void setParentDataNodes(List<TieDataNodeStd> parentDataNodes) {
-        if (dataNode != null) {
-            dataNode.setParentDataNodes(parentDataNodes);
-        } else {
-            this.parentDataNodes = parentDataNodes == null ? Collections.emptyList() : parentDataNodes;
-        }
-    }
-
-    /** The wrapped payload, or null. */
-    public TieDataNode getDataNode() {
-        return dataNode;
     }
 
     public IEntity getMatchedRule() {

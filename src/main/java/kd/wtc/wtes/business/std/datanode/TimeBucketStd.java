@@ -9,7 +9,6 @@ import java.util.Collections;
 
 import kd.wtc.wtes.business.model.rlra.AttendanceBillTag;
 import kd.wtc.wtes.business.model.rlra.CardExceptionTypeEnum;
-import kd.wtc.wtes.business.model.rlra.PunchCardRelationEnum;
 import kd.wtc.wtes.business.model.rlra.ShiftTimeBucketPropertyEnum;
 import kd.wtc.wtes.business.model.rlra.TimeBucketPositionEnum;
 
@@ -55,10 +54,6 @@ public class TimeBucketStd extends TieDataNodeStd {
 
     public TimeBucketPositionEnum getTimeBucketPosition() {
         return timeBucket.getTimeBucketPosition();
-    }
-
-    public PunchCardRelationEnum getTimeBucketPunchCardRelation() {
-        return timeBucket.getTimeBucketPunchCardRelation();
     }
 
     public CardExceptionTypeEnum getCardExceptionType() {

@@ -87,11 +87,6 @@ public class QuotaCalBatchReq implements Serializable {
         this.tiePlanId = tiePlanId;
     }
 
-    /** The run's init parameters, or null when the caller passes none. */
-    public Map<String, Object> getInitParams() {
-        return initParams;
-    }
-
     public void setInitParams(Map<String, Object> initParams) {
         this.initParams = initParams;
     }
