@@ -18,10 +18,6 @@ public class BillRetrievalDimensionResult {
     private long attPersonId;
     private String dimensionKey;
 
-    public RetrievalRuleMatchDimension getRetrievalDimension() {
-        return retrievalDimension;
-    }
-
     public void setRetrievalDimension(RetrievalRuleMatchDimension retrievalDimension) {
         this.retrievalDimension = retrievalDimension;
     }
