@@ -20,10 +20,6 @@ public final class DLock implements AutoCloseable {
         this.desc = desc;
     }
 
-    public static DLock create(String key) {
-        return new DLock(key, "");
-    }
-
     public static DLock create(String key, String desc) {
         return new DLock(key, desc);
     }

@@ -8,10 +8,6 @@ public class KDException extends RuntimeException {
     private final ErrorCode errorCode;
     private final Object[] args;
 
-    public KDException(String message) {
-        this((Throwable) null, new ErrorCode("KDException", message));
-    }
-
     public KDException(ErrorCode errorCode, Object... args) {
         this((Throwable) null, errorCode, args);
     }
@@ -20,14 +16,6 @@ public class KDException extends RuntimeException {
         super(format(errorCode, args), cause);
         this.errorCode = errorCode;
         this.args = args == null ? new Object[0] : args;
-    }
-
-    public ErrorCode getErrorCode() {
-        return errorCode;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
     }
 
     private static String format(ErrorCode errorCode, Object[] args) {

@@ -4,8 +4,6 @@ package kd.bos.logging;
 public interface Log {
     boolean isDebugEnabled();
 
-    boolean isInfoEnabled();
-
     /** A trailing Throwable after the format args is reported with the message. */
     void debug(String format, Object... args);
 
@@ -13,13 +11,5 @@ public interface Log {
 
     void warn(String format, Object... args);
 
-    void error(String format, Object... args);
-
-    void debug(String message, Throwable t);
-
-    void info(String message, Throwable t);
-
     void warn(String message, Throwable t);
-
-    void error(String message, Throwable t);
 }

@@ -13,10 +13,6 @@ public class LogFactory {
         return new JulLog(type.getName());
     }
 
-    public static Log getLog(String name) {
-        return new JulLog(name);
-    }
-
     private static final class JulLog implements Log {
         private final Logger logger;
 
@@ -27,11 +23,6 @@ public class LogFactory {
         @Override
         public boolean isDebugEnabled() {
             return Boolean.getBoolean("stub.log.debug");
-        }
-
-        @Override
-        public boolean isInfoEnabled() {
-            return logger.isLoggable(Level.INFO);
         }
 
         @Override
@@ -52,28 +43,8 @@ public class LogFactory {
         }
 
         @Override
-        public void error(String format, Object... args) {
-            log(Level.SEVERE, format, args);
-        }
-
-        @Override
-        public void debug(String message, Throwable t) {
-            debug(message, new Object[]{t});
-        }
-
-        @Override
-        public void info(String message, Throwable t) {
-            info(message, new Object[]{t});
-        }
-
-        @Override
         public void warn(String message, Throwable t) {
             warn(message, new Object[]{t});
-        }
-
-        @Override
-        public void error(String message, Throwable t) {
-            error(message, new Object[]{t});
         }
 
         /** Fills "{}" placeholders in order; an unused trailing Throwable is appended and attached. */

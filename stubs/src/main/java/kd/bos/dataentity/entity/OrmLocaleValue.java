@@ -19,10 +19,6 @@ public class OrmLocaleValue implements ILocaleString, Serializable {
         values.put(ZH_CN, text);
     }
 
-    public void setItem(String lang, String text) {
-        values.put(lang, text);
-    }
-
     @Override
     public String get(String lang) {
         String v = lang == null ? null : values.get(lang);

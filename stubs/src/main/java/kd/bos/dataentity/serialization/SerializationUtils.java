@@ -7,10 +7,6 @@ public class SerializationUtils {
     private SerializationUtils() {
     }
 
-    public static String toJsonString(Object value) {
-        return JSON.toJSONString(value);
-    }
-
     /** Parses JSON into the class; malformed JSON throws a RuntimeException. */
     public static <T> T fromJsonString(String json, Class<T> type) {
         return JSON.parseObject(json, type);

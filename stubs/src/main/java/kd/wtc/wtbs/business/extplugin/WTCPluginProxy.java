@@ -19,8 +19,4 @@ public class WTCPluginProxy<T> {
             action.accept(plugin);
         }
     }
-
-    public List<T> getPlugins() {
-        return plugins;
-    }
 }

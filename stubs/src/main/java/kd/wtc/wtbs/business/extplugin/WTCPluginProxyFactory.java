@@ -1,25 +1,16 @@
-/* Stand-in for the sibling module's plugin factory: an in-memory registry of plugin instances by extension-point name; create returns a proxy over the plugins registered (none by default). */
+/* Stand-in for the sibling module's plugin factory: an in-memory registry of plugin instances by extension-point name, which nothing here fills; create returns a proxy over the plugins registered, so over none. */
 package kd.wtc.wtbs.business.extplugin;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WTCPluginProxyFactory {
 
     private static final Map<String, List<Object>> PLUGINS = new ConcurrentHashMap<>();
 
     private WTCPluginProxyFactory() {
-    }
-
-    public static void register(String extPointName, Object plugin) {
-        PLUGINS.computeIfAbsent(extPointName, k -> new CopyOnWriteArrayList<>()).add(plugin);
-    }
-
-    public static void clear() {
-        PLUGINS.clear();
     }
 
     public static <T> WTCPluginProxy<T> create(Class<T> type, String extPointName) {

@@ -20,10 +20,6 @@ public class AttExcludeSubject implements Serializable {
         return attPersonId;
     }
 
-    public Long getAttFileBoId() {
-        return attFileBoId;
-    }
-
     public String getMessage() {
         return message;
     }

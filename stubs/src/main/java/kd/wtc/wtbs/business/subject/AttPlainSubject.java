@@ -13,9 +13,6 @@ public class AttPlainSubject implements Serializable {
     private LocalDate startDate;
     private LocalDate endDate;
 
-    public AttPlainSubject() {
-    }
-
     public AttPlainSubject(long attPersonId, long attFileBoId, long attFileVid, LocalDate startDate, LocalDate endDate) {
         this.attPersonId = attPersonId;
         this.attFileBoId = attFileBoId;
@@ -28,40 +25,20 @@ public class AttPlainSubject implements Serializable {
         return attPersonId;
     }
 
-    public void setAttPersonId(long attPersonId) {
-        this.attPersonId = attPersonId;
-    }
-
     public long getAttFileBoId() {
         return attFileBoId;
-    }
-
-    public void setAttFileBoId(long attFileBoId) {
-        this.attFileBoId = attFileBoId;
     }
 
     public long getAttFileVid() {
         return attFileVid;
     }
 
-    public void setAttFileVid(long attFileVid) {
-        this.attFileVid = attFileVid;
-    }
-
     public LocalDate getStartDate() {
         return startDate;
     }
 
-    public void setStartDate(LocalDate startDate) {
-        this.startDate = startDate;
-    }
-
     public LocalDate getEndDate() {
         return endDate;
-    }
-
-    public void setEndDate(LocalDate endDate) {
-        this.endDate = endDate;
     }
 
     @Override

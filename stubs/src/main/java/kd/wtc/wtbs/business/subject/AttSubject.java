@@ -231,19 +231,6 @@ public class AttSubject implements Serializable {
             return endDate;
         }
 
-        public boolean isLegal() {
-            return legal;
-        }
-
-        public boolean getLegal() {
-            return legal;
-        }
-
-        /** The person's bill effective ranges (start, end); may be null. */
-        public List<Tuple<Date, Date>> getBillAccountRange() {
-            return billAccountRange;
-        }
-
         /** Whether the day lies in one of the bill ranges; every day does when there are none. */
         boolean inBillAccountRange(LocalDate day, ZoneId zoneId) {
             if (billAccountRange == null) {

@@ -6,7 +6,6 @@
 package kd.wtc.wtbs.business.util;
 
 public final class QTAccountModeHelper {
-    public static final String ACCOUNT_MODE_POOL = "A";
     public static final String ACCOUNT_MODE_DEDUCT_CHAIN = "B";
 
     private QTAccountModeHelper() {

@@ -12,10 +12,6 @@ public class QTApplyReq implements Serializable {
     private String operateType;
     private List<BillApply> billApplyList = new ArrayList<>();
 
-    public String getBillType() {
-        return billType;
-    }
-
     public void setBillType(String billType) {
         this.billType = billType;
     }

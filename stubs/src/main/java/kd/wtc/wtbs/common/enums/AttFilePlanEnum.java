@@ -12,8 +12,4 @@ public enum AttFilePlanEnum {
     AttFilePlanEnum(String code) {
         this.code = code;
     }
-
-    public String getCode() {
-        return code;
-    }
 }

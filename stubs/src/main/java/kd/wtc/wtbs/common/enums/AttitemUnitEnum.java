@@ -13,10 +13,6 @@ public enum AttitemUnitEnum {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public static AttitemUnitEnum of(String code) {
         for (AttitemUnitEnum value : values()) {
             if (value.code.equalsIgnoreCase(code) || value.name().equalsIgnoreCase(code)) {

@@ -12,10 +12,6 @@ public enum DateAttribute {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     /** A null or blank value gives null; an unknown value throws IllegalArgumentException. */
     public static DateAttribute from(String value) {
         if (value == null || value.trim().isEmpty()) {

@@ -57,10 +57,6 @@ public final class WTCAppContextHelper {
         }
     }
 
-    public static void clearBeans() {
-        BEANS.clear();
-    }
-
     public static <T> T getBean(Class<T> type) {
         Object registered = BEANS.get(type);
         if (registered != null) {

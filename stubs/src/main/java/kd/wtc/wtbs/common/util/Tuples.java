@@ -8,10 +8,6 @@ public final class Tuples {
     private Tuples() {
     }
 
-    public static <A, B> Tuple2<A, B> of(A t1, B t2) {
-        return new Tuple2<>(t1, t2);
-    }
-
     public static final class Tuple2<A, B> implements Serializable {
         private static final long serialVersionUID = 1L;
 

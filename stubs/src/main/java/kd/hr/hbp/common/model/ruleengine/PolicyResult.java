@@ -17,10 +17,6 @@ public class PolicyResult implements Serializable {
         return ruleResults;
     }
 
-    public void setRuleResults(List<RuleResult> ruleResults) {
-        this.ruleResults = ruleResults == null ? new ArrayList<>() : ruleResults;
-    }
-
     public Map<String, Object> getDefaultResults() {
         return defaultResults;
     }

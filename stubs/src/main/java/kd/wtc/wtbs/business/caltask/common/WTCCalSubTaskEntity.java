@@ -18,14 +18,6 @@ public class WTCCalSubTaskEntity implements Serializable {
         this.subTaskStatus = subTaskStatus;
     }
 
-    public long getId() {
-        return id;
-    }
-
-    public long getTaskId() {
-        return taskId;
-    }
-
     public WTCSubTaskStatus getSubTaskStatus() {
         return subTaskStatus;
     }

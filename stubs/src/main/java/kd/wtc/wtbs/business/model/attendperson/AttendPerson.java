@@ -49,10 +49,6 @@ public class AttendPerson implements Serializable {
         return employeeMap;
     }
 
-    public void setEmployeeMap(Map<Long, TimeSeqBo<Employee>> employeeMap) {
-        this.employeeMap = employeeMap == null ? new HashMap<>() : employeeMap;
-    }
-
     /** The person's relation with the enterprise, or null when not loaded. */
     public EmpEntRel getEmpEntRel() {
         return empEntRel;

@@ -1,10 +1,9 @@
-/* Stand-in for the sibling module's Employee: one employment record (version) of an attendance person with its start and end dates. */
+/* Stand-in for the sibling module's Employee: one employment record of an attendance person, without versions, with its start and end dates. */
 package kd.wtc.wtbs.business.model.attendperson;
 
 import java.util.Date;
 
 import kd.wtc.wtbs.business.timeseq.AbstractTimeSeqVersion;
-import kd.wtc.wtbs.business.timeseq.TimeSeqInfo;
 
 public class Employee extends AbstractTimeSeqVersion {
     private static final long serialVersionUID = 1L;
@@ -13,13 +12,6 @@ public class Employee extends AbstractTimeSeqVersion {
     private final Date endDate;
     private Date sysEndDate;
     private Date lastWorkDate;
-
-    /** A version of a time-sequenced employment record. */
-    public Employee(TimeSeqInfo timeSeqInfo, Date startDate, Date endDate) {
-        super(timeSeqInfo);
-        this.startDate = startDate;
-        this.endDate = endDate;
-    }
 
     /** An employment record without versions. */
     public Employee(long id, Date startDate, Date endDate) {

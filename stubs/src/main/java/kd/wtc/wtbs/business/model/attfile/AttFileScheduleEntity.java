@@ -21,14 +21,6 @@ public class AttFileScheduleEntity<T> implements Serializable {
         return entity;
     }
 
-    public LocalDate getStartDate() {
-        return startDate;
-    }
-
-    public LocalDate getEndDate() {
-        return endDate;
-    }
-
     @Override
     public String toString() {
         return "AttFileScheduleEntity{" + entity + ", " + startDate + ".." + endDate + '}';

@@ -28,31 +28,6 @@ public class TaskDesc implements Serializable {
         return type;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
-    public long getTaskId() {
-        return taskId;
-    }
-
-    public long getSubTaskId() {
-        return subTaskId;
-    }
-
-    /** The fifth constructor argument; the engines pass 0. */
-    public long getRefId() {
-        return refId;
-    }
-
-    public int getShardingIndex() {
-        return shardingIndex;
-    }
-
-    public long getUserId() {
-        return userId;
-    }
-
     @Override
     public String toString() {
         return type + "[task=" + taskId + ", subTask=" + subTaskId + ", version=" + version + ", shard=" + shardingIndex

@@ -127,9 +127,5 @@ public final class TaskTracer implements AutoCloseable {
             super(cause.getMessage(), cause);
             this.taskName = taskName;
         }
-
-        public String getTaskName() {
-            return taskName;
-        }
     }
 }

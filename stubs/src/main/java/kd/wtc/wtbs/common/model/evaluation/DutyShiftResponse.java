@@ -11,18 +11,11 @@ public class DutyShiftResponse implements Serializable {
 
     private Map<Long, List<DutyShift>> dutyShiftMap = new HashMap<>();
 
-    public DutyShiftResponse() {
-    }
-
     public DutyShiftResponse(Map<Long, List<DutyShift>> dutyShiftMap) {
         this.dutyShiftMap = dutyShiftMap;
     }
 
     public Map<Long, List<DutyShift>> getDutyShiftMap() {
         return dutyShiftMap;
-    }
-
-    public void setDutyShiftMap(Map<Long, List<DutyShift>> dutyShiftMap) {
-        this.dutyShiftMap = dutyShiftMap;
     }
 }

@@ -14,10 +14,6 @@ public class RoundWrapper implements Serializable {
     private String functionMode;
     private int accuracy;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -16,10 +16,6 @@ public class ShiftMiddleRule implements Serializable {
     private RefDateType middleRefDate;
     private int middlepoint;
 
-    public BigDecimal getAllday() {
-        return allday;
-    }
-
     public void setAllday(BigDecimal allday) {
         this.allday = allday;
     }
@@ -32,16 +28,8 @@ public class ShiftMiddleRule implements Serializable {
         this.alldayhour = alldayhour;
     }
 
-    public BigDecimal getHalfday() {
-        return halfday;
-    }
-
     public void setHalfday(BigDecimal halfday) {
         this.halfday = halfday;
-    }
-
-    public BigDecimal getHalfdayhour() {
-        return halfdayhour;
     }
 
     public void setHalfdayhour(BigDecimal halfdayhour) {

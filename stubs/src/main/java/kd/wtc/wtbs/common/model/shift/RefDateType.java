@@ -14,10 +14,6 @@ public enum RefDateType {
         this.refIndex = refIndex;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public int getRefIndex() {
         return refIndex;
     }

@@ -17,18 +17,6 @@ public class QTFOAffiliateAdminOrg implements Serializable {
         this.endDate = endDate;
     }
 
-    public String getNumber() {
-        return number;
-    }
-
-    public LocalDate getStartDate() {
-        return startDate;
-    }
-
-    public LocalDate getEndDate() {
-        return endDate;
-    }
-
     @Override
     public String toString() {
         return "QTFOAffiliateAdminOrg{" + number + ", " + startDate + ".." + endDate + '}';

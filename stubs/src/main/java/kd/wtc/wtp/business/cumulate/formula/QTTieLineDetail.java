@@ -1,6 +1,6 @@
 /*
  * Stand-in for the quota module's formula view of a quota detail line: the line's identity, cycle
- * period, dates and amounts as quota formulas read them, copied when the view is made.
+ * period, dates and amounts, copied when the view is made.
  */
 package kd.wtc.wtp.business.cumulate.formula;
 
@@ -45,66 +45,6 @@ public class QTTieLineDetail implements Serializable {
         this.carryDownedValue = line.getCarryDownedValue();
         this.settlementValue = line.getSettlementValue();
         this.canBeOdValue = line.getCanBeOdValue();
-    }
-
-    public long getBid() {
-        return bid;
-    }
-
-    public long getQtTypeId() {
-        return qtTypeId;
-    }
-
-    public int getPeriodNum() {
-        return periodNum;
-    }
-
-    public String getSource() {
-        return source;
-    }
-
-    public Date getGenStartDate() {
-        return genStartDate;
-    }
-
-    public Date getGenEndDate() {
-        return genEndDate;
-    }
-
-    public Date getUseStartDate() {
-        return useStartDate;
-    }
-
-    public Date getUseEndDate() {
-        return useEndDate;
-    }
-
-    public BigDecimal getGenValue() {
-        return genValue;
-    }
-
-    public BigDecimal getUsableValue() {
-        return usableValue;
-    }
-
-    public BigDecimal getUsedValue() {
-        return usedValue;
-    }
-
-    public BigDecimal getPastValue() {
-        return pastValue;
-    }
-
-    public BigDecimal getCarryDownedValue() {
-        return carryDownedValue;
-    }
-
-    public BigDecimal getSettlementValue() {
-        return settlementValue;
-    }
-
-    public BigDecimal getCanBeOdValue() {
-        return canBeOdValue;
     }
 
     @Override

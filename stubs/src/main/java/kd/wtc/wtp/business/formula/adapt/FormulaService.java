@@ -42,16 +42,4 @@ public class FormulaService {
             formulaConfigs.put((Long) row.getPkValue(), row);
         }
     }
-
-    public List<RetrievalRuleMatchDimension> getRetrievalDimensions() {
-        return retrievalDimensions;
-    }
-
-    public Map<String, DataProvider> getDataProviderMap() {
-        return dataProviderMap;
-    }
-
-    public Map<Long, DynamicObject> getFormulaConfigs() {
-        return formulaConfigs;
-    }
 }

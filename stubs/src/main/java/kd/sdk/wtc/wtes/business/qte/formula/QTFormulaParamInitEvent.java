@@ -1,4 +1,4 @@
-/* Stand-in for the SDK's quota formula parameter event: the run's file BoIds, quota type ids, cycle set ids and period indexes, and the parameters plugins set for the run's formulas. */
+/* Stand-in for the SDK's quota formula parameter event: the run's file BoIds, quota type ids, cycle set ids and period indexes, and the parameters for the run's formulas, which stay null here (nothing sets them). */
 package kd.sdk.wtc.wtes.business.qte.formula;
 
 import java.util.Set;
@@ -18,27 +18,7 @@ public class QTFormulaParamInitEvent {
         this.cycleIndexes = cycleIndexes;
     }
 
-    public Set<Long> getAttFileBoIds() {
-        return attFileBoIds;
-    }
-
-    public Set<Long> getQtTypeIds() {
-        return qtTypeIds;
-    }
-
-    public Set<Long> getCycleIds() {
-        return cycleIds;
-    }
-
-    public Set<Integer> getCycleIndexes() {
-        return cycleIndexes;
-    }
-
     public Object getResult() {
         return result;
-    }
-
-    public void setResult(Object result) {
-        this.result = result;
     }
 }

@@ -28,22 +28,6 @@ public class AfterQteResolveRefDateEvent {
         this.initParams = initParams;
     }
 
-    public long getPersonBid() {
-        return personBid;
-    }
-
-    public long getFileBid() {
-        return fileBid;
-    }
-
-    public long getFileVid() {
-        return fileVid;
-    }
-
-    public LocalDate getBaseDate() {
-        return baseDate;
-    }
-
     public Long getRefDateId() {
         return refDateId;
     }
@@ -54,13 +38,5 @@ public class AfterQteResolveRefDateEvent {
 
     public void setRefDate(Date refDate) {
         this.refDate = refDate;
-    }
-
-    public Object getExtInitParam() {
-        return extInitParam;
-    }
-
-    public Map<String, Object> getInitParams() {
-        return initParams;
     }
 }

@@ -17,10 +17,6 @@ public final class Lists {
         return com.google.common.collect.Lists.newArrayList(elements);
     }
 
-    public static <E> ArrayList<E> newArrayList(Iterable<? extends E> elements) {
-        return com.google.common.collect.Lists.newArrayList(elements);
-    }
-
     public static <E> ArrayList<E> newArrayListWithCapacity(int initialCapacity) {
         return com.google.common.collect.Lists.newArrayListWithCapacity(initialCapacity);
     }

@@ -11,11 +11,6 @@ public final class Sets {
         return com.google.common.collect.Sets.newHashSet();
     }
 
-    @SafeVarargs
-    public static <E> HashSet<E> newHashSet(E... elements) {
-        return com.google.common.collect.Sets.newHashSet(elements);
-    }
-
     public static <E> HashSet<E> newHashSet(Iterable<? extends E> elements) {
         return com.google.common.collect.Sets.newHashSet(elements);
     }

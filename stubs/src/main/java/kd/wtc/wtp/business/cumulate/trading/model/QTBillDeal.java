@@ -53,10 +53,6 @@ public class QTBillDeal implements Serializable {
         return entryDealList;
     }
 
-    public void setEntryDealList(List<QTBillEntryDeal> entryDealList) {
-        this.entryDealList = entryDealList == null ? new ArrayList<>() : entryDealList;
-    }
-
     @Override
     public String toString() {
         return "QTBillDeal{id=" + id + ", billId=" + billId + ", parentBillId=" + parentBillId + ", attFileBoId="

@@ -15,10 +15,6 @@ public class OnQueryInitParamOfLogicCardEvent {
         this.qFilter = qFilter;
     }
 
-    public QFilter getQFilter() {
-        return qFilter;
-    }
-
     /** The live key set: a plugin adds its keys here. */
     public Set<String> getExtKeys() {
         return extKeys;
