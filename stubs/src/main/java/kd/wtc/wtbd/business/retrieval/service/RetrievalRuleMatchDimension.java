@@ -7,7 +7,6 @@
 package kd.wtc.wtbd.business.retrieval.service;
 
 import java.io.Serializable;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -130,10 +129,6 @@ public class RetrievalRuleMatchDimension implements Serializable {
     /** The value fetched for the item, or null. */
     public Object getRetrievalValue(String uniqueCode) {
         return retrievalValues.get(uniqueCode);
-    }
-
-    public Map<String, Object> getRetrievalValues() {
-        return Collections.unmodifiableMap(retrievalValues);
     }
 
     public void putRetrievalValue(String uniqueCode, Object value) {
