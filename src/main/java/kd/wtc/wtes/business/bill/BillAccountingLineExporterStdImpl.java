@@ -6,6 +6,7 @@
  */
 package kd.wtc.wtes.business.bill;
 
+import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -85,8 +86,8 @@ public class BillAccountingLineExporterStdImpl implements ITieLineExporter {
     @Override
     public void alarm(TieMsgLevel msgLevel, ErrorCode errorCode, Object... args) {
         if (TieMsgLevel.ERROR == msgLevel) {
-            // The text forwarded is errorCode.getMessage().
-            dealError(errorCode.getMessage());
+            // The text forwarded is errorCode.getMessage() with its placeholders filled from args.
+            dealError(MessageFormat.format(errorCode.getMessage(), args));
         }
     }
 

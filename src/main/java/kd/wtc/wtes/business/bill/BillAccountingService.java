@@ -64,9 +64,8 @@ public class BillAccountingService {
         BillAccountingExporterStdImpl exporter = (BillAccountingExporterStdImpl) tieEngine.getExporter();
         String globalErrorMsg = exporter.getGlobalErrorMsg();
         List<AttSubject> attSubjects = tieEngine.getAttSubjects();
-        // A global error aborts only when subjects were produced; with an empty subject list the
-        // call continues and returns a result.
-        if (globalErrorMsg.length() > 0 && !attSubjects.isEmpty()) {
+        // A global error aborts the call, whether or not subjects were produced.
+        if (globalErrorMsg.length() > 0) {
             throw new KDBizException(globalErrorMsg);
         }
 

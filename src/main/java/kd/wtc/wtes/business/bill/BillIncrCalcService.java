@@ -163,8 +163,10 @@ public class BillIncrCalcService {
             }
             setEndTime(log, startTime);
             logHelper.saveOne(log);
-            // Success is returned even when the quota response failed; that outcome is visible
-            // only through the log.
+            // A failed quota response is returned as a failure, with the retry flag of the log.
+            if (!applyRes.isSuccess()) {
+                return BillIncrCalcRes.failure(applyRes.getErrCode()).setRetry(log.getInt("retrynum") < 10);
+            }
             return BillIncrCalcRes.success();
         } catch (Exception exception){
             // attFileBoId and the other ids were read before the try, so they are still available

@@ -1,8 +1,8 @@
 /*
  * Holds the single shared engine thread pool and a map from keys of the form taskId_subTaskId to
- * the futures of pooled runs. submit builds an engine from the config and request, runs it on the
- * pool and records its future so terminate can cancel it later, either by sub task or for every
- * sub task of a task. submitSync builds the same engine but runs it in the caller's thread,
+ * the futures of pooled runs. submit builds an engine from the config and request, records its
+ * future so terminate can cancel it, either by sub task or for every sub task of a task, and runs
+ * it on the pool; a run that ends by itself removes its entry. submitSync builds the same engine but runs it in the caller's thread,
  * records nothing, and therefore cannot be cancelled through terminate. Pool size and name come
  * from project parameters read once, when the class is loaded.
  */
@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
@@ -54,10 +55,18 @@ public final class TieEngineServiceSupport {
         // Any earlier future for the same key is dropped from the map without being cancelled.
         TASK_ID2FUTURE_MAP.remove(key);
         TieEngine<TieDataNodeStd> tieEngine = buildTieEngine(engineConfig, request);
-        final Future<?> future = EXECUTOR_SERVICE.submit(tieEngine);
-        // The future is recorded only after submission, so a terminate call made before this line
-        // finds nothing to cancel.
+        // The future is recorded before it is queued, so a terminate call made at any time after
+        // this line cancels it; a run that ends by itself removes its own entry.
+        final FutureTask<Object> future = new FutureTask<Object>(tieEngine, null) {
+            @Override
+            protected void done() {
+                if (!isCancelled()) {
+                    TASK_ID2FUTURE_MAP.remove(key, this);
+                }
+            }
+        };
         TASK_ID2FUTURE_MAP.put(key, future);
+        EXECUTOR_SERVICE.execute(future);
     }
 
     public static void submitSync(TieEngineConfig engineConfig, TieRequest request) {

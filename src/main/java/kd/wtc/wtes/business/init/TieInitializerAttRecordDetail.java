@@ -46,8 +46,8 @@ public class TieInitializerAttRecordDetail implements TieParamInitializer {
     private static final String[] INCR_SELECTS = {"attitemid.id", "owndate", "attitemvid.id", "value", "valuesecond", "valuelong", "attitemvid.unit", "attitemvid.datatype", "personid.id"};
 
     /**
-     * Set at the start of each init call from the request, and used by coverData to turn own dates
-     * into local dates, so it must be assigned before any row is converted.
+     * Set at the start of each init call from the request. Own dates are not read in it: they are
+     * stored as midnights in the system default zone.
      */
     private ZoneId zoneId;
 
@@ -165,9 +165,9 @@ public class TieInitializerAttRecordDetail implements TieParamInitializer {
         }
 
         Date ownDate = row.getDate("owndate");
-        // The stored date key uses the request zone, while the query dates used the system default
-        // zone.
-        LocalDate ownDateLocal = WTCDateUtils.toLocalDate(ownDate, zoneId);
+        // Own dates are midnights in the system default zone, as the query dates are, so the
+        // stored date key is read in that zone too.
+        LocalDate ownDateLocal = WTCDateUtils.toLocalDate(ownDate, ZoneId.systemDefault());
         Map<Long, AttRecordDetailSingle> itemDataMap = personDataMap.get(ownDateLocal);
         if (WTCCollections.isEmpty(itemDataMap)) {
             itemDataMap = Maps.newHashMapWithExpectedSize(16);

@@ -29,9 +29,9 @@ public class TieInitializerBillRetrieval implements TieParamInitializer {
             TieMessageStd msg = new TieMessageStd(TieMsgLevel.ERROR, exception.getMessage());
             return InitParamResult.success(msg);
         } catch (Exception ex) {
-            // Any other exception is logged with its stack trace, and the caller gets only the
-            // localized text.
-            String errorMsg = ResManager.loadKDString("单据计算规则取数初始化错误：{0}。", "TieInitializerBillRetrieval_0", "wtc-wtes-business", new Object[0]);
+            // Any other exception is logged with its stack trace, and the caller gets the
+            // localized text with the exception's message.
+            String errorMsg = ResManager.loadKDString("单据计算规则取数初始化错误：{0}。", "TieInitializerBillRetrieval_0", "wtc-wtes-business", ex.getMessage());
             LOG.warn(errorMsg, ex);
             TieMessageStd msg = new TieMessageStd(TieMsgLevel.ERROR, errorMsg);
             return InitParamResult.success(msg);

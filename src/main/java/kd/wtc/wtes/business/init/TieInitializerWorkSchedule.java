@@ -96,6 +96,9 @@ public class TieInitializerWorkSchedule implements TieParamInitializer {
                         // 入职日期在考勤期间中
                         if(startDate != null && WTCDateUtils.betweenTimeEquals(startDate, attPeriodStartDate, attPeriodEndDate)){
                             workSchedule = attFileModel.getWorkSchedule(WTCDateUtils.toLocalDate(startDate));
+                            if (workSchedule != null) {
+                                workScheduleSet.add(workSchedule.getId());
+                            }
                         }
                         // 离职日期在考勤期间中
                         if (endDate != null && WTCDateUtils.betweenTimeEquals(endDate, attPeriodStartDate, attPeriodEndDate)){

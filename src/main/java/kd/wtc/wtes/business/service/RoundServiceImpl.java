@@ -69,9 +69,10 @@ public class RoundServiceImpl implements IRoundService {
             // The result is keyed by the record's own id field, not by the key of the cache map.
             map.put(roundDy.getLong("id"), roundWrapper);
         }
-        // Both entries are written only after the whole map is built, hash first and then the map.
-        TieInitializerCache.ROUNDMAP.put(ROUND_HASH_KEY, dyHashCode);
+        // Both entries are written only after the whole map is built, map first and then the hash,
+        // so a reader that sees the new hash also sees the new map.
         TieInitializerCache.ROUNDMAP.put(ROUND_MAP_KEY, map);
+        TieInitializerCache.ROUNDMAP.put(ROUND_HASH_KEY, dyHashCode);
         return map;
     }
 

@@ -142,7 +142,7 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
         QFilter[] filters = StorageUtil.transferClearQFilter(attSubjects, "attfileid", "owndate", actualCalScopeMap);
         if (null != filters) {
             // All deletes share one required transaction. Any exception marks it for rollback and
-            // is not rethrown, and the close in finally ends the transaction either way.
+            // is rethrown, and the close in finally ends the transaction either way.
             TXHandle tx = TX.required();
             try {
                 for (QFilter filter : filters) {
@@ -150,6 +150,7 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
                 }
             } catch (Exception e) {
                 tx.markRollback();
+                throw e;
             } finally {
                 tx.close();
             }

@@ -129,7 +129,7 @@ public class AttRecordTrimDaySaveServiceImpl implements IDataPackageStoreService
 		QFilter[] filters = StorageUtil.transferClearQFilter(attSubjects, "attfilebase", "revisiondate", actualCalScopeMap);
 		if (filters != null) {
 			// All deletes run in one required transaction. An exception marks it for rollback
-			// without being rethrown, and the close in finally ends the transaction either way.
+			// and is rethrown, and the close in finally ends the transaction either way.
 			TXHandle tx = TX.required();
 			try {
 				for (QFilter filter : filters) {
@@ -138,6 +138,7 @@ public class AttRecordTrimDaySaveServiceImpl implements IDataPackageStoreService
 				}
 			} catch (Exception e) {
 				tx.markRollback();
+				throw e;
 			} finally {
 				tx.close();
 			}

@@ -79,7 +79,7 @@ public class CountMsgRecordSaveServiceImplNew implements IDataPackageStoreServic
         // 按实际计算范围清除，出错时回滚
         QFilter[] filters = StorageUtil.transferClearQFilter(attSubjects, "attfileid", "assigndate", actualCalScopeMap);
         // One delete runs per filter, all under TX.required; on failure the transaction is marked
-        // for rollback and the exception is not rethrown, so callers see a normal return.
+        // for rollback and the exception is rethrown to the caller.
         if (filters != null) {
             TXHandle tx = TX.required();
             try {
@@ -88,6 +88,7 @@ public class CountMsgRecordSaveServiceImplNew implements IDataPackageStoreServic
                 }
             } catch (Exception ex) {
                 tx.markRollback();
+                throw ex;
             } finally {
                 tx.close();
             }

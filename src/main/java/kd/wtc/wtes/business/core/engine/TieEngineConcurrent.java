@@ -185,9 +185,10 @@ public class TieEngineConcurrent<T extends ITieDataNode<T>> extends AbstractTieE
                 currentLine = completionService.take().get();
             } catch (ExecutionException e) {
                 LOG.warn("TieEngineConcurrent_run", e);
-                // The chained exception comes from two cause levels down, but the message comes
-                // from the first-level cause.
-                throw new WtesException(e.getCause().getCause(), TieEngineErrorCodes.getLineRunnerErr(), e.getCause().getMessage());
+                // The chained exception comes from two cause levels down, or from the first level
+                // when that has no cause; the message comes from the first-level cause.
+                Throwable cause = e.getCause().getCause() != null ? e.getCause().getCause() : e.getCause();
+                throw new WtesException(cause, TieEngineErrorCodes.getLineRunnerErr(), e.getCause().getMessage());
             }
             // TODO: 这个地方需要再梳理一下，在分并行执行模式下，是每个人报错还是集中在最后报错？
             if (currentLine.isError()) {

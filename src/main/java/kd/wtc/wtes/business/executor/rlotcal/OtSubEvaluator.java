@@ -137,8 +137,8 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
       // result, and a null subType throws NullPointerException from the string switch.
       switch (subType) {
          case "A":
-            // Type A returns the empty list, so the group yields no values.
-            return result;  //直接抵扣
+            // Type A deducts nothing: each bucket's full duration goes to every item.
+            return getSubList(timeBucketList, attItemList, 0);  //直接抵扣
          case "B":   //抵扣```小时```分钟
             //将小时分钟转换成秒
             BigDecimal fixTimes = overtimeSub.getFixTimes();

@@ -75,10 +75,10 @@ public class PolicyResultHelp {
             return null;
         }
         // Each id is resolved through the metadata as a TimeSeqBo and narrowed to its version on
-        // the chain date. Versions that don't exist on that date come back null and are dropped by
-        // the filter. The cast to T is unchecked, so a wrong element type only fails where the
+        // the chain date. Ids the metadata does not hold, and versions that don't exist on that
+        // date, are dropped by the filters. The cast to T is unchecked, so a wrong element type only fails where the
         // caller uses it.
-        List<T> collect = ids.stream().map(id -> (T) ((TimeSeqBo) ruleEngineMetaData
+        List<T> collect = ids.stream().filter(id -> ruleEngineMetaData.getBizRuleById(id) != null).map(id -> (T) ((TimeSeqBo) ruleEngineMetaData
                 .getBizRuleById(id)).getVersionByDate(context.getChainDate())).filter(Objects::nonNull).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(collect)) {
             LOG.info("{}rule is empty", planEnty.getClass());

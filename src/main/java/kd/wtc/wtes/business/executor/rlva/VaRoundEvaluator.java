@@ -12,9 +12,9 @@ package kd.wtc.wtes.business.executor.rlva;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.logging.Log;
@@ -111,8 +111,9 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
     public List<TieDataNode> dealRound(LocalDate chainDate, List<TieDataNodeStd> rawTimeBucket, Map<Long, RoundWrapper> roundWrapperMap,
                                         AttItemSpecData attItemSpecData, ShiftSpec shiftSpec) {
         List<TieDataNode> result = Lists.newArrayListWithExpectedSize(16);
-        // 根据休假计算规则分组
-        Map<VaCalculateRule, List<TieDataNodeStd>> ruleTimeBucket = rawTimeBucket.stream().collect(Collectors.groupingBy(std -> std.getMatchedRule(VaCalculateRule.class)));
+        // 根据休假计算规则分组; nodes without a matched rule form a group under the null key
+        Map<VaCalculateRule, List<TieDataNodeStd>> ruleTimeBucket = new HashMap<>(16);
+        rawTimeBucket.forEach(std -> ruleTimeBucket.computeIfAbsent(std.getMatchedRule(VaCalculateRule.class), key -> new ArrayList<>()).add(std));
         if (LOG.isDebugEnabled()) {
             LOG.debug("舍入规则处理开始,舍入规则分组的时间对={}", ruleTimeBucket.size());
         }
@@ -195,8 +196,9 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
                         AttItemInstance newItemInstance = new AttItemInstance(attItemSpec, attItemInstance.getSecondDecimal(),
                                 attItemInstance.getDay(), attItemInstance.getSecondDecimal(), null);
                         // Here the evaluation rule points at the leave calculation rule itself,
-                        // since no rounding rule was applied.
-                        EvaluationRuleModel evaluationRule = EvaluationRuleModel.of(entry.getKey().getId(), "wtp_varule");
+                        // since no rounding rule was applied; without a rule the node's own is kept.
+                        EvaluationRuleModel evaluationRule = vaCalculateRule == null ? timeBucketStd.getEvaluationRule()
+                                : EvaluationRuleModel.of(vaCalculateRule.getId(), "wtp_varule");
                         AttItemValue roundedCopy = (AttItemValue) AttItemValue.builder()
                                 .parentDataNodes(new ArrayList<>(entry.getValue()))
                                 .attItemInstance(newItemInstance)

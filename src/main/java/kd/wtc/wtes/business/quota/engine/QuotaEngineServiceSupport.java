@@ -1,7 +1,7 @@
 /*
  * Runs quota engines for sub-tasks using one shared fixed-size pool and a concurrent map from a
- * "taskId_subTaskId" key to the Future of each pooled run. submit builds an engine, queues it and
- * records its Future. terminate cancels with interruption and removes the entry, either for one
+ * "taskId_subTaskId" key to the Future of each pooled run. submit builds an engine, records its
+ * Future and queues it; a run that ends by itself removes its entry. terminate cancels with interruption and removes the entry, either for one
  * sub-task or for every sub-task whose key starts with the task id. submitSync builds the same
  * engine but runs it on the caller's thread without recording it. Pool size, pool name and engine
  * kind come from project parameters.
@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.resource.ResManager;
@@ -57,8 +58,18 @@ final class QuotaEngineServiceSupport {
         // cancelling it, so afterwards the map tracks only the newest run.
         TASK_ID2FUTURE_MAP.remove(key);
         QuotaEngine<QuotaDataNodeStd> tieEngine = buildQuotaEngine(engineConfig, request);
-        Future<?> future = EXECUTOR_SERVICE.submit(tieEngine);
+        // The future is recorded before it is queued, so terminate can always cancel it; a run
+        // that ends by itself removes its own entry.
+        FutureTask<Object> future = new FutureTask<Object>(tieEngine, null) {
+            @Override
+            protected void done() {
+                if (!isCancelled()) {
+                    TASK_ID2FUTURE_MAP.remove(key, this);
+                }
+            }
+        };
         TASK_ID2FUTURE_MAP.put(key, future);
+        EXECUTOR_SERVICE.execute(future);
     }
 
     static void submitSync(IQuotaEngineConfig engineConfig, QuotaRequestStd request) {

@@ -5,6 +5,7 @@
  */
 package kd.wtc.wtes.business.std.exporter;
 
+import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class TieLineExporterStdImpl implements ITieLineExporter {
 
     @Override
     public void alarm(TieMsgLevel msgLevel, ErrorCode errorCode, Object... args) {
-        alarm(msgLevel, errorCode.getMessage());
+        alarm(msgLevel, MessageFormat.format(errorCode.getMessage(), args));
     }
 
     @Override

@@ -39,8 +39,8 @@ public class WorkScheduleInitData {
 
     /**
      * Returns an empty list when the file, the schedule or its date map is missing; otherwise one
-     * entry per day, both ends inclusive, e.g. a period from the 1st to the 3rd yields three
-     * entries. The schedule is chosen once from the date argument, not per day of the period.
+     * entry per day that the schedule has, both ends inclusive, e.g. a period from the 1st to the
+     * 3rd yields three entries. The schedule is chosen once from the date argument, not per day of the period.
      */
     public List<WorkScheduleRoster> getWorkScheduleRosterByPerAttPeriod4Sum(PerAttPeriod perAttPeriod, TieAttPeriodContext tiecontext, Date date) {
         Date attPeriodStartDate = perAttPeriod.getAttPeriodStartDate();
@@ -71,14 +71,17 @@ public class WorkScheduleInitData {
 
         while (currentDate.getTime() <= attPeriodEndDate.getTime()) {
             WorkScheduleRoster workScheduleRoster = workScheduleRosterMap.get(currentDate);
-            long shiftId = workScheduleRoster.getShiftId();
-            // The shift lookup takes a date, so each day's own date is passed rather than the
-            // period start.
-            ShiftSpec shit = tiecontext.getShiftSpecData().getShift(shiftId, WTCDateUtils.toLocalDate(currentDate));
+            // A day without an entry in the schedule is left out of the list.
+            if (workScheduleRoster != null) {
+                long shiftId = workScheduleRoster.getShiftId();
+                // The shift lookup takes a date, so each day's own date is passed rather than the
+                // period start.
+                ShiftSpec shit = tiecontext.getShiftSpecData().getShift(shiftId, WTCDateUtils.toLocalDate(currentDate));
 
-            workScheduleRoster.setShit(shit);
+                workScheduleRoster.setShit(shit);
 
-            workScheduleRosterList.add(workScheduleRoster);
+                workScheduleRosterList.add(workScheduleRoster);
+            }
             currentDate = WTCDateUtils.addDays(currentDate, 1);
         }
 
