@@ -140,6 +140,18 @@ class TieDefaultSchemeTest {
         })));
     }
 
+    @Test
+    void overtimeRuleDeductingNothingKeepsTheWholeBillWhenThePolicyAlsoNamesAMissingRule() throws Exception {
+        // subtype "A": nothing is deducted, so the whole 18:00-20:00 bill is overtime; the policy's matching
+        // rules name a rule with no row (8399) before the sample's overtime rule, which alone applies
+        assertEquals("1001=28800 1005=7200", day(1002L, "2026-12-03", () -> {
+            row("wtp_otcalrule", 8301L).set("subconfig.subtype", "A");
+            row("hbp_rulepolicy", 8903L).set("isdefault", false);
+            EntityStore.load("hbp_rulepolicy", Collections.singletonList(Map.of("bizapp", "wtp", "scene", "wtc_scene_otp_v2",
+                    "planid", 0, "seq", 0, "isdefault", false, "results", Map.of("rule", Map.of("id", 8399)))));
+        }));
+    }
+
     private static String overtime(String day) {
         return day.substring(day.indexOf("1005="));
     }
