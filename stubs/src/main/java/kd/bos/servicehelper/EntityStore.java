@@ -10,8 +10,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +35,7 @@ public final class EntityStore {
     private static final Object LOCK = new Object();
     private static final Map<String, LinkedHashMap<Object, DynamicObject>> TABLES = new HashMap<>();
     private static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final Set<DynamicObject> LOCKED = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private EntityStore() {
     }
@@ -62,12 +65,27 @@ public final class EntityStore {
         }
     }
 
-    /** Removes the rows matching all filters and returns how many were removed. */
+    /** Holds the row as another transaction's lock would, until clear(): a delete matching it fails. */
+    public static void lock(DynamicObject row) {
+        synchronized (LOCK) {
+            LOCKED.add(row);
+        }
+    }
+
+    /**
+     * Removes the rows matching all filters and returns how many were removed; when a matching row
+     * is locked, nothing is removed and an IllegalStateException is thrown.
+     */
     public static int delete(String entityName, QFilter... filters) {
         synchronized (LOCK) {
             Map<Object, DynamicObject> table = TABLES.get(entityName);
             int removed = 0;
             if (table != null) {
+                for (DynamicObject row : table.values()) {
+                    if (LOCKED.contains(row) && matches(row, filters)) {
+                        throw new IllegalStateException("Lock wait timeout on " + entityName + " row " + row.getPkValue());
+                    }
+                }
                 for (Iterator<DynamicObject> it = table.values().iterator(); it.hasNext(); ) {
                     if (matches(it.next(), filters)) {
                         it.remove();
@@ -82,6 +100,7 @@ public final class EntityStore {
     public static void clear() {
         synchronized (LOCK) {
             TABLES.clear();
+            LOCKED.clear();
         }
     }
 

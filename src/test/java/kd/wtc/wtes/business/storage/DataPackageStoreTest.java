@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,8 +30,11 @@ import kd.wtc.wtes.business.engine.TieEngineConfigs;
 import kd.wtc.wtes.business.engine.TieEngineServiceSupport;
 import kd.wtc.wtes.business.model.AttItemInstance;
 import kd.wtc.wtes.business.model.AttItemSpec;
+import kd.wtc.wtes.business.model.AttRecordModel;
 import kd.wtc.wtes.business.model.DataPackageInfo;
 import kd.wtc.wtes.business.model.attitem.DataType;
+import kd.wtc.wtes.business.model.attrecordadjust.AttRecordAdjust;
+import kd.wtc.wtes.business.model.attrecordadjust.AttRecordTrimResult;
 import kd.wtc.wtes.business.service.IDataPackageStoreService;
 import kd.wtc.wtes.business.service.impl.AttPeriodSumServiceImpl;
 import kd.wtc.wtes.business.std.TieRequestStd;
@@ -127,6 +131,37 @@ class DataPackageStoreTest {
         assertEquals(Collections.singleton(1001L), result.getAttPersonIds());
         assertEquals("failing", result.getServiceName());
         assertEquals("store down", result.getFailMsg());
+    }
+
+    @Test
+    void failedCleanFailsTheBatchAndStoresNothingBesideTheStaleRows() throws Exception {
+        List<AttSubject> subjects = subjects();
+        LocalDate day = LocalDate.of(2026, 12, 1);
+        AttRecordModel record = new AttRecordModel(1001, day, null, null);
+        record.getAttRecordTrimResultList().add(new AttRecordTrimResult(new AttRecordAdjust(2001, 1, BigDecimal.ONE, 3001), new BigDecimal(2), BigDecimal.ONE));
+        RecordAndPackageWrapper batch = new RecordAndPackageWrapper(wrapper(1001, 2001, day,
+                new AttItemInstance(spec(1, DataType.DURATION, "hour", 2, "1"), new BigDecimal(3600), BigDecimal.ONE, null, null)).getPackageInfo(),
+                Collections.singletonList(record));
+        // each service's stale row of the cleaned range is locked, so the clean's delete fails
+        Map<IDataPackageStoreService, Map<String, Object>> staleRows = new LinkedHashMap<>();
+        staleRows.put(new AttIncrDecrServiceImpl(), Map.of("$entity", "wtdtd_attincrdecr", "attfileid", 2001L, "owndate", "2026-12-01"));
+        staleRows.put(new AttRecordTrimDaySaveServiceImpl(), Map.of("$entity", "wtte_daymovedetail", "attfilebase", 2001L,
+                "revisiondate", "2026-12-01", "revisionhisid", Map.of("id", 3001L, "datastatus", "1")));
+        staleRows.put(new CountMsgRecordSaveServiceImplNew(), Map.of("$entity", "wtte_countmsgrecord", "attfileid", 2001L, "assigndate", "2026-12-01"));
+        for (Map.Entry<IDataPackageStoreService, Map<String, Object>> entry : staleRows.entrySet()) {
+            String entity = (String) entry.getValue().get("$entity");
+            EntityStore.load(entity, Collections.singletonList(entry.getValue()));
+            List<DynamicObject> before = EntityStore.query(entity);
+            EntityStore.lock(before.get(before.size() - 1));
+            String name = entry.getKey().getServiceReportNodeName();
+            DataPackageStoreResult result = new DataPackageStoreExecutor(Collections.singletonList(entry.getKey()),
+                    Collections.singletonList(batch), RequestContext.get(), subjects).call();
+            assertFalse(result.isSuccess(), name);
+            assertEquals(Collections.singleton(1001L), result.getAttPersonIds(), name);
+            assertEquals(name, result.getServiceName());
+            assertTrue(result.getFailMsg().startsWith("Lock wait timeout on " + entity), name);
+            assertEquals(before, EntityStore.query(entity), name);
+        }
     }
 
     @Test
