@@ -6,7 +6,6 @@
  */
 package kd.wtc.wtes.business.bill;
 
-import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -17,6 +16,7 @@ import kd.wtc.wtes.business.core.TieMsgLevel;
 import kd.wtc.wtes.business.core.TieState;
 import kd.wtc.wtes.business.core.exporter.ITieLineExporter;
 import kd.wtc.wtes.business.std.AbstractTieExporter;
+import kd.wtc.wtes.common.lang.WtesException;
 
 /**
  * description: 单据核算档案导出器
@@ -86,8 +86,8 @@ public class BillAccountingLineExporterStdImpl implements ITieLineExporter {
     @Override
     public void alarm(TieMsgLevel msgLevel, ErrorCode errorCode, Object... args) {
         if (TieMsgLevel.ERROR == msgLevel) {
-            // The text forwarded is errorCode.getMessage() with its placeholders filled from args.
-            dealError(MessageFormat.format(errorCode.getMessage(), args));
+            // The text forwarded is the error code's message filled from args, as exceptions fill it.
+            dealError(WtesException.format(errorCode, args));
         }
     }
 

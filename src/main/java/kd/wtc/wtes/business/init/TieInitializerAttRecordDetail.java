@@ -45,25 +45,18 @@ public class TieInitializerAttRecordDetail implements TieParamInitializer {
      */
     private static final String[] INCR_SELECTS = {"attitemid.id", "owndate", "attitemvid.id", "value", "valuesecond", "valuelong", "attitemvid.unit", "attitemvid.datatype", "personid.id"};
 
-    /**
-     * Set at the start of each init call from the request. Own dates are not read in it: they are
-     * stored as midnights in the system default zone.
-     */
-    private ZoneId zoneId;
-
     @Override
     public InitParamResult init(InitParam initRequest) {
         if (LOG.isDebugEnabled()) {
             LOG.debug("TieInitializerAttRecordDetail initRequest,startDate{},endDate{}", initRequest.getStartDate(), initRequest.getEndDate());
         }
-        // Only an InitParamRequest carries the subjects and zone, so any other InitParam gets an
+        // Only an InitParamRequest carries the subjects, so any other InitParam gets an
         // empty table.
         if (!(initRequest instanceof InitParamRequest)) {
             return InitParamResult.success(new AttRecordDetailTable(Collections.emptyMap()));
         }
 
         InitParamRequest initParamRequest = (InitParamRequest) initRequest;
-        zoneId = initParamRequest.getRequest().getZoneId();
         List<AttSubject> attSubjects = initParamRequest.getAttSubjects();
         // Several subjects can share a previous day, so grouping by date keeps the number of
         // queries to the number of distinct dates.

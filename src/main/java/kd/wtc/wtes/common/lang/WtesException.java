@@ -39,7 +39,7 @@ public class WtesException extends RuntimeException {
         this.errorCode = errorCode;
     }
 
-    static String format(ErrorCode errorCode, Object... args) {
+    public static String format(ErrorCode errorCode, Object... args) {
         if (errorCode == null) {
             return args == null || args.length == 0 ? null : String.valueOf(args[0]);
         }

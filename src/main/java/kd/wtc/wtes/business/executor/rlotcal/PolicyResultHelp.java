@@ -78,8 +78,8 @@ public class PolicyResultHelp {
         // the chain date. Ids the metadata does not hold, and versions that don't exist on that
         // date, are dropped by the filters. The cast to T is unchecked, so a wrong element type only fails where the
         // caller uses it.
-        List<T> collect = ids.stream().filter(id -> ruleEngineMetaData.getBizRuleById(id) != null).map(id -> (T) ((TimeSeqBo) ruleEngineMetaData
-                .getBizRuleById(id)).getVersionByDate(context.getChainDate())).filter(Objects::nonNull).collect(Collectors.toList());
+        List<T> collect = ids.stream().map(ruleEngineMetaData::getBizRuleById).filter(Objects::nonNull)
+                .map(rule -> (T) ((TimeSeqBo) rule).getVersionByDate(context.getChainDate())).filter(Objects::nonNull).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(collect)) {
             LOG.info("{}rule is empty", planEnty.getClass());
             return null;

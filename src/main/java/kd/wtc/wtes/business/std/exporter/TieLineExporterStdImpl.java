@@ -5,7 +5,6 @@
  */
 package kd.wtc.wtes.business.std.exporter;
 
-import java.text.MessageFormat;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -15,6 +14,7 @@ import kd.wtc.wtes.business.core.TieMessage;
 import kd.wtc.wtes.business.core.TieMsgLevel;
 import kd.wtc.wtes.business.core.TieState;
 import kd.wtc.wtes.business.core.exporter.ITieLineExporter;
+import kd.wtc.wtes.common.lang.WtesException;
 
 public class TieLineExporterStdImpl implements ITieLineExporter {
 
@@ -46,7 +46,7 @@ public class TieLineExporterStdImpl implements ITieLineExporter {
 
     @Override
     public void alarm(TieMsgLevel msgLevel, ErrorCode errorCode, Object... args) {
-        alarm(msgLevel, MessageFormat.format(errorCode.getMessage(), args));
+        alarm(msgLevel, WtesException.format(errorCode, args));
     }
 
     @Override
