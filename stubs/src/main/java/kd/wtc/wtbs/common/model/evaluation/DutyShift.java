@@ -21,7 +21,7 @@ public class DutyShift implements Serializable {
     private DateType dateTypeModel;
     private DateType originDateTypeModel;
     private DateAttribute dateAttribute;
-    private DateAttribute orginDateAttribute;
+    private DateAttribute originDateAttribute;
 
     public Long getAttPersonId() {
         return attPersonId;
@@ -96,11 +96,11 @@ public class DutyShift implements Serializable {
     }
 
     public DateAttribute getOrginDateAttribute() {
-        return orginDateAttribute;
+        return originDateAttribute;
     }
 
-    public void setOrginDateAttribute(DateAttribute orginDateAttribute) {
-        this.orginDateAttribute = orginDateAttribute;
+    public void setOrginDateAttribute(DateAttribute originDateAttribute) {
+        this.originDateAttribute = originDateAttribute;
     }
 
     @Override
