@@ -52,20 +52,20 @@ public class LogFactory {
             if (!logger.isLoggable(level)) {
                 return;
             }
-            Object[] a = args == null ? new Object[0] : args;
+            Object[] values = args == null ? new Object[0] : args;
             StringBuilder sb = new StringBuilder();
-            String f = String.valueOf(format);
+            String template = String.valueOf(format);
             int used = 0;
             int from = 0;
             int at;
-            while ((at = f.indexOf("{}", from)) >= 0 && used < a.length) {
-                sb.append(f, from, at).append(str(a[used++]));
+            while ((at = template.indexOf("{}", from)) >= 0 && used < values.length) {
+                sb.append(template, from, at).append(str(values[used++]));
                 from = at + 2;
             }
-            sb.append(f.substring(from));
+            sb.append(template.substring(from));
             Throwable thrown = null;
-            if (used < a.length && a[a.length - 1] instanceof Throwable) {
-                thrown = (Throwable) a[a.length - 1];
+            if (used < values.length && values[values.length - 1] instanceof Throwable) {
+                thrown = (Throwable) values[values.length - 1];
                 sb.append(" : ").append(thrown);
             }
             LogRecord record = new LogRecord(level, sb.toString());
