@@ -90,7 +90,7 @@ public class HRBaseServiceHelper {
                 String path = item[0];
                 Object value;
                 if (path.matches("-?\\d+(\\.\\d+)?")) {
-                    value = path.contains(".") ? new BigDecimal(path) : (Object) Long.valueOf(path);
+                    value = path.contains(".") ? new BigDecimal(path) : Long.valueOf(path);
                 } else if (entryName != null && path.toLowerCase(Locale.ROOT).startsWith(entryName + ".")) {
                     value = entry == null ? null : entry.get(path.substring(entryName.length() + 1));
                 } else {
