@@ -28,14 +28,14 @@ class QuotaCrossManageOrgUtilsTest {
 
     /** A partial cross-file carry-down: type A fixed value or B percent; remainder A expires, B to pay, C kept. */
     private static QTCrossCarryDown partial(String type, String value, String remain) {
-        QTCrossCarryDown x = new QTCrossCarryDown();
-        x.setCross(true);
-        x.setCrossCarryMode("B");
-        x.setPartialCarryType(type);
-        x.setCrossCarryValue("A".equals(type) ? new BigDecimal(value) : null);
-        x.setCrossCarryPercent("B".equals(type) ? new BigDecimal(value) : null);
-        x.setRemainProcesMode(remain);
-        return x;
+        QTCrossCarryDown cross = new QTCrossCarryDown();
+        cross.setCross(true);
+        cross.setCrossCarryMode("B");
+        cross.setPartialCarryType(type);
+        cross.setCrossCarryValue("A".equals(type) ? new BigDecimal(value) : null);
+        cross.setCrossCarryPercent("B".equals(type) ? new BigDecimal(value) : null);
+        cross.setRemainProcesMode(remain);
+        return cross;
     }
 
     private static String plain(BigDecimal v) {
@@ -46,12 +46,12 @@ class QuotaCrossManageOrgUtilsTest {
     private static String show(List<? extends IQuotaAttItemValue> values) {
         StringBuilder sb = new StringBuilder();
         for (IQuotaAttItemValue v : values) {
-            QuotaAttItemInstance i = v.getAttItemInstance();
-            long bid = i.getAttItemSpec().getBid();
-            boolean balance = i.getVestType() == null && bid == SLMENT_ITEM;
-            sb.append(sb.length() == 0 ? "" : " ").append(balance ? "" : bid).append('=').append(plain(i.getItemValue()))
-                    .append(i.getVestType() == null ? "" : "/" + i.getVestType())
-                    .append(i.getVestDay() == null ? "" : "@" + WTCDateUtils.toLocalDate(i.getVestDay()));
+            QuotaAttItemInstance instance = v.getAttItemInstance();
+            long bid = instance.getAttItemSpec().getBid();
+            boolean balance = instance.getVestType() == null && bid == SLMENT_ITEM;
+            sb.append(sb.length() == 0 ? "" : " ").append(balance ? "" : bid).append('=').append(plain(instance.getItemValue()))
+                    .append(instance.getVestType() == null ? "" : "/" + instance.getVestType())
+                    .append(instance.getVestDay() == null ? "" : "@" + WTCDateUtils.toLocalDate(instance.getVestDay()));
         }
         return sb.toString();
     }

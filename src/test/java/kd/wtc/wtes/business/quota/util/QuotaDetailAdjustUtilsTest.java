@@ -18,16 +18,16 @@ import kd.wtc.wtes.business.quota.model.*;
 class QuotaDetailAdjustUtilsTest {
 
     private static QTDetailCarryAdjust adjust(long id, String source, long detailId, String crossDay) {
-        QTDetailCarryAdjust a = new QTDetailCarryAdjust();
-        a.setId(id);
-        a.setSource(source);
-        a.setQtDetailId(detailId);
-        a.setAttFileBoId(PRE_FILE);
-        a.setQttype(QT_TYPE);
-        a.setPeriodCircle(CYC_SET);
-        a.setPeriodNum(1L);
-        a.setCrossDay(crossDay == null ? null : d(crossDay));
-        return a;
+        QTDetailCarryAdjust adjustment = new QTDetailCarryAdjust();
+        adjustment.setId(id);
+        adjustment.setSource(source);
+        adjustment.setQtDetailId(detailId);
+        adjustment.setAttFileBoId(PRE_FILE);
+        adjustment.setQttype(QT_TYPE);
+        adjustment.setPeriodCircle(CYC_SET);
+        adjustment.setPeriodNum(1L);
+        adjustment.setCrossDay(crossDay == null ? null : d(crossDay));
+        return adjustment;
     }
 
     private static QuotaAttItemValueStd value(long detailId, QuotaDetailType source, QTCalRule rule, String changeEnd) {
