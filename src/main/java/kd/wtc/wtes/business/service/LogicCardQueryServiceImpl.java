@@ -33,7 +33,7 @@ public class LogicCardQueryServiceImpl implements ILogicCardQueryService {
      * applyreason, source), so rows from both entities can be read by the same property names; the
      * once-card select below fixes worktime to -1 and has no accesstag, seq or shift.
      */
-    private static final String QUERY_FIELD_MUTI = "attperson.id,attfilebo, shiftdate shiftbelongdate, entryentity.effectivepoint specifictime, entryentity.mustpoint worktime,entryentity.timezone timezone,"
+    private static final String QUERY_FIELD_MULTI = "attperson.id,attfilebo, shiftdate shiftbelongdate, entryentity.effectivepoint specifictime, entryentity.mustpoint worktime,entryentity.timezone timezone,"
             + "entryentity.timezone.timedif timedif,entryentity.applyreason applyreason,entryentity.source source,entryentity.accesstag accesstag,entryentity.seq seq,shift";
     private static final String QUERY_FIELD_ONCE = "attperson.id,attfilebo, shiftdate shiftbelongdate, oncepoint specifictime, -1 worktime,timezone,timezone.timedif timedif,applyreason,source";
     private static final String QUERY_FIELD_EFFECTIVEPOINT = "entryentity.effectivepoint";
@@ -41,8 +41,8 @@ public class LogicCardQueryServiceImpl implements ILogicCardQueryService {
     /**
      * Both helpers are static and shared by every call on every instance.
      */
-    private static final HRBaseServiceHelper MUTI_SEVICEHELPER = new HRBaseServiceHelper("wtpm_multicard");
-    private static final HRBaseServiceHelper ONCE_SEVICEHELPER = new HRBaseServiceHelper("wtpm_oncecard");
+    private static final HRBaseServiceHelper MULTI_SERVICEHELPER = new HRBaseServiceHelper("wtpm_multicard");
+    private static final HRBaseServiceHelper ONCE_SERVICEHELPER = new HRBaseServiceHelper("wtpm_oncecard");
 
     /**
      * The filter is built before the plugins run, because the same QFilter object is put into the
@@ -53,12 +53,11 @@ public class LogicCardQueryServiceImpl implements ILogicCardQueryService {
         QFilter universalQFilter = getUniversalQFilter(attPersonIds, checkBeginDate, checkEndDate);
         // Trimming removes the spaces left around commas in the constant, and the Set drops
         // duplicates when plugin keys repeat base fields.
-        Set<String> selectProperties = Arrays.stream(WTCStringUtils.split(QUERY_FIELD_MUTI, ","))
+        Set<String> selectProperties = Arrays.stream(WTCStringUtils.split(QUERY_FIELD_MULTI, ","))
                 .map(WTCStringUtils::trim).collect(Collectors.toSet());
         // Flag 2 routes the plugin event to the multi-card callback.
         invokeLogicCardInitExtPlugin(universalQFilter, selectProperties, extKeys, 2);
-        DynamicObject[] mutiCardDys = MUTI_SEVICEHELPER.queryOriginalArray(WTCStringUtils.join(new ArrayList<>(selectProperties), ","), new QFilter[]{universalQFilter});
-        return mutiCardDys;
+        return MULTI_SERVICEHELPER.queryOriginalArray(WTCStringUtils.join(new ArrayList<>(selectProperties), ","), new QFilter[]{universalQFilter});
     }
 
     @Override
@@ -68,8 +67,7 @@ public class LogicCardQueryServiceImpl implements ILogicCardQueryService {
                 .map(WTCStringUtils::trim).collect(Collectors.toSet());
         // Flag 1 routes the plugin event to the once-card callback.
         invokeLogicCardInitExtPlugin(universalQFilter, selectProperties, extKeys, 1);
-        DynamicObject[] onceCardDys = ONCE_SEVICEHELPER.queryOriginalArray(WTCStringUtils.join(new ArrayList<>(selectProperties), ","), new QFilter[]{universalQFilter});
-        return onceCardDys;
+        return ONCE_SERVICEHELPER.queryOriginalArray(WTCStringUtils.join(new ArrayList<>(selectProperties), ","), new QFilter[]{universalQFilter});
     }
 
 
@@ -103,14 +101,13 @@ public class LogicCardQueryServiceImpl implements ILogicCardQueryService {
 
 
     private void invokeLogicCardInitExtPlugin(QFilter qFilter, Set<String> propertiesSet, Set<String> extKeys, int cardFlag){
-        final WTCPluginProxy<TieInitEffectiveCardExtPlugin> tieInitParamExtPluginProxy = WTCPluginProxyFactory.create(
+        final WTCPluginProxy<TieInitEffectiveCardExtPlugin> effectiveCardPluginProxy = WTCPluginProxyFactory.create(
                 TieInitEffectiveCardExtPlugin.class,
                 "kd.sdk.wtc.wtes.business.tie.init.logiccard.TieInitEffectiveCardExtPlugin"
         );
         // invokeReplace calls this lambda with plugin instances, and each call gets a fresh event
         // that wraps the shared filter.
-        tieInitParamExtPluginProxy.invokeReplace(extPlugin -> {
-            TieInitEffectiveCardExtPlugin plugin = (TieInitEffectiveCardExtPlugin) extPlugin;
+        effectiveCardPluginProxy.invokeReplace(plugin -> {
             OnQueryInitParamOfLogicCardEvent event = new OnQueryInitParamOfLogicCardEvent(qFilter);
             if(1 == cardFlag){
                 plugin.onQueryOnceEffectiveCard(event);
