@@ -36,10 +36,10 @@ public class RoundServiceImpl implements IRoundService {
         // An empty filter array applies no condition, so every rounding rule record is loaded.
         Map<Object, DynamicObject> roundDyMap = BusinessDataServiceHelper.loadFromCache("wtbd_roundrule", new QFilter[] {});
         int dyHashCode = roundDyMap.hashCode();
-        Object odHashCode = TieInitializerCache.ROUNDMAP.get(ROUND_HASH_KEY);
+        Object storedHashCode = TieInitializerCache.ROUNDMAP.get(ROUND_HASH_KEY);
         // The stored hash was boxed on put, and the (int) cast unboxes it; a rebuild happens when
         // no hash is stored yet or when it differs.
-        if (odHashCode != null && (dyHashCode == (int) odHashCode)) {
+        if (storedHashCode != null && (dyHashCode == (int) storedHashCode)) {
             return (Map<Long, RoundWrapper>) TieInitializerCache.ROUNDMAP.get(ROUND_MAP_KEY);
         }
         Map<Long, RoundWrapper> map = Maps.newHashMapWithExpectedSize(roundDyMap.size());
