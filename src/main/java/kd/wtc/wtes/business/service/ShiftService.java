@@ -97,18 +97,18 @@ public class ShiftService {
             // These flags are stored as strings, and only "1" counts as true.
             boolean off = HRStringUtils.equals("1", isoff);
             boolean offNonPlan = HRStringUtils.equals("1", dynamicObject.getString("offnonplan"));
-            String lastrefstartday = dynamicObject.getString("referencestartday");
-            String lastrefendday = dynamicObject.getString("referenceendday");
+            String firstRefDay = dynamicObject.getString("referencestartday");
+            String lastRefDay = dynamicObject.getString("referenceendday");
             // shiftstart, shiftend, inotstart and inotend hold seconds of the day, with -1 meaning
             // unset; the builder below maps -1 to null.
-            int lastshiftstartdate = dynamicObject.getInt("shiftstart");
-            int lastshiftenddate = dynamicObject.getInt("shiftend");
+            int earliestShiftSecond = dynamicObject.getInt("shiftstart");
+            int lastShiftSecond = dynamicObject.getInt("shiftend");
             String refInOtStartDay = dynamicObject.getString("refinotstartday");
             String refInOtEndDay = dynamicObject.getString("refinotendday");
             int inOtStart = dynamicObject.getInt("inotstart");
             int inOtEnd = dynamicObject.getInt("inotend");
             // 判断是否为空，为空则报错
-            if (Objects.isNull(lastrefstartday) || Objects.isNull(lastrefendday)) {
+            if (Objects.isNull(firstRefDay) || Objects.isNull(lastRefDay)) {
                 throw new WtesException(
                         ResManager.loadKDString("班次初始化异常,请重新生成班次,使用新数据。", "ShiftService_0",
                                 "wtc-wtes-business", new Object[]{}));
@@ -145,28 +145,28 @@ public class ShiftService {
                 boolean isworktimeend = entry.getBoolean("isworktimeend");
                 // 在统一数据时间时，如果参照时间点是次天，那么如果结束时间小于开始时间要加上一天的时间；
                 // 如果结束时间大于开始时间也要加上一天的时间。
-                int shiftstartdate1 = shiftstartdate, shiftenddate1 = shiftenddate;
+                int unifiedStart = shiftstartdate, unifiedEnd = shiftenddate;
                 // Example: a segment from 22:00 (79200) on the current day to 06:00 (21600) on the
                 // next day moves its end to 107999+1 = 108000, giving 108000 - 79200 = 28800
                 // seconds (8 h) rather than a negative span.
                 if (startRef == kd.wtc.wtes.common.enums.RefDateType.NEXTDAY) {
-                    shiftstartdate1 += 86400;
+                    unifiedStart += 86400;
                 }
                 if (endRef == kd.wtc.wtes.common.enums.RefDateType.NEXTDAY) {
-                    shiftenddate1 += 86400;
+                    unifiedEnd += 86400;
                 }
                 OutWorkType outWorkType = OutWorkType.from(outworktype);
                 // Only WORK, BREAK and OT segments add to the totals, while segments of every
                 // other type still become sessions.
                 switch (outWorkType) {
                     case WORK:
-                        workTime += shiftenddate1 - shiftstartdate1;
+                        workTime += unifiedEnd - unifiedStart;
                         break;
                     case BREAK:
-                        breakTime += shiftenddate1 - shiftstartdate1;
+                        breakTime += unifiedEnd - unifiedStart;
                         break;
                     case OT:
-                        otTime += shiftenddate1 - shiftstartdate1;
+                        otTime += unifiedEnd - unifiedStart;
                         break;
                     default:
                         break;
@@ -183,34 +183,34 @@ public class ShiftService {
             List<ShiftSession> breakSession = shiftSessions.stream().filter(session -> session.getOutWorkType() == OutWorkType.BREAK).collect(Collectors.toList());
             // Shift time is work + break + overtime seconds; for example 8 h work, 1 h break and
             // no overtime give 28800 + 3600 + 0 = 32400.
-            int shitfTime = workTime + breakTime + otTime;
+            int shiftTime = workTime + breakTime + otTime;
             // Time-sequence fields come from TimeSeqEntityGenerateUtils, and the standard time
             // comes from the shared wtbs ShiftService instance.
             ShiftSpec shiftSpec = ShiftSpec.withTimeSeq(TimeSeqEntityGenerateUtils.getTimeSeqEntity(dynamicObject)).shiftType(ShiftType.from(shifttype)).shiftSessions(shiftSessions)
-                    .breakTime(breakTime).otTime(otTime).workTime(workTime).shiftTime(shitfTime).alldayhour(alldayhour).allday(allday)
+                    .breakTime(breakTime).otTime(otTime).workTime(workTime).shiftTime(shiftTime).alldayhour(alldayhour).allday(allday)
                     .standardTime(kd.wtc.wtbs.business.shift.ShiftService.getInstance().getStandardTime(dynamicObject)).name(name).ormLocaleName((OrmLocaleValue) dynamicObject.get("name")).chineseName(chineseName).off(off)
                     .clockruleId(clockrule).offNonPlan(offNonPlan).setShiftMiddleRule(rule).setWorkSession(workSession)
-                    .firstRefDateType(kd.wtc.wtes.common.enums.RefDateType.from(lastrefstartday)).lastRefDateType(kd.wtc.wtes.common.enums.RefDateType.from(lastrefendday))
-                    .earliestShiftTime(lastshiftstartdate == -1 ? null : LocalTime.ofSecondOfDay(lastshiftstartdate))
-                    .lastShiftTime(lastshiftenddate == -1 ? null : LocalTime.ofSecondOfDay(lastshiftenddate)).
+                    .firstRefDateType(kd.wtc.wtes.common.enums.RefDateType.from(firstRefDay)).lastRefDateType(kd.wtc.wtes.common.enums.RefDateType.from(lastRefDay))
+                    .earliestShiftTime(earliestShiftSecond == -1 ? null : LocalTime.ofSecondOfDay(earliestShiftSecond))
+                    .lastShiftTime(lastShiftSecond == -1 ? null : LocalTime.ofSecondOfDay(lastShiftSecond)).
                             inOtStartRefDateType(kd.wtc.wtes.common.enums.RefDateType.from(refInOtStartDay)).inOtEndRefDateType(kd.wtc.wtes.common.enums.RefDateType.from(refInOtEndDay))
                     .inOtStartTime(inOtStart == -1 ? null : LocalTime.ofSecondOfDay(inOtStart))
                     .inOtEndTime(inOtEnd == -1 ? null : LocalTime.ofSecondOfDay(inOtEnd))
                     .breakSessions(breakSession).build();
             // Versions are appended in the order of the input array, and that list is what
             // ofMultiTimeSeq receives.
-            List<ShiftSpec> shiftSpecss = shiftMaps.get(bo);
-            if (shiftSpecss == null) {
+            List<ShiftSpec> boShiftSpecs = shiftMaps.get(bo);
+            if (boShiftSpecs == null) {
                 List<ShiftSpec> shiftSpecs = new ArrayList<>();
                 shiftSpecs.add(shiftSpec);
                 shiftMaps.put(bo, shiftSpecs);
             } else {
-                shiftSpecss.add(shiftSpec);
+                boShiftSpecs.add(shiftSpec);
             }
         }
-        for (Map.Entry<Long, List<ShiftSpec>> entrySet : shiftMaps.entrySet()) {
-            Long bo = entrySet.getKey();
-            List<ShiftSpec> values = entrySet.getValue();
+        for (Map.Entry<Long, List<ShiftSpec>> boEntry : shiftMaps.entrySet()) {
+            Long bo = boEntry.getKey();
+            List<ShiftSpec> values = boEntry.getValue();
             map.put(bo, TimeSeqBo.ofMultiTimeSeq(values));
         }
         return map;
@@ -227,7 +227,6 @@ public class ShiftService {
         // for the dates, with no restriction by id.
         HRBaseServiceHelper serviceHelper = new HRBaseServiceHelper("wtbd_shift");
         QFilter[] qFilters = TimeSeqEntityGenerateUtils.getQueryCondition(startDate, endDate);
-        DynamicObject[] query = serviceHelper.loadDynamicObjectArray(qFilters);
-        return getShift(query);
+        return getShift(serviceHelper.loadDynamicObjectArray(qFilters));
     }
 }
