@@ -299,7 +299,7 @@ public class BillRetrievalService {
 				continue;
 			}
 			for (int index = 0; index < entryColl.size(); index++) {
-				DynamicObject entryDy = (DynamicObject) entryColl.get(index);
+				DynamicObject entryDy = entryColl.get(index);
 				long entryId = entryDy.getLong("id");
 				// For example, a bucket with id 1001 whose bill has that id on its third row
 				// produces a dimension with index 2 and dimension key "1001".
