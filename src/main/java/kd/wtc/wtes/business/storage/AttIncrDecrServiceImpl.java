@@ -33,6 +33,7 @@ import kd.wtc.wtes.business.model.DataPackageInfo;
 import kd.wtc.wtes.business.model.attitem.DataType;
 import kd.wtc.wtes.business.service.IDataPackageStoreService;
 import kd.wtc.wtes.business.util.WtesHRBaseTimeWatchUtil;
+import kd.wtc.wtes.common.constants.TimeConstants;
 
 /**
  * 考勤累计入库
@@ -42,7 +43,7 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
      * Shared helper for the wtdtd_attincrdecr entity, created through WtesHRBaseTimeWatchUtil.
      * Every save and delete in this class goes through it.
      */
-    private static HRBaseServiceHelper SERVICE_HELPER = WtesHRBaseTimeWatchUtil.create(AttIncrDecrServiceImpl.class.getName() + "." + "wtdtd_attincrdecr", "wtdtd_attincrdecr");
+    private static HRBaseServiceHelper SERVICE_HELPER = WtesHRBaseTimeWatchUtil.create(AttIncrDecrServiceImpl.class.getName() + ".wtdtd_attincrdecr", "wtdtd_attincrdecr");
 
     @Override
     public void storeBatch(List<RecordAndPackageWrapper> recordAndPackageWrapperList) {
@@ -75,8 +76,8 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
         Map<Long, List<AttItemInstance>> itemMap = filterZeroList.stream().collect(Collectors.groupingBy(instance -> instance.getAttItemSpec().getBid()));
         for (Map.Entry<Long, List<AttItemInstance>> entry : itemMap.entrySet()) {
             Long attItemId = entry.getKey();
-            List<AttItemInstance> attItem = entry.getValue();
-            if (WTCCollections.isEmpty(attItem)) {
+            List<AttItemInstance> itemInstances = entry.getValue();
+            if (WTCCollections.isEmpty(itemInstances)) {
                 continue;
             }
 
@@ -88,10 +89,10 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
             attIncrDecr.set("attitemid", attItemId);
             // The item version id is read from the first instance of the group only; the versions
             // of the other instances are not read.
-            attIncrDecr.set("attitemvid", attItem.get(0).getAttItemSpec().getTimeSeqInfo().getVid());
+            attIncrDecr.set("attitemvid", itemInstances.get(0).getAttItemSpec().getTimeSeqInfo().getVid());
             attIncrDecr.set("creator", packageInfo.getCalculatorId());
             attIncrDecr.set("createtime", packageInfo.getCalculateDate());
-            setRecordModelValue(attItem, attIncrDecr);
+            setRecordModelValue(itemInstances, attIncrDecr);
             recordList.add(attIncrDecr);
         }
     }
@@ -212,7 +213,7 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
                     valueLong = scale(value, dataAccuracy, 1, precisionTail);
                     break;
                 case "hour":
-                    valueLong = scale(valueSecond, dataAccuracy, 3600, precisionTail);
+                    valueLong = scale(valueSecond, dataAccuracy, TimeConstants.SECOND_OF_ONE_HOUR, precisionTail);
                     break;
                 case "minute":
                     valueLong = scale(valueSecond, dataAccuracy, 60, precisionTail);
@@ -237,24 +238,24 @@ public class AttIncrDecrServiceImpl implements IDataPackageStoreService {
     }
 
     /**
-     * Divides value by scale, keeping dataAccuracy decimals. For example, 5400 seconds in hours
+     * Divides value by divisor, keeping dataAccuracy decimals. For example, 5400 seconds in hours
      * with 2 decimals gives 1.50. For 5000 seconds the result 1.3888… becomes 1.39 with half-up
      * rounding, 1.38 rounding down, or 1.39 rounding up.
      */
-    private BigDecimal scale(BigDecimal value, int dataAccuracy, int scale, String precisionTail) {
+    private BigDecimal scale(BigDecimal value, int dataAccuracy, int divisor, String precisionTail) {
         // The int passed to BigDecimal.divide is a legacy rounding mode. The default 4 is half-up,
         // tail "2" gives 1 (round down), and tail "3" gives 0 (round up).
-        int precision = 4;
+        int roundingMode = 4;
         switch (precisionTail) {
             case "2":
-                precision = 1;
+                roundingMode = 1;
                 break;
             case "3":
-                precision = 0;
+                roundingMode = 0;
                 break;
             default:
         }
         // 保留dataAccuracy位小数，按小数尾数规则舍入
-        return value.divide(new BigDecimal(scale), dataAccuracy, precision);
+        return value.divide(new BigDecimal(divisor), dataAccuracy, roundingMode);
     }
 }
