@@ -38,7 +38,7 @@ import kd.wtc.wtes.common.util.CollectionUtils;
  * 集中入库时，针对考勤记录调整的结果，保存明细的调整记录
  */
 public class AttRecordTrimDaySaveServiceImpl implements IDataPackageStoreService {
-    private static HRBaseServiceHelper adjustRecordService = WtesHRBaseTimeWatchUtil.create(AttRecordTrimDaySaveServiceImpl.class.getName() + "." + "wtte_daymovedetail", "wtte_daymovedetail");
+    private static HRBaseServiceHelper adjustRecordService = WtesHRBaseTimeWatchUtil.create(AttRecordTrimDaySaveServiceImpl.class.getName() + ".wtte_daymovedetail", "wtte_daymovedetail");
     /**
      * Entity metadata used by setData to create each adjustment DynamicObject.
      */
@@ -94,9 +94,9 @@ public class AttRecordTrimDaySaveServiceImpl implements IDataPackageStoreService
 
     @Override
     @Deprecated
-    public void deleteRecoredAfterErrorDate(Long attPersionId, Date errorDate) {
+    public void deleteRecoredAfterErrorDate(Long attPersonId, Date errorDate) {
         // Matches the person through attfilebase.attperson and the date through revisiondate.
-        QFilter qFilter = StorageUtil.generalErrorDateSql(attPersionId, errorDate, "attfilebase.attperson", "revisiondate");
+        QFilter qFilter = StorageUtil.generalErrorDateSql(attPersonId, errorDate, "attfilebase.attperson", "revisiondate");
         if(qFilter != null) {
 			qFilter.and(new QFilter("revisionhisid.datastatus", "=", "1"));
             adjustRecordService.deleteByFilter(new QFilter[]{qFilter});

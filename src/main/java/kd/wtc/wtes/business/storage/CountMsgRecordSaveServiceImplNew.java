@@ -34,7 +34,7 @@ public class CountMsgRecordSaveServiceImplNew implements IDataPackageStoreServic
      * class name and the entity key.
      */
     private static HRBaseServiceHelper countMsgRecordService = WtesHRBaseTimeWatchUtil.create(
-            CountMsgRecordSaveServiceImplNew.class.getName() + "." + "wtte_countmsgrecord", "wtte_countmsgrecord");
+            CountMsgRecordSaveServiceImplNew.class.getName() + ".wtte_countmsgrecord", "wtte_countmsgrecord");
 
     @Override
     public void storeBatch(List<RecordAndPackageWrapper> recordAndPackageWrapperList) {
@@ -43,10 +43,10 @@ public class CountMsgRecordSaveServiceImplNew implements IDataPackageStoreServic
 
     @Override
     @Deprecated
-    public void deleteRecoredAfterErrorDate(Long attPersionId, Date errorDate) {
+    public void deleteRecoredAfterErrorDate(Long attPersonId, Date errorDate) {
         // The filter matches the attperson field and assigndate from errorDate on; a null filter
         // means there is nothing to delete, so no delete runs.
-        QFilter qFilter = StorageUtil.generalErrorDateSql(attPersionId, errorDate, "attperson", "assigndate");
+        QFilter qFilter = StorageUtil.generalErrorDateSql(attPersonId, errorDate, "attperson", "assigndate");
         // 从errorDate开始清除
         if (qFilter != null) {
             countMsgRecordService.deleteByFilter(new QFilter[]{qFilter});
