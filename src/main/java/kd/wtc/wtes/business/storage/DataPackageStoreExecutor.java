@@ -151,7 +151,7 @@ public class DataPackageStoreExecutor implements Callable<DataPackageStoreResult
                             cleanStore(service, packageInfo.getVersion());
                         }
                         if (LOG.isDebugEnabled()) {
-                            LOG.debug("storeServices:{}" + "storeImmediately end ,cost time :{} ", service.getClass(), (System.currentTimeMillis() - startTime));
+                            LOG.debug("storeServices:{}storeImmediately end ,cost time :{} ", service.getClass(), (System.currentTimeMillis() - startTime));
                         }
                     }
                 }
@@ -161,13 +161,13 @@ public class DataPackageStoreExecutor implements Callable<DataPackageStoreResult
             // becomes a failed result instead of propagating to the Future.
             LOG.warn("storeBatch error", ex);
             // 收集本批次的考勤人员id，去重
-            Set<Long> attPersonId = recordAndPackageWrappers.stream()
-                    .map((en) -> {
-                        return en.getPackageInfo().getAttPersonId();
+            Set<Long> attPersonIds = recordAndPackageWrappers.stream()
+                    .map((wrapper) -> {
+                        return wrapper.getPackageInfo().getAttPersonId();
                     }).collect(Collectors.toSet());
             // The set holds each distinct person id once; for example, three wrappers for persons
             // 5, 5 and 7 give {5, 7}.
-            DataPackageStoreResult fail = DataPackageStoreResult.fail(ex.getMessage(), attPersonId);
+            DataPackageStoreResult fail = DataPackageStoreResult.fail(ex.getMessage(), attPersonIds);
             fail.setServiceName(serviceName);
             return fail;
         }
@@ -182,7 +182,7 @@ public class DataPackageStoreExecutor implements Callable<DataPackageStoreResult
      */
     private void cleanStore(IDataPackageStoreService service, String version) {
         if (WTCCollections.isNotEmpty(finishAttSubjects)) {
-            try (Span doRunAfterSpan = TaskTracer.newSpan(TieReportKDStrings.ENGINE_BEFORE_RUN_DATE_CLEAN.loadKDString())) {
+            try (Span cleanSpan = TaskTracer.newSpan(TieReportKDStrings.ENGINE_BEFORE_RUN_DATE_CLEAN.loadKDString())) {
                 if (service instanceof TieDataPackageStoreExtServiceImpl) {
                     service.doCalDataClean(finishAttSubjects, version);
                 } else {

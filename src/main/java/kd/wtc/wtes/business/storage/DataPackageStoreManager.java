@@ -118,7 +118,7 @@ public class DataPackageStoreManager {
             LOG.debug("getVersionDataPackageStore key={}", key);
         }
         // computeIfAbsent creates at most one store per key, even under concurrent calls.
-        return versionMap.computeIfAbsent(key, value -> new VersionDataPackageStore());
+        return versionMap.computeIfAbsent(key, k -> new VersionDataPackageStore());
     }
 
     public ExecutorService getExecutorService(String versionId, int shardingIndex) {
@@ -128,7 +128,7 @@ public class DataPackageStoreManager {
         }
         // The pool name is the configured prefix followed by the key, so each version and shard
         // gets its own named pool.
-        return poolMap.computeIfAbsent(key, value ->
+        return poolMap.computeIfAbsent(key, k ->
                 ThreadPools.newExecutorService(ENGINE_POOL_NAME + key, ENGINE_POOL_SIZE));
     }
 
