@@ -2,7 +2,7 @@
  * The bill loaders of a calculation run, by bill category. Each loader gets the init request and
  * returns the approved bills (billstatus "C") of the request's attendance files that overlap the
  * request range widened by one day on each side (a night shift may reach into a neighbour day). Leave
- * bills are wtabm_vaapply rows, overtime bills wtom_otapply rows (a name of this project's choosing).
+ * bills are wtabm_vaapply rows, overtime bills wtom_otapply rows.
  */
 package kd.wtc.wtes.business.util;
 
