@@ -142,15 +142,15 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
          case "B":   //抵扣```小时```分钟
             //将小时分钟转换成秒
             BigDecimal fixTimes = overtimeSub.getFixTimes();
-            BigDecimal fixTimesInHour = fixTimes.multiply(BigDecimal.valueOf(SECOND_IN_MIN));
-            BigDecimal subSeconds = fixTimesInHour.multiply(BigDecimal.valueOf(SECOND_IN_MIN));
+            BigDecimal fixTimesInMinutes = fixTimes.multiply(BigDecimal.valueOf(SECOND_IN_MIN));
+            BigDecimal subSeconds = fixTimesInMinutes.multiply(BigDecimal.valueOf(SECOND_IN_MIN));
             // The deduction is taken once from the group total, not from each bucket.
             return getSubListTime(timeBucketList, attItemList, subSeconds);
          case "C": //设置中间休息时间规则
             return deductRestTime(overtimeSub, timeBucketList, attItemList);
          case "D":  //满足时长内，加班抵扣时长可参与计算，不需要再扣
             // Group total in seconds, compared against the threshold below.
-            int summary = timeBucketList.stream().map(TimeBucketStd::getDurationOfSecond).reduce(Integer::sum).orElse(0); //加班时长
+            int totalSeconds = timeBucketList.stream().map(TimeBucketStd::getDurationOfSecond).reduce(Integer::sum).orElse(0); //加班时长
             List<OtDeductSubTimeItem> otDeductSubTimeItemList = overtimeSub.getOtDeductSubTimeItemList();
             if (CollectionUtils.isEmpty(otDeductSubTimeItemList)) {
                // Without thresholds, a zero deduction gives every bucket's full duration to each
@@ -161,8 +161,8 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
                // Only the first threshold is evaluated, because both branches return. For example,
                // satisfy 4 hours is 14400 seconds; a 5-hour total (18000) meets it, so deduct 0.5
                // hours (1800) leaves 16200 on each item. intValue truncates fractional seconds.
-               int subSec = otDeductSubTimeItem.getSatisfyHours().multiply(BigDecimal.valueOf(ONE_HOUR_TO_SECOND)).intValue();
-               if (subSec <= summary) {  //满足配置时长，扣除抵扣时长
+               int satisfySeconds = otDeductSubTimeItem.getSatisfyHours().multiply(BigDecimal.valueOf(ONE_HOUR_TO_SECOND)).intValue();
+               if (satisfySeconds <= totalSeconds) {  //满足配置时长，扣除抵扣时长
                   return getSubListTime(timeBucketList, attItemList, otDeductSubTimeItem.getDeductHours().multiply(BigDecimal.valueOf(ONE_HOUR_TO_SECOND)));
                } else {    //不扣
                   // Below the threshold a zero deduction adds no OT_INVALID value, only the full
@@ -218,7 +218,7 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
                }
          }
          // Every outside piece gets its full duration on each compensation item.
-         this.subTimeB(nointersections, attItemList);
+         this.giveFullDurationToItems(nointersections, attItemList);
          res.addAll(nointersections);
       }
       return res;
@@ -244,7 +244,7 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
     * @param resList   补偿时间桶集合
     * @param subList   抵扣项目
     */
-   private void subTimeB(List<TimeBucket> resList,List<Long> subList){
+   private void giveFullDurationToItems(List<TimeBucket> resList,List<Long> subList){
       // Each bucket gets one instance per id, each holding the full duration: two ids on a
       // 3600-second bucket give two instances of 3600.
       for (TimeBucket tb:resList){
@@ -267,16 +267,16 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
       List<TieDataNode> res = Lists.newArrayListWithCapacity(timeBucketList.size() * 2);
 
       //判断是否有休息时间
-      List<ShiftSession> collect = shiftSpec.getShiftSessions().stream()
+      List<ShiftSession> breakSessions = shiftSpec.getShiftSessions().stream()
           .filter(item -> item.getOutWorkType() == OutWorkType.BREAK)
           .collect(Collectors.toList());
       // A shift without break sessions deducts nothing whatever selectSub says: each bucket is
       // passed on with its full duration on every item.
-      if(collect==null || collect.isEmpty()){
+      if(breakSessions==null || breakSessions.isEmpty()){
          //无休息段 直接抵扣通过
          List<TimeBucket> resList = new ArrayList<>();
          timeBucketList.forEach(bucket->resList.add(bucket.unwrapAndCopy()));
-         this.subTimeB(resList,attItemList);
+         this.giveFullDurationToItems(resList,attItemList);
          return resList;
       }
       // Values other than 1, 2 and 4 return the empty list; a null value throws
@@ -338,7 +338,7 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
                // some break lies inside both the bucket and the bill; otherwise it stays
                // compensable.
                if (attBillTimeBucket != null && ShiftTimeBucketPropertyEnum.REST == timeBucket.getShiftTimeBucketProperty() &&
-                   billTimeBucketContainRestTime(collect,timeBucket,attBillTimeBucket)) {
+                   billTimeBucketContainRestTime(breakSessions,timeBucket,attBillTimeBucket)) {
                   //不参与抵扣
                   TimeBucket timeBucketCopy = timeBucket.unwrapAndCopy();
                   timeBucketCopy.setAttItemInstances(Collections.singletonList(InitHelper.createAttItem(chainDate,
@@ -364,8 +364,8 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
      return res;
    }
    //判断申请单时间段中是否包含休息时间
-   private boolean billTimeBucketContainRestTime(List<ShiftSession> collect,TimeBucketStd timeBucket,AttBillTimeBucket attBillTimeBucket){
-      for (ShiftSession shiftSession : collect) {
+   private boolean billTimeBucketContainRestTime(List<ShiftSession> breakSessions,TimeBucketStd timeBucket,AttBillTimeBucket attBillTimeBucket){
+      for (ShiftSession shiftSession : breakSessions) {
          LocalDateTime restStartTime = shiftSession.getAbsoluteShiftStartDate(chainDate);
          LocalDateTime restEndTime = shiftSession.getAbsoluteShiftEndDate(chainDate);
          //判断休息段是否在切分段中，是否在 被切分的申请段中
@@ -461,11 +461,11 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
     * Emits one value per id, each carrying the same seconds, with the rules taken from the first
     * parent.
     */
-   private List<AttItemValue> dropUserAttItem(List<Long> subList, int seconds, List<TimeBucketStd> parentDateNodes) {
+   private List<AttItemValue> dropUserAttItem(List<Long> subList, int seconds, List<TimeBucketStd> parentDataNodes) {
       List<AttItemValue> attItemInstanceList = new LinkedList<>();
       // With no parents there is no rule to copy, so nothing is emitted; an empty id list also
       // yields nothing.
-      if (parentDateNodes == null || parentDateNodes.size() < 1) {
+      if (parentDataNodes == null || parentDataNodes.size() < 1) {
          return attItemInstanceList;
       }
 
@@ -474,9 +474,9 @@ public class OtSubEvaluator extends OtCommonEvaluator implements TieEvaluatorStd
          AttItemInstance item = InitHelper.createAttItem(chainDate, BigDecimal.valueOf(seconds),
                  shiftTableSingle, attItemSpecData.getByBidAndDate(id, chainDate));
          attItemInstanceList.add(AttItemValue.builder().attItemInstance(item)
-                 .matchedRule(parentDateNodes.get(0).getMatchedRule())
-                 .evaluationRule(parentDateNodes.get(0).getEvaluationRule())
-                 .parentDataNodes(parentDateNodes.stream().map(TieDataNodeStd.class::cast).collect(Collectors.toList()))
+                 .matchedRule(parentDataNodes.get(0).getMatchedRule())
+                 .evaluationRule(parentDataNodes.get(0).getEvaluationRule())
+                 .parentDataNodes(parentDataNodes.stream().map(TieDataNodeStd.class::cast).collect(Collectors.toList()))
                  .build());
       }
       return attItemInstanceList;
