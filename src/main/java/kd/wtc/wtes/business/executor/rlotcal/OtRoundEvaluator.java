@@ -86,7 +86,7 @@ public class OtRoundEvaluator extends OtCommonEvaluator implements TieEvaluatorS
         // Merge and round the items per matched rule
         for (Map.Entry<IEntity, List<AttItem>> ruleEntry : ruleToItems.entrySet()) {
 
-            List<AttItemValue> attItemValueList = mergeAttItemValueStdToAttItem(ruleEntry.getKey(), ruleEntry.getValue());
+            List<AttItemValue> attItemValueList = mergeAttItemsToAttItemValues(ruleEntry.getKey(), ruleEntry.getValue());
 
             for (AttItemValue attItemValue : attItemValueList) {
                 // All values of one rule share the same parent node list.
@@ -107,7 +107,7 @@ public class OtRoundEvaluator extends OtCommonEvaluator implements TieEvaluatorS
      * Sums the seconds of the given items, applies the rounding rule of the rule config if set,
      * and books any rounded-off remainder as invalid overtime.
      */
-    private List<AttItemValue> mergeAttItemValueStdToAttItem(IEntity rule, List<AttItem> attItems) {
+    private List<AttItemValue> mergeAttItemsToAttItemValues(IEntity rule, List<AttItem> attItems) {
 
         // Every matched rule must be an OtRuleCalConfig, or this cast throws ClassCastException.
         OtRuleCalConfig otRuleCalConfig = (OtRuleCalConfig) rule;
