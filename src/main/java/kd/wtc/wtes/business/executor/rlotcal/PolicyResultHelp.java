@@ -4,7 +4,7 @@
  * plan id, then calls RuleEngineService. It pulls rule ids out of the results by a key and
  * resolves each id through the RuleEngineMetaData that the context carries. It then takes the
  * rule's version valid on a given date. The increase/decrease and formula lookups share
- * getIncrDecrRuleIds and parseResultObj, while the generic lookups use RuleEngineService's tag
+ * getRuleIds and parseResultObj, while the generic lookups use RuleEngineService's tag
  * helpers. No results are cached here, so every call queries the engine again.
  */
 package kd.wtc.wtes.business.executor.rlotcal;
@@ -53,50 +53,50 @@ public class PolicyResultHelp {
     /**
      * Uses "rule" as the result key, so callers that don't pass a key get the ids tagged "rule".
      */
-    public static <T extends AbstractTimeSeqVersion> List<T> getRuleConfigByPolicyResult(RuleEngineEnum ruleEngineEnum, TieContextStd context, TimeSeqVersion planEnty) {
-        return getRuleConfigByPolicyResult(ruleEngineEnum, context, planEnty, "rule");
+    public static <T extends AbstractTimeSeqVersion> List<T> getRuleConfigByPolicyResult(RuleEngineEnum ruleEngineEnum, TieContextStd context, TimeSeqVersion plan) {
+        return getRuleConfigByPolicyResult(ruleEngineEnum, context, plan, "rule");
     }
 
     /**
      * Returns null rather than an empty list when the engine tags no ids under ruleKey, or when
      * none of them has a version on the context's chain date, so callers must check for null.
      */
-    public static <T extends AbstractTimeSeqVersion> List<T> getRuleConfigByPolicyResult(RuleEngineEnum ruleEngineEnum, TieContextStd context, TimeSeqVersion planEnty, String ruleKey) {
-        RuleParam ruleParam = new RuleParam(ruleEngineEnum.getSceneNumber(), ruleEngineEnum.getBizApp(), planEnty.getId());
+    public static <T extends AbstractTimeSeqVersion> List<T> getRuleConfigByPolicyResult(RuleEngineEnum ruleEngineEnum, TieContextStd context, TimeSeqVersion plan, String ruleKey) {
+        RuleParam ruleParam = new RuleParam(ruleEngineEnum.getSceneNumber(), ruleEngineEnum.getBizApp(), plan.getId());
         ruleParam.setScenePlanName(ruleEngineEnum.getScenePlanName());
         List<PolicyResult> policyResults = RuleEngineService.callRuleEngine(ruleParam, context);
         if (LOG.isDebugEnabled()) {
-            LOG.debug("{}匹配的规则引擎结果{}", planEnty.getClass(), policyResults);
+            LOG.debug("{}匹配的规则引擎结果{}", plan.getClass(), policyResults);
         }
         Set<Long> ids = RuleEngineService.getRuleIdsByTag(policyResults, ruleKey);
         RuleEngineMetaData ruleEngineMetaData = ContextUtil.getRuleEngineMetaData(context);
         if (CollectionUtils.isEmpty(ids)) {
-            LOG.info("{}rule is empty", planEnty.getClass());
+            LOG.info("{}rule is empty", plan.getClass());
             return null;
         }
         // Each id is resolved through the metadata as a TimeSeqBo and narrowed to its version on
         // the chain date. Ids the metadata does not hold, and versions that don't exist on that
         // date, are dropped by the filters. The cast to T is unchecked, so a wrong element type only fails where the
         // caller uses it.
-        List<T> collect = ids.stream().map(ruleEngineMetaData::getBizRuleById).filter(Objects::nonNull)
+        List<T> rules = ids.stream().map(ruleEngineMetaData::getBizRuleById).filter(Objects::nonNull)
                 .map(rule -> (T) ((TimeSeqBo) rule).getVersionByDate(context.getChainDate())).filter(Objects::nonNull).collect(Collectors.toList());
-        if (CollectionUtils.isEmpty(collect)) {
-            LOG.info("{}rule is empty", planEnty.getClass());
+        if (CollectionUtils.isEmpty(rules)) {
+            LOG.info("{}rule is empty", plan.getClass());
             return null;
         }
-        return collect;
+        return rules;
     }
 
     /**
      * Returns the raw values the engine tags under tag, without resolving them to rules. Unlike
      * the rule lookup, nothing matched gives an empty set, not null.
      */
-    public static Set<Object> getConfigByPolicyResult(RuleEngineEnum ruleEngineEnum, TieContextStd context, TimeSeqVersion planEnty,String tag) {
-        RuleParam ruleParam = new RuleParam(ruleEngineEnum.getSceneNumber(), ruleEngineEnum.getBizApp(), planEnty.getId());
+    public static Set<Object> getConfigByPolicyResult(RuleEngineEnum ruleEngineEnum, TieContextStd context, TimeSeqVersion plan,String tag) {
+        RuleParam ruleParam = new RuleParam(ruleEngineEnum.getSceneNumber(), ruleEngineEnum.getBizApp(), plan.getId());
         ruleParam.setScenePlanName(ruleEngineEnum.getScenePlanName());
         List<PolicyResult> policyResults = RuleEngineService.callRuleEngine(ruleParam, context);
         if (LOG.isDebugEnabled()) {
-            LOG.debug("{}匹配的规则引擎结果{}", planEnty.getClass(), policyResults);
+            LOG.debug("{}匹配的规则引擎结果{}", plan.getClass(), policyResults);
         }
         Set<Object> ids = RuleEngineService.getEnumsByTag(policyResults, tag);
         // Removes a null entry so callers only ever see real values.
@@ -130,7 +130,7 @@ public class PolicyResultHelp {
         // engine call also receives the attendance period, so matching happens per period.
         RuleParam ruleParam = new RuleParam(RuleEngineEnum.idp.getSceneNumber(), RuleEngineEnum.idp.getBizApp(), incrDecrPlan.getId());
         List<PolicyResult> policyResults = RuleEngineService.callRuleEngine(ruleParam, tieAttPeriodContext, perAttPeriod);
-        List<Long> ruleIds = getIncrDecrRuleIds(policyResults, "wtp_incdecrules");
+        List<Long> ruleIds = getRuleIds(policyResults, "wtp_incdecrules");
         RuleEngineMetaData ruleEngineMetaData = tieAttPeriodContext.getRuleEngineMetaData();
         // Ids arrive in result order, and the first id the metadata knows wins. Its version for
         // the period's date is returned even if that version is null, and later ids are not tried.
@@ -156,7 +156,7 @@ public class PolicyResultHelp {
         RuleParam ruleParam = new RuleParam(RuleEngineEnum.formula.getSceneNumber(), RuleEngineEnum.formula.getBizApp(), formulaPlan.getTimeSeqInfo().getId());
         ruleParam.setScenePlanName(RuleEngineEnum.formula.getScenePlanName());
         List<PolicyResult> policyResults = RuleEngineService.callRuleEngine(ruleParam, context);
-        List<Long> ruleIds = getIncrDecrRuleIds(policyResults, "wtp_formularule");
+        List<Long> ruleIds = getRuleIds(policyResults, "wtp_formularule");
         // Reads the metadata straight from the "RULE_ENGINE" init param, where the generic lookup
         // uses ContextUtil.
         RuleEngineMetaData ruleEngineMetaData = (RuleEngineMetaData) context.getInitParam("RULE_ENGINE");
@@ -183,7 +183,7 @@ public class PolicyResultHelp {
         // current chain attendance file. Ids are read under "wtp_qtformularule", not
         // "wtp_formularule".
         List<PolicyResult> policyResults = RuleEngineService.callQtRuleEngine(ruleParam, context, chainDate,context.getAttSubjectEntry().getCurrentChainAttFileInfo().getAttFileBaseBoId());
-        List<Long> ruleIds = getIncrDecrRuleIds(policyResults, "wtp_qtformularule");
+        List<Long> ruleIds = getRuleIds(policyResults, "wtp_qtformularule");
         RuleEngineMetaData ruleEngineMetaData = (RuleEngineMetaData) context.getInitParam("RULE_ENGINE");
         for (Long id : ruleIds) {
             TimeSeqBo<FormulaRulePackage> bizRuleById = (TimeSeqBo<FormulaRulePackage>) ruleEngineMetaData.getBizRuleById(id);
@@ -208,7 +208,7 @@ public class PolicyResultHelp {
         RuleParam ruleParam = new RuleParam(RuleEngineEnum.formula.getSceneNumber(), RuleEngineEnum.formula.getBizApp(), formulaPlan.getTimeSeqInfo().getId());
         ruleParam.setScenePlanName(RuleEngineEnum.formula.getScenePlanName());
         List<PolicyResult> policyResults = RuleEngineService.callRuleEngine(ruleParam, tieAttPeriodContext, perAttPeriod);
-        List<Long> ruleIds = getIncrDecrRuleIds(policyResults, "wtp_formularule");
+        List<Long> ruleIds = getRuleIds(policyResults, "wtp_formularule");
         RuleEngineMetaData ruleEngineMetaData = tieAttPeriodContext.getRuleEngineMetaData();
         for (Long id : ruleIds) {
             TimeSeqBo<FormulaRulePackage> bizRuleById = (TimeSeqBo<FormulaRulePackage>) ruleEngineMetaData.getBizRuleById(id);
@@ -225,7 +225,7 @@ public class PolicyResultHelp {
      * @param ruleEntity 结果中规则的键
      * @return List<Long> 规则引擎结果中的规则
      */
-    public static List<Long> getIncrDecrRuleIds(List<PolicyResult> policyResults,String ruleEntity) {
+    public static List<Long> getRuleIds(List<PolicyResult> policyResults,String ruleEntity) {
         // For each policy result, the default results are read only when no rule matched;
         // otherwise each rule result's match results are read under ruleEntity. Ids are appended
         // in order and duplicates are kept. For example, take a first result with no rule results
