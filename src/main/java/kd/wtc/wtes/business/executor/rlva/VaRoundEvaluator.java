@@ -60,8 +60,7 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
             return TieDataResultStd.exclusion(new TieMessageStd(TieMsgLevel.INFO, ResManager.loadKDString("没有休假相关的时间对。", "VaRoundEvaluator_0", "wtc-wtes-business")));
         }
         // The previous executor's output nodes are the only input this step rounds.
-        List<TieDataNodeStd> prevStepDataNodes = context.getDataNodesOfPrevStepExecutor();
-        return doEvaluate(context, prevStepDataNodes);
+        return doEvaluate(context, context.getDataNodesOfPrevStepExecutor());
     }
 
     @Override
@@ -123,11 +122,11 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
         }
         for (Map.Entry<VaCalculateRule, List<TieDataNodeStd>> entry : ruleTimeBucket.entrySet()) {
             VaCalculateRule vaCalculateRule = entry.getKey();
-            List<TieDataNodeStd> byBillId = entry.getValue();
+            List<TieDataNodeStd> groupNodes = entry.getValue();
             // Each group restarts at zero, and a node with no item instances adds zero through
             // orElse.
             BigDecimal sumSeconds = BigDecimal.ZERO;
-            for (TieDataNodeStd timeBucketStd : byBillId) {
+            for (TieDataNodeStd timeBucketStd : groupNodes) {
                 List<AttItemInstance> attItemInstances = timeBucketStd.getAttItemInstances();
                 sumSeconds = sumSeconds.add(attItemInstances.stream().map(AttItemInstance::getSecondDecimal).reduce(BigDecimal::add).orElse(BigDecimal.ZERO));
             }
@@ -152,7 +151,7 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
                     EvaluationRuleModel evaluationRule = EvaluationRuleModel.of(vaCalculateRule.getRoundRuleId(), "wtbd_roundrule");
                     // Every node in the group becomes a parent of the single rounded item, keeping
                     // the link from the one output back to all of its sources.
-                    AttItemValue attItemValue = (AttItemValue) AttItemValue.builder()
+                    AttItemValue attItemValue = AttItemValue.builder()
                             .parentDataNodes(new ArrayList<>(entry.getValue()))
                             .attItemInstance(newItemInstance)
                             .matchedRule(entry.getKey())
@@ -175,19 +174,19 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
                     AttItemInstance roundedItemInstance = new AttItemInstance(roundedAttItemSpec, roundedValueSeconds, roundedValueDays, roundedValueSeconds, null);
                     // The difference item shares the parents, matched rule and evaluation rule of
                     // the rounded item.
-                    AttItemValue roundedCopy = (AttItemValue) AttItemValue.builder()
+                    AttItemValue differenceValue = AttItemValue.builder()
                             .parentDataNodes(new ArrayList<>(entry.getValue()))
                             .attItemInstance(roundedItemInstance)
                             .matchedRule(entry.getKey())
                             .evaluationRule(evaluationRule).build();
-                    result.add(roundedCopy);
+                    result.add(differenceValue);
                     // Skipping the copy loop keeps the group from also emitting its unrounded
                     // instances.
                     continue;
                 }
 
                 // 未关联舍入规则时为每条项目实例生成一条时间对
-                for (TieDataNodeStd timeBucketStd : byBillId) {
+                for (TieDataNodeStd timeBucketStd : groupNodes) {
                     // Without a round rule, the summed seconds go unused and each source instance
                     // is copied one for one, keeping its own spec, seconds and days.
                     List<AttItemInstance> attItemInstances = timeBucketStd.getAttItemInstances();
@@ -199,12 +198,12 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
                         // since no rounding rule was applied; without a rule the node's own is kept.
                         EvaluationRuleModel evaluationRule = vaCalculateRule == null ? timeBucketStd.getEvaluationRule()
                                 : EvaluationRuleModel.of(vaCalculateRule.getId(), "wtp_varule");
-                        AttItemValue roundedCopy = (AttItemValue) AttItemValue.builder()
+                        AttItemValue copy = AttItemValue.builder()
                                 .parentDataNodes(new ArrayList<>(entry.getValue()))
                                 .attItemInstance(newItemInstance)
                                 .matchedRule(entry.getKey())
                                 .evaluationRule(evaluationRule).build();
-                        result.add(roundedCopy);
+                        result.add(copy);
                     }
                 }
             }
