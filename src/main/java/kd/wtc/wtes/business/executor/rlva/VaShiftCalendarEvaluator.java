@@ -144,9 +144,8 @@ public class VaShiftCalendarEvaluator implements TieEvaluatorStd {
             }
             // Produces exactly one value for each remaining bucket, and the values keep the input
             // order.
-            AttItemValue tieDataNodes = calBillTimes(context, timeBucketStd, vaBillDyn, entryId);
             //设置计算结果
-            result.add(tieDataNodes);
+            result.add(calBillTimes(context, timeBucketStd, vaBillDyn, entryId));
         }
 
         return result;
@@ -292,12 +291,12 @@ public class VaShiftCalendarEvaluator implements TieEvaluatorStd {
             return BigDecimal.ZERO;
         }
         //按班次标准时间取半
-        Integer standartTime = shiftSpec.getStandardTime();
+        Integer standardTime = shiftSpec.getStandardTime();
         // When overtime is not counted, the OT time is taken off the standard time. This matches
         // the containOverTime flag passed to getStandardHalfSeconds above.
         if(!vaBaseSet.isContainOverTime()){
             //排除加班时间
-            standartTime -=  shiftSpec.getOtTime();
+            standardTime -=  shiftSpec.getOtTime();
         }
         // The result is duration × standard time ÷ (half seconds × 2), kept to 10 decimals with
         // HALF_UP. For example, a bucket of 18000 in a half of 18000 with standard time 28800
@@ -307,7 +306,7 @@ public class VaShiftCalendarEvaluator implements TieEvaluatorStd {
             LOG.debug("calcShiftHalf.shiftDate:{}, oTtime:{}, standartTime:{}, durationOfSecond:{}, standardHalfSeconds:{}",shiftDate, shiftSpec.getOtTime(), shiftSpec.getStandardTime(),durationOfSecond ,standardHalfSeconds);
         }
         //standardHalfSeconds * 2:班次时数，不包含休息时间
-        return BigDecimal.valueOf(durationOfSecond).multiply(BigDecimal.valueOf(standartTime))
+        return BigDecimal.valueOf(durationOfSecond).multiply(BigDecimal.valueOf(standardTime))
                 .divide(BigDecimal.valueOf(standardHalfSeconds * 2),10, RoundingMode.HALF_UP);
     }
 
@@ -438,11 +437,11 @@ public class VaShiftCalendarEvaluator implements TieEvaluatorStd {
                             .divide(BigDecimal.valueOf(standardHalfSeconds * 2),10, RoundingMode.HALF_UP);
         } else {
             //按班次不区分取半的
-            Integer standartTime = shiftSpec.getStandardTime();
+            Integer standardTime = shiftSpec.getStandardTime();
             // A whole day of 28800 against a standard time of 28800 gives 86400. A standard time
             // of zero makes BigDecimal.divide throw an ArithmeticException.
             return BigDecimal.valueOf(durationOfSecond).multiply(allDaySeconds)
-                    .divide(BigDecimal.valueOf(standartTime),10, RoundingMode.HALF_UP);
+                    .divide(BigDecimal.valueOf(standardTime),10, RoundingMode.HALF_UP);
         }
     }
 
@@ -516,15 +515,15 @@ public class VaShiftCalendarEvaluator implements TieEvaluatorStd {
         // detail row is used for dates and methods.
         if(entry == null){
             //还要尝试从vadetailentry中取休假时间段
-            List<DynamicObject> entrys = vaApplyEntryDyns.stream().filter(vaApplyEntryDyn -> {
+            List<DynamicObject> entries = vaApplyEntryDyns.stream().filter(vaApplyEntryDyn -> {
                 DynamicObjectCollection detailEntry = vaApplyEntryDyn.getDynamicObjectCollection("vadetailentry");
                 List<Long> detailIds = detailEntry.stream().map(detail -> (Long) detail.getPkValue()).collect(Collectors.toList());
                 return detailIds.contains(entryId);
             }).collect(Collectors.toList());
-            if(CollectionUtils.isNotEmpty(entrys)){
+            if(CollectionUtils.isNotEmpty(entries)){
                 // If more than one entry holds the detail id, the first match in collection order
                 // is used.
-                entry = entrys.get(0);
+                entry = entries.get(0);
             } else {
                 LOG.warn("未找到休假时间对对应的休假单据信息，entryId:{}", entryId);
                 String errorMsg = ResManager.loadKDString("未找到休假时间对对应的休假单据信息，请联系管理员。", "VaShiftCalendarEvaluator_3",
