@@ -76,9 +76,9 @@ public class WorkScheduleInitData {
                 long shiftId = workScheduleRoster.getShiftId();
                 // The shift lookup takes a date, so each day's own date is passed rather than the
                 // period start.
-                ShiftSpec shit = tiecontext.getShiftSpecData().getShift(shiftId, WTCDateUtils.toLocalDate(currentDate));
+                ShiftSpec shift = tiecontext.getShiftSpecData().getShift(shiftId, WTCDateUtils.toLocalDate(currentDate));
 
-                workScheduleRoster.setShit(shit);
+                workScheduleRoster.setShift(shift);
 
                 workScheduleRosterList.add(workScheduleRoster);
             }
@@ -88,7 +88,7 @@ public class WorkScheduleInitData {
         return workScheduleRosterList;
     }
 
-    private ShiftSpec getShit(long shiftBid, TieAttPeriodContext tiecontext, LocalDate localDate) {
+    private ShiftSpec getShift(long shiftBid, TieAttPeriodContext tiecontext, LocalDate localDate) {
         ShiftTable shiftTable = tiecontext.getShiftTable();
         return shiftTable.getShiftByBidAndDate(shiftBid,localDate);
     }

@@ -36,7 +36,7 @@ public class WorkScheduleRoster {
     private String dateTypeCode;
 
     //班次模型
-    private ShiftSpec shit;
+    private ShiftSpec shift;
 
     public long getWorkScheduleId() {
         return workScheduleId;
@@ -94,30 +94,30 @@ public class WorkScheduleRoster {
         this.shiftId = shiftId;
     }
 
-    public ShiftSpec getShit() {
-        return shit;
+    public ShiftSpec getShift() {
+        return shift;
     }
 
-    public void setShit(ShiftSpec shit) {
-        this.shit = shit;
+    public void setShift(ShiftSpec shift) {
+        this.shift = shift;
     }
 
     /**
-     * setShit must have run first, since four entries read from shit. The rest flag is written as
+     * setShift must have run first, since four entries read from shift. The rest flag is written as
      * the string Y or N rather than a boolean, e.g. a rest shift gives OFFShift = Y, and neither
      * ID is included in the map.
      */
     public Map<String, Object> toMap() {
         Map<String, Object> map = Maps.newHashMapWithExpectedSize(9);
         map.put("date", date);
-        map.put("shiftName", shit.getName());
-        map.put("shiftCode", shit.getNumber());
-        map.put("OFFShift", shit.isOff() ? "Y" : "N");
+        map.put("shiftName", shift.getName());
+        map.put("shiftCode", shift.getNumber());
+        map.put("OFFShift", shift.isOff() ? "Y" : "N");
         map.put("dateAttribute", dateAttribute);
         map.put("dateAttributeCode", dateAttributeCode);
         map.put("dateType", dateType);
         map.put("dateTypeCode", dateTypeCode);
-        map.put("shiftDaysNumber", shit.getAllday());
+        map.put("shiftDaysNumber", shift.getAllday());
         return map;
     }
 
@@ -133,7 +133,7 @@ public class WorkScheduleRoster {
                 ", dateAttributeCode='" + dateAttributeCode + '\'' +
                 ", dateType='" + dateType + '\'' +
                 ", dateTypeCode='" + dateTypeCode + '\'' +
-                ", shit=" + shit +
+                ", shift=" + shift +
                 '}';
     }
 }
