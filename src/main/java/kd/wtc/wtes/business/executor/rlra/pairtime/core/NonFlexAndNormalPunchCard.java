@@ -152,14 +152,14 @@ public class NonFlexAndNormalPunchCard extends AbstractSplitTimeBucket {
     private void addEffectiveCardPoint(PairTimeSplitWrapper pairTimeSplitWrapper, List<AbstractCardPoint> cardPointList) {
         Date timePointStart = pairTimeSplitWrapper.getTimePointStart();
         Date timePointEnd = pairTimeSplitWrapper.getTimePointEnd();
-        // The trailing 1 and 2 mark the start and end side; getPointType also receives the side
+        // SIDE_IN and SIDE_OUT mark the start and end side; getPointType also receives the side
         // and the wrapper to choose the type.
-        cardPointList.add(new AbstractCardPoint(getPointType(timePointStart, pairTimeSplitWrapper, 1),
+        cardPointList.add(new AbstractCardPoint(getPointType(timePointStart, pairTimeSplitWrapper, SIDE_IN),
                 timePointStart,
-                SourceCode.EFFECT_CARD, 1));
-        cardPointList.add(new AbstractCardPoint(getPointType(timePointEnd, pairTimeSplitWrapper, 2),
+                SourceCode.EFFECT_CARD, SIDE_IN));
+        cardPointList.add(new AbstractCardPoint(getPointType(timePointEnd, pairTimeSplitWrapper, SIDE_OUT),
                 timePointEnd,
-                SourceCode.EFFECT_CARD, 2));
+                SourceCode.EFFECT_CARD, SIDE_OUT));
     }
 
     private void addCardPointSupposed(List<AbstractCardPoint> cardPointList, PairTimeSplitWrapper pairTimeSplitWrapper) {
@@ -169,10 +169,10 @@ public class NonFlexAndNormalPunchCard extends AbstractSplitTimeBucket {
         Date timePointEnd = pairTimeSplitWrapper.getTimePointEnd();
         // Each supposed point's type comes from comparing the supposed time with the actual punch
         // on the same side (1 = in, 2 = out). The point itself carries the supposed time.
-        cardPointList.add(new AbstractCardPoint(getSupposedPointType(cardPointSupposedStart, timePointStart, 1),
+        cardPointList.add(new AbstractCardPoint(getSupposedPointType(cardPointSupposedStart, timePointStart, SIDE_IN),
                 cardPointSupposedStart,
                 SourceCode.CARD_SUPPOSED_IN));
-        cardPointList.add(new AbstractCardPoint(getSupposedPointType(cardPointSupposedEnd, timePointEnd, 2),
+        cardPointList.add(new AbstractCardPoint(getSupposedPointType(cardPointSupposedEnd, timePointEnd, SIDE_OUT),
                 cardPointSupposedEnd,
                 SourceCode.CARD_SUPPOSED_OUT));
     }
@@ -208,10 +208,10 @@ public class NonFlexAndNormalPunchCard extends AbstractSplitTimeBucket {
         Date timePointEnd = pairTimeSplitWrapper.getTimePointEnd();
         // Both supposed points get their type from the pair of actual punches, not from the
         // supposed times, so both sides reflect which punches are missing.
-        cardPointList.add(new AbstractCardPoint(getSupposedPointTypeOfAbsent(timePointStart, timePointEnd, 1),
+        cardPointList.add(new AbstractCardPoint(getSupposedPointTypeOfAbsent(timePointStart, timePointEnd, SIDE_IN),
                 cardPointSupposedStart,
                 SourceCode.CARD_SUPPOSED_IN));
-        cardPointList.add(new AbstractCardPoint(getSupposedPointTypeOfAbsent(timePointStart, timePointEnd, 2),
+        cardPointList.add(new AbstractCardPoint(getSupposedPointTypeOfAbsent(timePointStart, timePointEnd, SIDE_OUT),
                 cardPointSupposedEnd,
                 SourceCode.CARD_SUPPOSED_OUT));
 
@@ -227,7 +227,7 @@ public class NonFlexAndNormalPunchCard extends AbstractSplitTimeBucket {
 
         // A missing punch adds no effective point on that side.
         if (timePointStart != null) {
-            int pointTypeOfAbsent = getPointTypeOfAbsent(timePointStart, cardPointSupposedStart, 1);
+            int pointTypeOfAbsent = getPointTypeOfAbsent(timePointStart, cardPointSupposedStart, SIDE_IN);
             //有效卡点取班次开始时间
             if (37 == pointTypeOfAbsent) {
                 cardPointList.add(new AbstractCardPoint(pointTypeOfAbsent,
@@ -240,7 +240,7 @@ public class NonFlexAndNormalPunchCard extends AbstractSplitTimeBucket {
             }
         }
         if (timePointEnd != null) {
-            int pointTypeOfAbsent = getPointTypeOfAbsent(timePointEnd, cardPointSupposedEnd, 2);
+            int pointTypeOfAbsent = getPointTypeOfAbsent(timePointEnd, cardPointSupposedEnd, SIDE_OUT);
             //有效卡点取班次结束时间
             if (38 == pointTypeOfAbsent) {
                 cardPointList.add(new AbstractCardPoint(pointTypeOfAbsent,
