@@ -65,7 +65,7 @@ public abstract class AbstractSplitTimeBucket {
     private static final Set<Integer> ENDING_TYPES = new HashSet<>(Arrays.asList(10, 11, 16, 18, 20, 23, 24, 26, 44, 52));
 
     public List<TimeBucket> calculate(TieContextStd context, RawPara rawPara) {
-        LocalDate shiftDate = WTCDateUtils.toLocalDate(rawPara.caculDate, context.getZoneId());
+        LocalDate shiftDate = WTCDateUtils.toLocalDate(rawPara.shiftDate, context.getZoneId());
         ShiftSpec shift = rawPara.roster.getShiftSpec();
         long offset = getShiftOffsetSeconds(shift, shiftDate, rawPara);
         List<Date[]> spans = getSupposedSpans(shift, shiftDate, offset);

@@ -94,8 +94,8 @@ public class NonFlexAndNormalPunchCard extends AbstractSplitTimeBucket {
             // The calculation date is turned into a LocalDate in the context's zone, and each
             // session resolves its absolute start and end from it. This matters for sessions that
             // cross midnight.
-            LocalDateTime absoluteShiftStartDate = session.getAbsoluteShiftStartDate(WTCDateUtils.toLocalDate(rawPara.caculDate, context.getZoneId()));
-            LocalDateTime absoluteShiftEndDate = session.getAbsoluteShiftEndDate(WTCDateUtils.toLocalDate(rawPara.caculDate, context.getZoneId()));
+            LocalDateTime absoluteShiftStartDate = session.getAbsoluteShiftStartDate(WTCDateUtils.toLocalDate(rawPara.shiftDate, context.getZoneId()));
+            LocalDateTime absoluteShiftEndDate = session.getAbsoluteShiftEndDate(WTCDateUtils.toLocalDate(rawPara.shiftDate, context.getZoneId()));
             // Sessions whose out-work type is none of the four handled here add no card point.
             if (OutWorkType.CORE_TIME == session.getOutWorkType()) {
                 addCoreTimeCardPoint(cardPointList, absoluteShiftStartDate, absoluteShiftEndDate);

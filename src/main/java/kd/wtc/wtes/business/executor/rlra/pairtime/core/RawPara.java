@@ -13,13 +13,13 @@ import kd.wtc.wtes.business.model.Roster;
 
 public class RawPara {
 
-    public final Date caculDate;
+    public final Date shiftDate;
     public final Roster roster;
     public final List<LogicCard> cards;
     public final String attModeCode;
 
-    public RawPara(Date caculDate, Roster roster, List<LogicCard> cards, String attModeCode) {
-        this.caculDate = caculDate;
+    public RawPara(Date shiftDate, Roster roster, List<LogicCard> cards, String attModeCode) {
+        this.shiftDate = shiftDate;
         this.roster = roster;
         this.cards = cards == null ? Collections.emptyList() : cards;
         this.attModeCode = attModeCode;
