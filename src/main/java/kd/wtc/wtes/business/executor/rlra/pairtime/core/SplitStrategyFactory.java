@@ -24,7 +24,7 @@ public class SplitStrategyFactory {
      * all callers from then on.
      */
     private static class SingletonOffShift {
-        private final static OffShift off_shift_instance = new OffShift();
+        private final static OffShift OFF_SHIFT_INSTANCE = new OffShift();
     }
 
     private static class SingletonNonFlexAndNormalPunchCard {
@@ -78,7 +78,7 @@ public class SplitStrategyFactory {
             }
             // Any other mode on an off day, including the multi-punch mode, "4" or null, falls
             // back to OffShift, so an off day never reaches the error path.
-            return SingletonOffShift.off_shift_instance;
+            return SingletonOffShift.OFF_SHIFT_INSTANCE;
         } else {
             // 排班功能类型是非休息时，则根据考勤方式和工作类型获取拆单逻辑
             if (AttModeEnum.MANY_CARD.getCode().equals(mode)) {
