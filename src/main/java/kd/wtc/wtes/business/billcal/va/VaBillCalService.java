@@ -51,6 +51,7 @@ import kd.wtc.wtes.business.model.rlva.VaCalculateRule;
 import kd.wtc.wtes.business.quota.init.TieInitCycleSetForQuota;
 import kd.wtc.wtes.business.std.datanode.TieDataNodeStd;
 import kd.wtc.wtes.business.std.datanode.TimeBucketStd;
+import kd.wtc.wtes.common.constants.TimeConstants;
 
 public class VaBillCalService implements IBillCalService<BillApply> {
 
@@ -58,8 +59,6 @@ public class VaBillCalService implements IBillCalService<BillApply> {
 
     /** The stage parseResults accounts for: bill accounting. */
     public static final String ACCOUNT_STAGE_BILL = "BILL_ACCOUNTING";
-
-    private static final BigDecimal SECONDS_OF_HOUR = BigDecimal.valueOf(3600);
 
     private static final String FIELDS = "id,personid,attfile,startdate,enddate";
 
@@ -150,7 +149,7 @@ public class VaBillCalService implements IBillCalService<BillApply> {
                     continue;
                 }
                 BigDecimal dayPart = share(day, entrySecond.getValue(), total, entrySeconds.size());
-                BigDecimal hourPart = share(seconds, entrySecond.getValue(), total, entrySeconds.size()).divide(SECONDS_OF_HOUR, 4, RoundingMode.HALF_UP);
+                BigDecimal hourPart = share(seconds, entrySecond.getValue(), total, entrySeconds.size()).divide(TimeConstants.SECOND_OF_ONE_HOUR_DECIMAL, 4, RoundingMode.HALF_UP);
                 synchronized (resMap) {
                     BillApply bill = resMap.computeIfAbsent(bucket.getBillId(), id -> zeroTimeBill(bucket.getBillDyn()));
                     BillApplyEntry entry = bill.getEntryEntities().get(index);
