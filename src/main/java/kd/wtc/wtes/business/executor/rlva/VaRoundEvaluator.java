@@ -195,9 +195,8 @@ public class VaRoundEvaluator implements TieEvaluatorStd {
                         AttItemInstance newItemInstance = new AttItemInstance(attItemSpec, attItemInstance.getSecondDecimal(),
                                 attItemInstance.getDay(), attItemInstance.getSecondDecimal(), null);
                         // Here the evaluation rule points at the leave calculation rule itself,
-                        // since no rounding rule was applied; without a rule the node's own is kept.
-                        EvaluationRuleModel evaluationRule = vaCalculateRule == null ? timeBucketStd.getEvaluationRule()
-                                : EvaluationRuleModel.of(vaCalculateRule.getId(), "wtp_varule");
+                        // since no rounding rule was applied.
+                        EvaluationRuleModel evaluationRule = EvaluationRuleModel.of(entry.getKey().getId(), "wtp_varule");
                         AttItemValue copy = AttItemValue.builder()
                                 .parentDataNodes(new ArrayList<>(entry.getValue()))
                                 .attItemInstance(newItemInstance)
