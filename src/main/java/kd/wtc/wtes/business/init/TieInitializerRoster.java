@@ -64,11 +64,11 @@ public class TieInitializerRoster implements TieParamInitializer {
      * @param day 天数：向前为负数，向后为正数
      * @return 偏移后的日期
      */
-    private Date getINbDay(LocalDate baseLocalDate, int day) {
+    private Date plusDays(LocalDate baseLocalDate, int day) {
         // The base date becomes a Date and is then shifted by whole days, so a day value of -2
         // gives the date two days before the base and 2 gives two days after it.
-        Date eachDate = WTCDateUtils.toDate(baseLocalDate);
-        return HRDateTimeUtils.addDay(eachDate, day);
+        Date baseDate = WTCDateUtils.toDate(baseLocalDate);
+        return HRDateTimeUtils.addDay(baseDate, day);
     }
 
     /**
@@ -118,15 +118,15 @@ public class TieInitializerRoster implements TieParamInitializer {
         Set<Date> allQueryDate = Sets.newHashSetWithExpectedSize(eachPerAttBeginDate.size());
         for (LocalDate localDate : eachPerAttBeginDate) {
             // 取每期考勤期间开始日期及其前后各2天
-            allQueryDate.add(getINbDay(localDate, -1));
-            allQueryDate.add(getINbDay(localDate, -2));
-            allQueryDate.add(getINbDay(localDate, 1));
-            allQueryDate.add(getINbDay(localDate, 2));
+            allQueryDate.add(plusDays(localDate, -1));
+            allQueryDate.add(plusDays(localDate, -2));
+            allQueryDate.add(plusDays(localDate, 1));
+            allQueryDate.add(plusDays(localDate, 2));
             allQueryDate.add(WTCDateUtils.toDate(localDate));
         }
         // 多往前推2天，往后推2天
-        Date startDate = getINbDay(initRequest.getStartDate(), -2);
-        Date endDate = getINbDay(initRequest.getEndDate(), 2);
+        Date startDate = plusDays(initRequest.getStartDate(), -2);
+        Date endDate = plusDays(initRequest.getEndDate(), 2);
         // 以账户内最早期间开始日期和最晚期间结束日期扩展查询范围
         Optional<PerAttPeriod> optionalMin = attPeriodTable.getAccountMinPeriodBeginDate();
 
@@ -181,8 +181,8 @@ public class TieInitializerRoster implements TieParamInitializer {
         Set<Long> shiftSets = Sets.newHashSetWithExpectedSize(shiftDutyMap.size());
         // Distinct shift ids across all duty shifts, so each shift definition is loaded once
         // whatever the number of persons using it.
-        for (List<DutyShift> value : shiftDutyMap.values()) {
-            shiftSets.addAll(value.stream().map(DutyShift::getShiftId).collect(Collectors.toSet()));
+        for (List<DutyShift> dutyShifts : shiftDutyMap.values()) {
+            shiftSets.addAll(dutyShifts.stream().map(DutyShift::getShiftId).collect(Collectors.toSet()));
         }
         if (LOG.isDebugEnabled()) {
             LOG.debug("TieInitializerRoster init step 6, shiftSets:{}", shiftSets);
@@ -193,21 +193,21 @@ public class TieInitializerRoster implements TieParamInitializer {
         if (LOG.isDebugEnabled()) {
             LOG.debug("TieInitializerRoster init step 7, shiftSeqMap size:{}", shiftSeqMap.size());
         }
-        List<DutyShift> list = shiftDutyMap.values().stream().flatMap(Collection::stream).collect(Collectors.toList());
+        List<DutyShift> allDutyShifts = shiftDutyMap.values().stream().flatMap(Collection::stream).collect(Collectors.toList());
         AttFileCabinet attFileCabinet =
                 (AttFileCabinet) initRequest.getInitParams().get("ATT_FILE");
 
         // Flattening and regrouping makes the result keyed by attendance person id, whatever key
         // the response map used.
-        Map<Long, List<DutyShift>> map = list.stream().collect(Collectors.groupingBy(dutyShift -> dutyShift.getAttPersonId()));
-        for (Map.Entry<Long, List<DutyShift>> entries : map.entrySet()) {
-            List<DutyShift> dutyShiftList = entries.getValue();
+        Map<Long, List<DutyShift>> attPersonDutyShifts = allDutyShifts.stream().collect(Collectors.groupingBy(dutyShift -> dutyShift.getAttPersonId()));
+        for (Map.Entry<Long, List<DutyShift>> entry : attPersonDutyShifts.entrySet()) {
+            List<DutyShift> dutyShiftList = entry.getValue();
             // Assigned from each duty shift before the skip checks, so a person whose duty shifts
             // are all skipped still gets a table, with an empty roster map.
-            Long attPerSonId = 0L;
+            Long attPersonId = 0L;
             Map<LocalDate, Roster> rosterSpecMap = Maps.newHashMapWithExpectedSize(dutyShiftList.size());
             for (DutyShift dutyShift : dutyShiftList) {
-                attPerSonId = dutyShift.getAttPersonId();
+                attPersonId = dutyShift.getAttPersonId();
                 Long attFileBaseBoId = dutyShift.getAttFileBaseBoId();
                 long shiftId = dutyShift.getShiftId();
                 // Duty shifts without an att file base bo id or with shift id 0 produce no roster.
@@ -218,7 +218,7 @@ public class TieInitializerRoster implements TieParamInitializer {
                 LocalDate rosterLocalDate = WTCDateUtils.toLocalDate(dutyShift.getRosterDate());
                 // The roster is kept only if the person has an attendance file for that date and
                 // base bo id.
-                AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndDate(attPerSonId, rosterLocalDate, attFileBaseBoId);
+                AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndDate(attPersonId, rosterLocalDate, attFileBaseBoId);
                 if (attFileModel == null) {
                     continue;
                 }
@@ -231,16 +231,16 @@ public class TieInitializerRoster implements TieParamInitializer {
                 // overwrites the earlier one.
                 if(null != roster){
                     String rosterType = roster.getRosterType();
-                    TimeSeqBo<ShiftSpec> temp = roster.getShiftSpecTimeSeqBo();
+                    TimeSeqBo<ShiftSpec> rosterShiftSpecs = roster.getShiftSpecTimeSeqBo();
                     // 当天已有类型为"1"且班次不为空的排班时保留已有排班
-                    if("1".equals(rosterType) && !temp.isEmpty()){
+                    if("1".equals(rosterType) && !rosterShiftSpecs.isEmpty()){
                         continue;
                     }
                 }
                 DateType dateTypeModel = dutyShift.getDateTypeModel();
                 DateType originDateTypeModel = dutyShift.getOriginDateTypeModel();
                 DateAttribute dateAttribute = dutyShift.getDateAttribute();
-                DateAttribute orginDateAttribute = dutyShift.getOrginDateAttribute();
+                DateAttribute originDateAttribute = dutyShift.getOrginDateAttribute();
                 Roster.Builder builder = Roster.with().rosterDate(rosterLocalDate).rosterType(
                         dutyShift.getRosterType()).holiday(dutyShift.getHoliday())
                         .shiftSpecTimeSeqBo(shiftSpecTimeSeqBo);
@@ -265,8 +265,8 @@ public class TieInitializerRoster implements TieParamInitializer {
                             originDateTypeModel.getNumber(),
                             null));
                 }
-                if (orginDateAttribute != null){
-                    builder = builder.orginDateAttribute(orginDateAttribute);
+                if (originDateAttribute != null){
+                    builder = builder.orginDateAttribute(originDateAttribute);
                 }
                 // The map holds at most one roster per date, following the precedence rule above.
                 rosterSpecMap.put(rosterLocalDate, builder.build()
@@ -274,9 +274,9 @@ public class TieInitializerRoster implements TieParamInitializer {
 
             }
             ShiftTableSingle shiftTableSingle = ShiftTableSingle.with()
-                    .attPersonId(attPerSonId)
+                    .attPersonId(attPersonId)
                     .rosterSpecMap(rosterSpecMap).build();
-            shiftTableMap.put(attPerSonId, shiftTableSingle);
+            shiftTableMap.put(attPersonId, shiftTableSingle);
         }
         if (LOG.isDebugEnabled()) {
             LOG.debug("TieInitializerRoster init step 8, shiftTableMap size:{}", shiftTableMap.size());
