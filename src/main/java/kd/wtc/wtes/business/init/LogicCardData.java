@@ -61,7 +61,7 @@ public class LogicCardData {
         // Each query gets its own key set, and that same set is later passed to
         // TieInitExtUtil.buildDataAttribute for records from that query.
         Set<String> multiExtKeys = Sets.newHashSet();
-        DynamicObject[] mutiCardDyns = logicCardQueryService.queryEffectiveMutiCard(attPersonIds,
+        DynamicObject[] multiCardDyns = logicCardQueryService.queryEffectiveMutiCard(attPersonIds,
                 WTCDateUtils.toDate(startDate), WTCDateUtils.toDate(endDate), multiExtKeys);
         Set<String> onceExtKeys = Sets.newHashSet();
         DynamicObject[] onceCardDyns = logicCardQueryService.queryEffectiveOnceCard(attPersonIds,
@@ -69,7 +69,7 @@ public class LogicCardData {
 
         // Multi-card records are cached before once-card records, so for the same day the
         // multi-card entries come first in the list.
-        cacheEffectiveCardByDynamicObjects(mutiCardDyns, multiExtKeys, true, attFileCabinet);
+        cacheEffectiveCardByDynamicObjects(multiCardDyns, multiExtKeys, true, attFileCabinet);
         cacheEffectiveCardByDynamicObjects(onceCardDyns, onceExtKeys, false, attFileCabinet);
     }
 
@@ -84,14 +84,14 @@ public class LogicCardData {
             Long personId = dynamicObject.getLong(KEY_ATT_PERSON + ".id");
 
             // 打卡数据所关联的考勤档案的id
-            long attFileBo = WTCDynamicObjectUtils.getBaseDataId(dynamicObject, "attfilebo");
-            AttFileModel attFileMode = attFileCabinet.getByAttPersonIdAndDate(personId, finalCheckLocalDate);
-            if (attFileMode != null) {
+            long cardAttFileBoId = WTCDynamicObjectUtils.getBaseDataId(dynamicObject, "attfilebo");
+            AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndDate(personId, finalCheckLocalDate);
+            if (attFileModel != null) {
                 // The file's bid, not its row id, is compared with the record's attfilebo; if they
                 // differ, the record is dropped entirely.
-                long fileBoId = attFileMode.getBid();
+                long fileBoId = attFileModel.getBid();
                 // 只处理关联的考勤档案与当日考勤档案一致的打卡
-                if (attFileBo == fileBoId) {
+                if (cardAttFileBoId == fileBoId) {
                     // 记录匹配上考勤档案的有效打卡
                     Map<LocalDate, Boolean> singlePersonPunchCardMap =
                         cardMatchMap.computeIfAbsent(personId, key -> new HashMap<>(16));
@@ -107,9 +107,9 @@ public class LogicCardData {
                             dateMap = new HashMap<>(16);
                         }
 
-                        List<LogicCard> effectiveCarList = dateMap.get(finalCheckLocalDate);
-                        if (effectiveCarList == null) {
-                            effectiveCarList =
+                        List<LogicCard> effectiveCardList = dateMap.get(finalCheckLocalDate);
+                        if (effectiveCardList == null) {
+                            effectiveCardList =
                                 new ArrayList<>(10);
                         }
 
@@ -133,8 +133,8 @@ public class LogicCardData {
                         if (isMultiCard) { // 多次生效打卡，需要记录班次id
                             logicCard.setShiftId(dynamicObject.getLong("shift"));
                         }
-                        effectiveCarList.add(logicCard);
-                        dateMap.put(finalCheckLocalDate, effectiveCarList);
+                        effectiveCardList.add(logicCard);
+                        dateMap.put(finalCheckLocalDate, effectiveCardList);
                         cache.put(personId, dateMap);
                     }
                 }
