@@ -63,19 +63,19 @@ public class TieInitializerEmployee implements TieParamInitializer {
         Map<Long, List<TimeSeqBo<AttFileModel>>> attFileTimeSeqBoMap = attFileCabinet.getAttFileTimeSeqBoMap();
         //从人员考勤档案中取任职的起始日期和结束日期
         for (Map.Entry<Long, List<TimeSeqBo<AttFileModel>>> entry : attFileTimeSeqBoMap.entrySet()) {
-            List<TimeSeqBo<AttFileModel>> value = entry.getValue();
-            for (TimeSeqBo<AttFileModel> attFileModelTimeSeqBo : value) {
+            List<TimeSeqBo<AttFileModel>> attFileTimeSeqBos = entry.getValue();
+            for (TimeSeqBo<AttFileModel> attFileModelTimeSeqBo : attFileTimeSeqBos) {
                 List<AttFileModel> attFileModelList = attFileModelTimeSeqBo.getVersions();
                 if (WTCCollections.isNotEmpty(attFileModelList)) {
                     // Only the first version of each file sequence is read; its employee id and
                     // attendance person id decide which Employee is looked up.
                     AttFileModel attFileModel = attFileModelList.get(0);
-                    Long employId = attFileModel.getEmployeeId();
+                    Long employeeId = attFileModel.getEmployeeId();
                     AttendPerson attendPerson = attendPersonMap.get(attFileModel.getAttPersonId());
                     if (attendPerson != null) {
                         Map<Long, TimeSeqBo<Employee>> employeeMap = attendPerson.getEmployeeMap();
                         if (WTCCollections.isNotEmpty(employeeMap)) {
-                            TimeSeqBo<Employee> employeeTimeSeqBo = employeeMap.get(employId);
+                            TimeSeqBo<Employee> employeeTimeSeqBo = employeeMap.get(employeeId);
                             // An attendance person with no entry for this employee adds neither
                             // dates nor a lookup, so that employee is left out of the result.
                             if (employeeTimeSeqBo == null) {
@@ -83,13 +83,13 @@ public class TieInitializerEmployee implements TieParamInitializer {
                             }
                             Employee employeeBo = employeeTimeSeqBo.getBoVersion();
                             if (employeeBo == null) {//任职经历尚未初始化，稍后查询补充
-                                needInitEmployeeIdSet.add(employId);
+                                needInitEmployeeIdSet.add(employeeId);
                                 needInitPersonIdSet.add(attFileModel.getAttPersonId());
                                 continue;
                             }
                             Date startDate = employeeBo.getStartDate();
                             Date endDate = employeeBo.getEndDate();
-                            employeeStartAndEndDateMap.put(employId, new Tuple<>(startDate, endDate));
+                            employeeStartAndEndDateMap.put(employeeId, new Tuple<>(startDate, endDate));
                         }
                     }
                 }
@@ -99,10 +99,10 @@ public class TieInitializerEmployee implements TieParamInitializer {
         // The query runs only when at least one employee lacked a loaded version, so a fully
         // loaded request makes no remote call.
         if (WTCCollections.isNotEmpty(needInitEmployeeIdSet)) {
-            QFilter empPosOrgRelIdQFilter = new QFilter("boid", "in", needInitEmployeeIdSet);
-            empPosOrgRelIdQFilter = empPosOrgRelIdQFilter.and(new QFilter("person", "in", needInitPersonIdSet));
-            empPosOrgRelIdQFilter.and(new QFilter("iscurrentversion", "=", Boolean.TRUE));
-            DynamicObject[] employeeDyListAll = HRPIMServiceImpl.getInstance().listFieldsFilterInfo(selectFields, empPosOrgRelIdQFilter, "hrpi_employee");
+            QFilter employeeFilter = new QFilter("boid", "in", needInitEmployeeIdSet);
+            employeeFilter = employeeFilter.and(new QFilter("person", "in", needInitPersonIdSet));
+            employeeFilter.and(new QFilter("iscurrentversion", "=", Boolean.TRUE));
+            DynamicObject[] employeeDyListAll = HRPIMServiceImpl.getInstance().listFieldsFilterInfo(selectFields, employeeFilter, "hrpi_employee");
             if (employeeDyListAll != null) {
                 // Rows are filtered again by boid and grouped so each requested employee id maps
                 // to all its returned rows; rows with a boid that was not requested are dropped.
@@ -114,9 +114,7 @@ public class TieInitializerEmployee implements TieParamInitializer {
 
         // Employees that had no loaded version and did not come back from the query have no entry
         // in this map.
-        TieEmployeeData tieEmployeeData = TieEmployeeData.of(employeeStartAndEndDateMap);
-
-        return InitParamResult.success(tieEmployeeData);
+        return InitParamResult.success(TieEmployeeData.of(employeeStartAndEndDateMap));
     }
 
     /**
@@ -129,15 +127,15 @@ public class TieInitializerEmployee implements TieParamInitializer {
             return;
         }
         for (Map.Entry<Long, List<DynamicObject>> entry : employeeDyMap.entrySet()) {
-            Long employId = entry.getKey();
-            List<DynamicObject> employDys = entry.getValue();
-            for (DynamicObject dy : employDys) {
+            Long employeeId = entry.getKey();
+            List<DynamicObject> employeeDys = entry.getValue();
+            for (DynamicObject dy : employeeDys) {
                 //只取生效版本
                 boolean isCurrentversion = dy.getBoolean("iscurrentversion");
                 if (isCurrentversion) {
                     Date startDate = dy.getDate("startdate");
                     Date endDate = dy.getDate("enddate");
-                    employeeStartAndEndDateMap.put(employId, new Tuple<>(startDate, endDate));
+                    employeeStartAndEndDateMap.put(employeeId, new Tuple<>(startDate, endDate));
                     break;
                 }
             }
