@@ -58,14 +58,14 @@ public class TieInitializerRetrievalDimension implements TieParamInitializer {
             // uses the LocalDate.
             Date date = WTCDateUtils.toDate(startDate);
             for (Map.Entry<Long, List<TimeSeqBo<AttFileModel>>> entry : attFileTimeSeqBoMap.entrySet()) {
-                List<TimeSeqBo<AttFileModel>> value = entry.getValue();
-                if (WTCCollections.isEmpty(value)) {
+                List<TimeSeqBo<AttFileModel>> attFileTimeSeqBos = entry.getValue();
+                if (WTCCollections.isEmpty(attFileTimeSeqBos)) {
                     continue;
                 }
-                for (TimeSeqBo<AttFileModel> tmModel : value) {
+                for (TimeSeqBo<AttFileModel> attFileTimeSeqBo : attFileTimeSeqBos) {
                     // A sequence with no version covering the day is skipped, so days outside a
                     // file's validity add nothing.
-                    AttFileModel version = tmModel.getVersionByDate(startDate);
+                    AttFileModel version = attFileTimeSeqBo.getVersionByDate(startDate);
                     if (version == null) {
                         continue;
                     }
@@ -91,16 +91,16 @@ public class TieInitializerRetrievalDimension implements TieParamInitializer {
          */
         AttPeriodTable attPeriodTable = (AttPeriodTable) initParams.get("ATT_PERIOD");
         for (Map.Entry<Long, List<TimeSeqBo<AttFileModel>>> entry : attFileTimeSeqBoMap.entrySet()) {
-            List<TimeSeqBo<AttFileModel>> value = entry.getValue();
-            if (WTCCollections.isEmpty(value)) {
+            List<TimeSeqBo<AttFileModel>> attFileTimeSeqBos = entry.getValue();
+            if (WTCCollections.isEmpty(attFileTimeSeqBos)) {
                 continue;
             }
             // Every version of every sequence in this entry is indexed by version id so a period
             // can be matched to the exact version its fileId names; the capacity is twice the
             // sequence count.
-            Map<Long, AttFileModel> attfileMap = new HashMap<>(value.size() * 2);
-            for (TimeSeqBo<AttFileModel> tmModel : value) {
-                List<AttFileModel> versions = tmModel.getVersions();
+            Map<Long, AttFileModel> attfileMap = new HashMap<>(attFileTimeSeqBos.size() * 2);
+            for (TimeSeqBo<AttFileModel> attFileTimeSeqBo : attFileTimeSeqBos) {
+                List<AttFileModel> versions = attFileTimeSeqBo.getVersions();
                 if (versions == null) {
                     continue;
                 }
@@ -114,11 +114,11 @@ public class TieInitializerRetrievalDimension implements TieParamInitializer {
             if (WTCCollections.isEmpty(perAttPeriodList)) {
                 continue;
             }
-            for (PerAttPeriod attPeriodModel : perAttPeriodList) {
-                if (attPeriodModel == null) {
+            for (PerAttPeriod perAttPeriod : perAttPeriodList) {
+                if (perAttPeriod == null) {
                     continue;
                 }
-                Long fileId = attPeriodModel.getFileId();
+                Long fileId = perAttPeriod.getFileId();
                 if (fileId == null) {
                     continue;
                 }
@@ -130,7 +130,7 @@ public class TieInitializerRetrievalDimension implements TieParamInitializer {
                 RetrievalRuleMatchDimension dimension = new RetrievalRuleMatchDimension();
                 // The file boid comes from the period, while the employee, depemp, person and
                 // attendance person ids come from the matched version.
-                dimension.setAttFileBoId(attPeriodModel.getFileBoId());
+                dimension.setAttFileBoId(perAttPeriod.getFileBoId());
                 dimension.setAttFileId(fileId);
                 dimension.setEmployeeBoId(version.getEmployeeId());
                 dimension.setDepempBoId(version.getDepempBoid());
@@ -138,7 +138,7 @@ public class TieInitializerRetrievalDimension implements TieParamInitializer {
                 dimension.setAttPersonId(version.getAttPersonId());
                 // The own date is the period end date, whether or not that date falls inside the
                 // request range.
-                dimension.setOwnDate(attPeriodModel.getPerAttEndDate());
+                dimension.setOwnDate(perAttPeriod.getPerAttEndDate());
                 dimensions.add(dimension);
             }
         }
