@@ -65,8 +65,8 @@ public class TieInitializerWorkSchedule implements TieParamInitializer {
         AttPeriodTable attPeriodTable = (AttPeriodTable)initParams.get("ATT_PERIOD");
         TieEmployeeData employeeData = (TieEmployeeData)initParams.get("employee_init");
         for (Map.Entry<Long, List<TimeSeqBo<AttFileModel>>> entry : attFileTimeSeqBoMap.entrySet()) {
-            List<TimeSeqBo<AttFileModel>> value = entry.getValue();
-            for (TimeSeqBo<AttFileModel> attFileModelTimeSeqBo : value) {
+            List<TimeSeqBo<AttFileModel>> attFileTimeSeqBos = entry.getValue();
+            for (TimeSeqBo<AttFileModel> attFileModelTimeSeqBo : attFileTimeSeqBos) {
                 List<AttFileModel> attFileModelList = attFileModelTimeSeqBo.getVersions();
                 for (AttFileModel attFileModel : attFileModelList) {
                     long attPersonId = attFileModel.getAttPersonId();
@@ -77,13 +77,13 @@ public class TieInitializerWorkSchedule implements TieParamInitializer {
                     for (PerAttPeriod perAttPeriod : perAttPeriodList) {
                         // The employee's start and end dates are looked up by the file's employee
                         // id; a missing entry skips the period with a debug log.
-                        Tuple<Date, Date> employee = employeeData.getEmployeeStartAndEndDateByBid(attFileModel.getEmployeeId());
-                        if (employee == null) {
+                        Tuple<Date, Date> employeeDates = employeeData.getEmployeeStartAndEndDateByBid(attFileModel.getEmployeeId());
+                        if (employeeDates == null) {
                             LOG.debug("TieInitializerWorkSchedule.init employee is null");
                             continue;
                         }
-                        Date startDate = employee.getKey();
-                        Date endDate = employee.getValue();
+                        Date startDate = employeeDates.getKey();
+                        Date endDate = employeeDates.getValue();
                         // If only one of the two dates is known, only that one is checked against
                         // the period.
                         if (startDate == null && endDate == null) {
@@ -113,8 +113,7 @@ public class TieInitializerWorkSchedule implements TieParamInitializer {
 
             }
         }
-        WorkScheduleInitData workScheduleInitData = initWorkSchedule(workScheduleSet, initRequest);
-        return InitParamResult.success(workScheduleInitData);
+        return InitParamResult.success(initWorkSchedule(workScheduleSet, initRequest));
     }
 
     /**
@@ -145,16 +144,16 @@ public class TieInitializerWorkSchedule implements TieParamInitializer {
         Map<Long, Map<Date, WorkScheduleRoster>> workScheduleRosterMap = Maps.newHashMapWithExpectedSize(workScheduleSet.size());
         for (DynamicObject dynamicObject : entryList) {
             WorkScheduleRoster workScheduleRoster = new WorkScheduleRoster();
-            long id = dynamicObject.getLong("Fid");
+            long workScheduleId = dynamicObject.getLong("Fid");
             // Each entry is grouped under its schedule id, then keyed by work date; a second entry
             // on the same date for one schedule replaces the first.
-            Map<Date, WorkScheduleRoster> dailyRosterMap = workScheduleRosterMap.computeIfAbsent(id,
+            Map<Date, WorkScheduleRoster> dailyRosterMap = workScheduleRosterMap.computeIfAbsent(workScheduleId,
                     (key) -> new HashMap<>(16));
             Date date = dynamicObject.getDate("workdate");
             // The roster is stored before its fields are set; the map holds the same object, so
             // the setters below still show through it.
             dailyRosterMap.put(date,  workScheduleRoster);
-            workScheduleRoster.setWorkScheduleId(id);
+            workScheduleRoster.setWorkScheduleId(workScheduleId);
             workScheduleRoster.setDate(date);
             workScheduleRoster.setDateAttribute(dynamicObject.getString("datepropertyid.name"));
             workScheduleRoster.setDateAttributeCode(dynamicObject.getString("datepropertyid.number"));
