@@ -66,8 +66,8 @@ public class TieInitializerAttFormula implements TieParamInitializer {
         Map<Long, List<TimeSeqBo<AttFileModel>>> attFileTimeSeqBoMap = attFileCabinet.getAttFileTimeSeqBoMap();
         // 公式ID集合
         for (Map.Entry<Long, List<TimeSeqBo<AttFileModel>>> entry : attFileTimeSeqBoMap.entrySet()) {
-            List<TimeSeqBo<AttFileModel>> value = entry.getValue();
-            for (TimeSeqBo<AttFileModel> attFileModelTimeSeqBo : value) {
+            List<TimeSeqBo<AttFileModel>> attFileTimeSeqBos = entry.getValue();
+            for (TimeSeqBo<AttFileModel> attFileModelTimeSeqBo : attFileTimeSeqBos) {
                 // The walk covers every version in every time sequence under every key, so
                 // formulas from all historical file versions are included, not only the current
                 // one.
@@ -77,8 +77,7 @@ public class TieInitializerAttFormula implements TieParamInitializer {
                     List<AttFileScheduleEntity<TimeSeqBo<FormulaPlanPackage>>> attFormulaPlanPackageList = attFileModel.getAttFormulaPlanPackageList();
                     // Each version can import several scheduled plan packages, and this call
                     // reduces them to a flat list of config IDs.
-                    List<Long> vidList = FormulaEntityUtils.getConfigIdListFromPlanSeqBoMap(attFormulaPlanPackageList);
-                    formulaIdSet.addAll(vidList);
+                    formulaIdSet.addAll(FormulaEntityUtils.getConfigIdListFromPlanSeqBoMap(attFormulaPlanPackageList));
                 }
             }
         }
@@ -111,7 +110,7 @@ public class TieInitializerAttFormula implements TieParamInitializer {
             // Any other exception is logged with its stack trace, and the caller gets a generic
             // localized error message.
             LOG.warn(ex.getMessage(), ex);
-            TieMessageStd msg = new TieMessageStd(TieMsgLevel.ERROR, ResManager.loadKDString("考勤核算公式初始化异常。", "TieInitializerAttFormula_0", "wtc-wtes-business", new Object[0]));
+            TieMessageStd msg = new TieMessageStd(TieMsgLevel.ERROR, ResManager.loadKDString("考勤核算公式初始化异常。", "TieInitializerAttFormula_0", "wtc-wtes-business"));
             return InitParamResult.success(msg);
         }
         // Only this path returns the FormulaService instance. The error paths return a message in
