@@ -19,11 +19,11 @@ public class TieInitializerLimitScope implements TieParamInitializer {
 	public InitParamResult init(final InitParam initRequest) throws TieParamInitException {
 
 		// A new service instance is created on every call; none is kept between calls.
-		IAttfileLimitScopeService AttfileLimitScopeService = new AttfileLimitScopeServiceImpl();
+		IAttfileLimitScopeService attfileLimitScopeService = new AttfileLimitScopeServiceImpl();
 
 		// The first argument is passed as null, and the LocalDate bounds are converted to Date
 		// before the call.
-		return InitParamResult.success(AttfileLimitScopeService.queryAttfileVersionInfo(null,
+		return InitParamResult.success(attfileLimitScopeService.queryAttfileVersionInfo(null,
 				initRequest.getAttPersonIds(), WTCDateUtils.toDate(initRequest.getStartDate()),
 				WTCDateUtils.toDate(initRequest.getEndDate())));
 	}
