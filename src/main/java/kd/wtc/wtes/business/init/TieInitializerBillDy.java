@@ -28,8 +28,7 @@ public class TieInitializerBillDy implements TieParamInitializer{
         // The registry decides both which bills are loaded and which keys the result has. Any
         // exception from a loader reaches the caller.
         for (Map.Entry<String, Function<InitParam, List<DynamicObject>>> entry : AttBillTimeBucketUtil.billEntry.entrySet()) {
-            List<DynamicObject> apply = entry.getValue().apply(initRequest);
-            res.put(entry.getKey(), apply);
+            res.put(entry.getKey(), entry.getValue().apply(initRequest));
         }
         return InitParamResult.success(res);
     }

@@ -22,8 +22,7 @@ public class TieInitializerExRetrieval implements TieParamInitializer {
     public InitParamResult init(final InitParam initRequest) throws TieParamInitException {
         // All reading of the request happens inside the ExTieRetrievalData constructor; this
         // method adds nothing to it.
-        ExTieRetrievalData exTieRetrievalData = new ExTieRetrievalData(initRequest);
-        return InitParamResult.success(exTieRetrievalData);
+        return InitParamResult.success(new ExTieRetrievalData(initRequest));
     }
 
     @Override

@@ -30,8 +30,7 @@ public class TieInitializerShiftSpec implements TieParamInitializer {
 
     @Override
     public InitParamResult init(InitParam initRequest) {
-        Map<Long, TimeSeqBo<ShiftSpec>> specMap = getShiftSpecMap(initRequest);
-        return InitParamResult.success(ShiftSpecData.of(specMap));
+        return InitParamResult.success(ShiftSpecData.of(getShiftSpecMap(initRequest)));
     }
 
     /**
