@@ -102,9 +102,9 @@ public class TieInitializerAttRecordDetail implements TieParamInitializer {
                     .atStartOfDay().atZone(ZoneId.systemDefault()).toInstant());
             // An existing set is reused, so subjects with the same start date merge their file
             // IDs.
-            Set<Long> set = dateAttFileMap.get(preDate);
-            if (CollectionUtils.isEmpty(set)) {
-                set = new HashSet<>(attSubjects.size());
+            Set<Long> attFileBoIds = dateAttFileMap.get(preDate);
+            if (CollectionUtils.isEmpty(attFileBoIds)) {
+                attFileBoIds = new HashSet<>(attSubjects.size());
             }
 
             List<AttSubject.AttFileBo> attFileBos = attSubject.getAttFileBos();
@@ -113,22 +113,22 @@ public class TieInitializerAttRecordDetail implements TieParamInitializer {
                 // file starting later, after a change within the period, gets its own previous-day
                 // entry.
                 if (attFileBo.getStartDate().isEqual(attSubject.getStartDate())) {
-                    set.add(attFileBo.getAttFileBoid());
+                    attFileBoIds.add(attFileBo.getAttFileBoid());
                 } else {
                     //考勤档案在期间内发生变动，需要将其开始日期前一天对应的考勤档案也添加进去
                     Date otherPreDate = Date.from(attFileBo.getStartDate().minusDays(1L)
                             .atStartOfDay().atZone(ZoneId.systemDefault()).toInstant());
-                    Set<Long> otherSet = dateAttFileMap.get(otherPreDate);
-                    if (CollectionUtils.isEmpty(otherSet)) {
-                        otherSet = new HashSet<>(attFileBos.size());
+                    Set<Long> otherAttFileBoIds = dateAttFileMap.get(otherPreDate);
+                    if (CollectionUtils.isEmpty(otherAttFileBoIds)) {
+                        otherAttFileBoIds = new HashSet<>(attFileBos.size());
                     }
-                    otherSet.add(attFileBo.getAttFileBoid());
-                    dateAttFileMap.put(otherPreDate, otherSet);
+                    otherAttFileBoIds.add(attFileBo.getAttFileBoid());
+                    dateAttFileMap.put(otherPreDate, otherAttFileBoIds);
                 }
             }
             // The subject's set is stored after the loop, so even a set left empty gets a key.
             // That key is then skipped in init.
-            dateAttFileMap.put(preDate, set);
+            dateAttFileMap.put(preDate, attFileBoIds);
         }
         return dateAttFileMap;
     }
