@@ -83,10 +83,10 @@ public class DateRecorderInitializer {
         }
         // 只有老算法数据的
         for (Map.Entry<Long, EmployeeDateRecorder> oldAlEntry : oldAlgorithmRecorderMap.entrySet()) {
-            EmployeeDateRecorder value = oldAlEntry.getValue();
+            EmployeeDateRecorder oldAlRecorder = oldAlEntry.getValue();
             // Old-only employees are copied into the new map, so the new-algorithm recorder wins
             // whenever both exist.
-            if (value != null) {
+            if (oldAlRecorder != null) {
                 newAlgorithmRecorderMap.put(oldAlEntry.getKey(), oldAlEntry.getValue());
             }
         }
@@ -254,13 +254,12 @@ public class DateRecorderInitializer {
                 // In the 0.5 branch, 2.7 gives 2 from intValue and 3 from (int)(2.7+0.5); these
                 // differ, so the result is 2.5. By the same rule, 2.3 stays 2.0.
                 if (precision == 1d) {
-                    int tmp = value.intValue();
-                    value = (double)tmp;
+                    value = (double)value.intValue();
                 } else if (precision == 0.5d) {
-                    int tmpInt1 = value.intValue();
-                    int tmpInt2 = (int)(value + 0.5);
-                    value = (double)tmpInt1;
-                    if (tmpInt1 != tmpInt2) {
+                    int truncated = value.intValue();
+                    int rounded = (int)(value + 0.5);
+                    value = (double)truncated;
+                    if (truncated != rounded) {
                         value += 0.5;
                     }
                 }
@@ -293,8 +292,8 @@ public class DateRecorderInitializer {
                     } else {
                         // The first range has no predecessor, so its point uses its own count as
                         // both the before and after values.
-                        pointList.add(new EmployeeDateRecorder.DatePoint(dateRange.start, dateRange.cnt.doubleValue(),
-                            dateRange.cnt.doubleValue()));
+                        pointList.add(new EmployeeDateRecorder.DatePoint(dateRange.start, dateRange.cnt,
+                            dateRange.cnt));
                     }
                     preRange = dateRange;
                 }
@@ -315,15 +314,15 @@ public class DateRecorderInitializer {
         public int compare(ZeroTimeDateRange o1, ZeroTimeDateRange o2) {
             long start1 = o1.start.getTime();
             long start2 = o2.start.getTime();
-            long l = start1 - start2;
-            if (l != 0) {
+            long diff = start1 - start2;
+            if (diff != 0) {
                 // Only the sign of the long difference is returned, so no cast to int can lose it.
-                return l < 0 ? -1 : 1;
+                return diff < 0 ? -1 : 1;
             }
             long end1 = o1.end.getTime();
             long end2 = o2.end.getTime();
-            l = end1 - end2;
-            return l == 0 ? 0 : (l > 0 ? 1 : -1);
+            diff = end1 - end2;
+            return diff == 0 ? 0 : (diff > 0 ? 1 : -1);
         }
     }
 
