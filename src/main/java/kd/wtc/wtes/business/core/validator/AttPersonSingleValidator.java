@@ -21,7 +21,7 @@ public class AttPersonSingleValidator extends AbstractTieLineValidator {
 	@Override
 	public void validate() {
 
-		long attPersonId = (long) attSubject.getAttPersonId();
+		long attPersonId = attSubject.getAttPersonId();
 		AttendPersonData attendPersonData = (AttendPersonData) initParams.get("ATT_PERINFO");
 		// A missing data object or a null map is treated as a general initialisation error, not as
 		// a per-person one.
