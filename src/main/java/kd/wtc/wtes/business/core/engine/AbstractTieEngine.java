@@ -26,6 +26,7 @@ import kd.wtc.wtbs.business.subject.AttSubject;
 import kd.wtc.wtbs.business.task.trace.TaskDesc;
 import kd.wtc.wtbs.common.helper.WTCAppContextHelper;
 import kd.wtc.wtbs.common.util.WTCCollections;
+import kd.wtc.wtes.business.core.TieEngineErrorCodes;
 import kd.wtc.wtes.business.core.TieException;
 import kd.wtc.wtes.business.core.TieMsgLevel;
 import kd.wtc.wtes.business.core.TieRequest;
@@ -256,7 +257,7 @@ public abstract class AbstractTieEngine<T extends ITieDataNode<T>> implements Ti
             try {
                 result = future.get();
             } catch (ExecutionException e) {
-                throw new TieException(e.getCause(), kd.wtc.wtes.business.core.TieEngineErrorCodes.getLineRunnerErr(), e.getCause().getMessage());
+                throw new TieException(e.getCause(), TieEngineErrorCodes.getLineRunnerErr(), e.getCause().getMessage());
             }
             if (!result.isSuccess()) {
                 exporter.updateSubErrorResult(result.getAttPersonIds(), result.getServiceName() + ":" + result.getFailMsg());

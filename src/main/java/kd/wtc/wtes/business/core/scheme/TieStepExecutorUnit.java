@@ -5,6 +5,7 @@ package kd.wtc.wtes.business.core.scheme;
 
 import java.util.List;
 
+import kd.wtc.wtes.business.core.TieMessage;
 import kd.wtc.wtes.business.core.chain.TieContext;
 import kd.wtc.wtes.business.core.datanode.ITieDataNode;
 
@@ -18,7 +19,7 @@ public interface TieStepExecutorUnit<T extends ITieDataNode<T>> {
      */
     List<T> execute(TieContext<T> context);
 
-    default kd.wtc.wtes.business.core.TieMessage getMessage() {
+    default TieMessage getMessage() {
         return null;
     }
 }
