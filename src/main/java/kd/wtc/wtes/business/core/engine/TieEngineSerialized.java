@@ -35,6 +35,7 @@ import kd.wtc.wtes.business.core.datanode.ITieDataNode;
 import kd.wtc.wtes.business.core.init.InitParamRequest;
 import kd.wtc.wtes.business.core.init.InitParamResult;
 import kd.wtc.wtes.business.core.init.TieParamInitializer;
+import kd.wtc.wtes.business.engine.TieEngineParamsStd;
 import kd.wtc.wtes.business.storage.PriorityExecutorService;
 
 /**
@@ -74,7 +75,7 @@ public class TieEngineSerialized<T extends ITieDataNode<T>> extends AbstractTieE
         // The flag comes from the WTC params with project compatibility and defaults to false.
         // When it is true, the initializers go to the priority init service with the request's
         // task priority instead of invokeAll.
-        boolean usePriorityService = WTCAppContextHelper.getWTCParamWithProjectCompat().getBoolean("tie.init.pool.usepriority", false);
+        boolean usePriorityService = WTCAppContextHelper.getWTCParamWithProjectCompat().getBoolean(TieEngineParamsStd.SP_INIT_POOL_USE_PRIORITY, false);
         if (usePriorityService) {
             initFutures = PriorityExecutorService.getInitInstance().submitAll(tieParamInitExecutors, getTieRequest().getTaskPriority());
         } else {
