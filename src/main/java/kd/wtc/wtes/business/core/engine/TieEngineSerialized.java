@@ -211,7 +211,7 @@ public class TieEngineSerialized<T extends ITieDataNode<T>> extends AbstractTieE
         LOG.info("TieEngineSerialized_run end");
         storeLastDataPackage();
         // Logs the org id taken from the current request context.
-        LOG.info("TieEngineSerialized_run orgId{}", Long.valueOf(RequestContext.get().getOrgId()));
+        LOG.info("TieEngineSerialized_run orgId{}", RequestContext.get().getOrgId());
         waitStoreFinished();
     }
 
