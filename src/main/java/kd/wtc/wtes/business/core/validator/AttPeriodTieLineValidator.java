@@ -26,8 +26,8 @@ public class AttPeriodTieLineValidator extends AbstractTieLineValidator {
     @Override
     public void validate() {
         AttPeriodTable attPeriodTable = (AttPeriodTable) initParams.get("ATT_PERIOD");
-        long id = attSubject.getAttPersonId();
-        List<PerAttPeriod> perAttPeriodList = attPeriodTable.getPerAttPeriodList(id);
+        long attPersonId = attSubject.getAttPersonId();
+        List<PerAttPeriod> perAttPeriodList = attPeriodTable.getPerAttPeriodList(attPersonId);
         // A null or empty list fails before the file and person data are read.
         if (null == perAttPeriodList || perAttPeriodList.isEmpty()) {
             throw new WtesException(TieEngineErrorCodes.getLineValidateErr(), ResManager.loadKDString("人员无有效考勤期间。", "AttPeriodTieLineValidator_0", "wtc-wtes-business"));
@@ -37,7 +37,7 @@ public class AttPeriodTieLineValidator extends AbstractTieLineValidator {
         for (PerAttPeriod perAttPeriod: perAttPeriodList) {
             // The file is looked up by the person id and the period's file id; a null result means
             // the period points at a file that is no longer valid.
-            AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndDate(id, perAttPeriod.getFileId());
+            AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndDate(attPersonId, perAttPeriod.getFileId());
             if (null == attFileModel) {
                 throw new WtesException(TieEngineErrorCodes.getLineValidateErr(), ResManager.loadKDString("人员考勤期间对应的档案已失效，请先同步人员考勤期间。", "AttPeriodTieLineValidator_1", "wtc-wtes-business"));
             }
