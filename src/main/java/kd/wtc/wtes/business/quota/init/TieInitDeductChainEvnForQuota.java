@@ -158,7 +158,7 @@ public class TieInitDeductChainEvnForQuota implements QuotaParamInitializer {
         initRequest.getAttSubjects().forEach(item -> item.getAttFileInfoList().forEach(attFileInfo -> {
             personInfo.put(attFileInfo.getAttFileBaseBoId(), attFileInfo.getPersonId());
         }));
-        IBillCalService<BillApply> vaBillCalService = (IBillCalService<BillApply>) WTCAppContextHelper.getBean(VaBillCalService.class);
+        IBillCalService<BillApply> vaBillCalService = WTCAppContextHelper.getBean(VaBillCalService.class);
         // No bill ids and no init params are passed, so the calculation scope is defined only by
         // the persons and the date range.
         QuotaCalBatchReq quotaReq = new QuotaCalBatchReq()

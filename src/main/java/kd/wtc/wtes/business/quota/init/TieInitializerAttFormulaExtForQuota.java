@@ -100,9 +100,9 @@ public class TieInitializerAttFormulaExtForQuota implements QuotaParamInitialize
 
         QuotaExtPluginHolder extPluginHolder = (QuotaExtPluginHolder)initParams.get("QT_EXT_PLUGIN");
 
-        // The cast is unchecked, and the holder must have a proxy registered under the plugin
+        // getPlugin's cast is unchecked, and the holder must have a proxy registered under the plugin
         // interface's class name. If getPlugin returns null, the invoke below throws.
-        WTCPluginProxy<QteFormulaExtPlugin> extPlugin = (WTCPluginProxy<QteFormulaExtPlugin>) extPluginHolder.getPlugin(QteFormulaExtPlugin.class.getName());
+        WTCPluginProxy<QteFormulaExtPlugin> extPlugin = extPluginHolder.getPlugin(QteFormulaExtPlugin.class.getName());
 
         // The callback receives the same event object whose result is read after the call returns.
         extPlugin.invokeReplace(plugin->{

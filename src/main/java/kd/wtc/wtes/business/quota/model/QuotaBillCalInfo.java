@@ -212,7 +212,7 @@ public class QuotaBillCalInfo {
                 .forEach(attFileInfo -> personInfo.put(attFileInfo.getAttFileBaseBoId(), attFileInfo.getPersonId())));
 
         final IBillCalService<BillApply> vaBillCalService = WTCAppContextHelper.getBean(VaBillCalService.class);
-        QuotaCalBatchReq quotaReq = (QuotaCalBatchReq) new QuotaCalBatchReq()
+        QuotaCalBatchReq quotaReq = new QuotaCalBatchReq()
                 .setBillIds(Collections.emptyList())
                 .setLoggingProcess(false)
                 .setPersonInfos(personInfo)

@@ -195,7 +195,7 @@ public class QuotaCrossManageOrgUtils {
         // 这一步为了同时拼装发放和结算链条的数据（对于发放类型，可能发放类型和结算两种类型的数据），确保明细信息
         // 跨还是不跨，保持数据对称性。
         // 上一个考勤档案的时候，带出结算链条的数据。
-        List<QTLineDetail> preBoAdjoinQtLineDetails = (List<QTLineDetail>)context.getVariable(preKey, VScope.LINE);
+        List<QTLineDetail> preBoAdjoinQtLineDetails = context.getVariable(preKey, VScope.LINE);
         // The pool is used both for the fallback query and for reading the current file's existing
         // lines further down.
         QTPoolHolder qtPoolHolder = context
@@ -231,7 +231,7 @@ public class QuotaCrossManageOrgUtils {
             context.getQuotaTypeId());
         // Lines stored under the previous file's settlement key are added to the same list, so
         // they also pass through the settlement filter below.
-        List<QTLineDetail> prePreBoLineDetails = (List<QTLineDetail>)context
+        List<QTLineDetail> prePreBoLineDetails = context
             .getVariable(settlementKey, VScope.LINE);
         if (CollectionUtils.isNotEmpty(prePreBoLineDetails)) {
             preBoQtLineDetails.addAll(prePreBoLineDetails);
@@ -571,7 +571,7 @@ public class QuotaCrossManageOrgUtils {
         String qtLineKey = DetailLogicKey.getIndexKey(attFileModel.getBid(),
             qtGenConfig.getQtType().getId(), qtGenConfig.getCycSet(), context.getCircleRestVo().getIndex());
         // 产生的明细信息。
-        List<QTLineDetail> qtLineDetails = (List<QTLineDetail>)context
+        List<QTLineDetail> qtLineDetails = context
             .getVariable(qtLineKey, VScope.LINE);
         if (qtLineDetails == null) {
             qtLineDetails = new ArrayList<>();
@@ -599,7 +599,7 @@ public class QuotaCrossManageOrgUtils {
         String key = DetailLogicKey.getIndexKey(attFileModel.getBid(), instance.getQttypeId(),
             instance.getPeriodcircleId(), instance.getPeriodNum());
         // 先去获取对应的额度明细缓存。
-        List<QTLineDetail> qtDetails = (List<QTLineDetail>)contextStd
+        List<QTLineDetail> qtDetails = contextStd
             .getVariable(key, VScope.LINE);
         QTCalRule qtCalRule = (QTCalRule)attItemValueStd.getMatchedRule();
         // The rule must have both a carry-down and a generation config, even though the carry-down
@@ -932,7 +932,7 @@ public class QuotaCrossManageOrgUtils {
             .getInitParamMust("ATT_ITEM_SPEC", AttItemSpecData.class);
         // The carry-down version is chosen by chain date; a missing version, settlement item,
         // spec, entry or usable spec version returns early with a warning.
-        QTCarryDown carryDown = (QTCarryDown)qtCalRule.getCarryDown()
+        QTCarryDown carryDown = qtCalRule.getCarryDown()
             .getVersionByDate(contextStd.getChainDate());
         if (carryDown == null) {
             LOG.warn("QTCarryOverEvaluator not found carryDown version");

@@ -112,7 +112,7 @@ public class QuotaDetailAdjustUtils {
             QTCalRule matchedRule =  (QTCalRule) attItemValueStd.getMatchedRule();
             // The generation config version is the one in effect on the item instance's
             // organisation end day.
-            QTGenConfig qtGenConfig = (QTGenConfig) matchedRule.getGenConfig().getVersionByDate(attItemValueStd.getAttItemInstance().getOrgEndDay());
+            QTGenConfig qtGenConfig = matchedRule.getGenConfig().getVersionByDate(attItemValueStd.getAttItemInstance().getOrgEndDay());
             String key = getKey(attItemValueStd.getAttItemInstance());
             Long qtLineDetailId = attItemValueStd.getAttItemInstance().getQtDetailId();
             QTLineDetail qtLineDetail = qtDetails.stream().filter(qt -> qt.getBid() == qtLineDetailId).findFirst().orElse(null);

@@ -82,6 +82,6 @@ public class QuotaRuleConfigUtils {
             LOG.info("qtScheme_rule is empty,qtScheme_number={}", qtScheme.getNumber());
             return null;
         }
-        return (QTRule) qtScheme.getQtRule().getVersionByDate(localDate);
+        return qtScheme.getQtRule().getVersionByDate(localDate);
     }
 }

@@ -42,7 +42,7 @@ public final class RefDateUtils {
         // The earliest start day, keyed by attendance file bid, takes precedence over the
         // employee's own start date for WORKING_BEGIN_DATE.
         if(employeeData != null && employeeData.getEarlistEmployeeStartDay() != null){
-            workBigDate = (Date) employeeData.getEarlistEmployeeStartDay().get(attFileModel.getBid());
+            workBigDate = employeeData.getEarlistEmployeeStartDay().get(attFileModel.getBid());
         }
         // With no person model none of these ids are set; with one they are all set, even when the
         // value is null.
@@ -70,7 +70,7 @@ public final class RefDateUtils {
         }
         //增加对参照日期的扩展
         QuotaExtPluginHolder pluginHolder = (QuotaExtPluginHolder) initParams.get("QT_EXT_PLUGIN");
-        WTCPluginProxy<QteRefDateResolutionExtPlugin> instance = (WTCPluginProxy) pluginHolder.getPlugin(QteRefDateResolutionExtPlugin.class.getName());
+        WTCPluginProxy<QteRefDateResolutionExtPlugin> instance = pluginHolder.getPlugin(QteRefDateResolutionExtPlugin.class.getName());
         // Duplicates, nulls and zero ids are removed, so [3, 3, null, 0, 5] becomes [3, 5].
         List<Long> expectRefDateIdSet = expectRefDateIdList.stream().distinct().filter(Objects::nonNull).filter(ele -> ele!=0).collect(Collectors.toList());
         Object initDataExt = initParams.get("QT_EXT_PARAM");
