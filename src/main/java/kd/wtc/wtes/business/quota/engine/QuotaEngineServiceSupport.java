@@ -47,7 +47,7 @@ final class QuotaEngineServiceSupport {
             ENGINE_POOL_NAME = WTCAppContextHelper.getProjectParams().getString("quota.engine.pool.name", DEFAULT_POOL_NAME);
             EXECUTOR_SERVICE = ThreadPools.newExecutorService(ENGINE_POOL_NAME, ENGINE_POOL_SIZE);
         } catch (Exception e) {
-            throw new WtesException(e, ResManager.loadKDString("引擎初始化参数加载异常", "QuotaEngineServiceSupport_0", "wtc-wtes-business", new Object[0]));
+            throw new WtesException(e, ResManager.loadKDString("引擎初始化参数加载异常", "QuotaEngineServiceSupport_0", "wtc-wtes-business"));
         }
         TASK_ID2FUTURE_MAP = new ConcurrentHashMap<>();
     }

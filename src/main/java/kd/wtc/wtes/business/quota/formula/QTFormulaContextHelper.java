@@ -138,7 +138,7 @@ public final class QTFormulaContextHelper {
         // The cycle is checked first, so a context lacking both the cycle and the key reports the
         // cycle error.
         if (circleRestVo == null) {
-            throw new KDBizException(ResManager.loadKDString("没有期间循环。", "QTDurationDeductionEvaluator_3", "wtc-wtes-business", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("没有期间循环。", "QTDurationDeductionEvaluator_3", "wtc-wtes-business"));
         } else {
 
             DetailLogicKey curDetailLogicKey = context.getCurDetailLogicKey();
@@ -146,7 +146,7 @@ public final class QTFormulaContextHelper {
                 // Logs quota type, attendance subject entry and cycle before throwing, because the
                 // exception message alone carries none of them.
                 LOG.warn("上下文缺少核心信息:QTTypeId={},AttSubjectEntry={},CircleRestVo={}", context.getQuotaTypeId(), context.getAttSubjectEntry(), context.getCircleRestVo());
-                throw new KDBizException(ResManager.loadKDString("上下文缺少核心信息。", "QTGenFormulaEvaluator_1", "wtc-wtes-business", new Object[0]));
+                throw new KDBizException(ResManager.loadKDString("上下文缺少核心信息。", "QTGenFormulaEvaluator_1", "wtc-wtes-business"));
             } else {
                 // 2.取规则
                 QTCalRule matchedRule;
@@ -163,8 +163,7 @@ public final class QTFormulaContextHelper {
                     matchedRule = (QTCalRule) dataNodes.get(0).getMatchedRule();
                 }
                 if (matchedRule == null) {
-                    throw new KDBizException(ResManager.loadKDString("没有规则。", "QTDurationDeductionEvaluator_1", "wtc-wtes-business",
-                        new Object[0]));
+                    throw new KDBizException(ResManager.loadKDString("没有规则。", "QTDurationDeductionEvaluator_1", "wtc-wtes-business"));
                 }
                 // 3.取额度类型
                 QuotaTypeTable qtTypeTable = (QuotaTypeTable) context.getInitParam("QT_TYPE");

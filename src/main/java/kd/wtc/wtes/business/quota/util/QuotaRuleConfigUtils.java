@@ -67,12 +67,12 @@ public class QuotaRuleConfigUtils {
                     .filter(Objects::nonNull).collect(Collectors.toList());
             if (CollectionUtils.isEmpty(collect)) {
                 LOG.info("qtrulepackage is empty");
-                throw new KDBizException(ResManager.loadKDString("核算时间范围内，考勤档案中的定额方案下规则引擎的规则不匹配，请检查定额方案中规则引擎相关配置。", "QuotaRuleConfigUtils_0", "wtc-wtes-business", new Object[0]));
+                throw new KDBizException(ResManager.loadKDString("核算时间范围内，考勤档案中的定额方案下规则引擎的规则不匹配，请检查定额方案中规则引擎相关配置。", "QuotaRuleConfigUtils_0", "wtc-wtes-business"));
             }
             // Two ids that both have a version on the date fail here, so a result from this branch
             // is always a single rule.
             if (collect.size() > 1) {
-                throw new KDBizException(ResManager.loadKDString("定额方案里的规则引擎只能配置一个规则返回。", "QTStandardDurationEvaluator_2", "wtc-wtes-business", new Object[0]));
+                throw new KDBizException(ResManager.loadKDString("定额方案里的规则引擎只能配置一个规则返回。", "QTStandardDurationEvaluator_2", "wtc-wtes-business"));
             }
 
             return collect.get(0);
