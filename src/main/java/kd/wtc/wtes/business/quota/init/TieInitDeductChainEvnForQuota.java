@@ -314,7 +314,7 @@ public class TieInitDeductChainEvnForQuota implements QuotaParamInitializer {
         List<String> effectAlterBillStatus = WTCCollections.modifiableList("F");
         QFilter effectAlterBillStatusFilter = new QFilter("originalid", "in", beAlteredOrigIDIdSet)
                 .and("billstatus", "in", effectAlterBillStatus);
-        DynamicObject[] alterBillArr = vaBillDao.query(VABILL_PROPERTIES + "," + "isdisposable" + "," + "parentid", effectAlterBillStatusFilter.toArray());
+        DynamicObject[] alterBillArr = vaBillDao.query(VABILL_PROPERTIES + ",isdisposable,parentid", effectAlterBillStatusFilter.toArray());
 
         if (alterBillArr == null) {
             return new ArrayList<>();
@@ -705,8 +705,7 @@ public class TieInitDeductChainEvnForQuota implements QuotaParamInitializer {
                 .and(dateRange.getFilterIntersectionLCRC("startdate", "enddate"))
                 .and("billstatus", "=", "C");
         HRBaseServiceHelper vaBillDao = new HRBaseServiceHelper("wtabm_vaapply");
-        DynamicObject[] billArr = vaBillDao.query(VABILL_PROPERTIES + "," + "isdisposable" + "," + "ischange", filter.toArray());
-        return billArr;
+        return vaBillDao.query(VABILL_PROPERTIES + ",isdisposable,ischange", filter.toArray());
     }
 
     private DateRange genCalDate(QuotaInitParamRequest initRequest,
@@ -718,8 +717,7 @@ public class TieInitDeductChainEvnForQuota implements QuotaParamInitializer {
         // In single-bill mode, or when no bills were loaded, the request range is returned
         // unchanged.
         if (billId != 0 || billApplies == null || billApplies.length == 0) {
-            DateRange dateRange = DateRange.range(initMinStartDate, initMaxEndDate);
-            return dateRange;
+            return DateRange.range(initMinStartDate, initMaxEndDate);
         }
 
         Date minStartDate = initMinStartDate;
@@ -744,8 +742,7 @@ public class TieInitDeductChainEvnForQuota implements QuotaParamInitializer {
             maxEndDate = WTCDateUtils.addDays(maxEndDate, 2);
         }
 
-        DateRange dateRange = DateRange.range(minStartDate, maxEndDate);
-        return dateRange;
+        return DateRange.range(minStartDate, maxEndDate);
     }
 
     @Override
