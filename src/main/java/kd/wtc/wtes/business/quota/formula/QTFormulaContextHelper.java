@@ -71,7 +71,7 @@ public final class QTFormulaContextHelper {
         // The variable name is the index key plus "_QE_CROSS_ORG_BEFORE_RESULT_LINE", giving each
         // detail logic key its own slot; each line is wrapped in a new QTTieLineDetail, and the
         // list is stored in LINE scope, where getCrossOrgBeforeResultLine reads it back.
-        context.setVariable(context.getCurDetailLogicKey().getIndexKey() + "_" + "QE_CROSS_ORG_BEFORE_RESULT_LINE",
+        context.setVariable(context.getCurDetailLogicKey().getIndexKey() + "_QE_CROSS_ORG_BEFORE_RESULT_LINE",
              lineList.stream().map(QTTieLineDetail::new).collect(Collectors.toList()), VScope.LINE);
     }
 
@@ -84,7 +84,7 @@ public final class QTFormulaContextHelper {
     public static QTTieLineDetail[] getCrossOrgBeforeResultLine(QuotaContextStd context) {
         // Must build exactly the same name as cacheCrossOrgSomeThing; the stored list already
         // holds QTTieLineDetail wrappers, so no conversion is needed here.
-        List<QTTieLineDetail> list = context.getVariable(context.getCurDetailLogicKey().getIndexKey() + "_" + "QE_CROSS_ORG_BEFORE_RESULT_LINE", VScope.LINE);
+        List<QTTieLineDetail> list = context.getVariable(context.getCurDetailLogicKey().getIndexKey() + "_QE_CROSS_ORG_BEFORE_RESULT_LINE", VScope.LINE);
         if (list == null || list.isEmpty()) {
             // A missing or empty entry yields a zero-length array, never null, so callers can take
             // its length directly.
@@ -107,7 +107,7 @@ public final class QTFormulaContextHelper {
         }
         // The raw TimeSeqInfoImpl list is stored as it is; conversion to QTFOAffiliateAdminOrg
         // happens only when getCrossAffiliateAdminOrgInfoArr reads it.
-        context.setVariable(context.getCurDetailLogicKey().getIndexKey() + "_" + "QE_CROSS_AFFILIATE_ADMIN_ORG_INFO",
+        context.setVariable(context.getCurDetailLogicKey().getIndexKey() + "_QE_CROSS_AFFILIATE_ADMIN_ORG_INFO",
                 allAffiliateAdminOrg, VScope.LINE);
     }
 
@@ -117,7 +117,7 @@ public final class QTFormulaContextHelper {
      * an empty array when nothing was cached.
      */
     public static QTFOAffiliateAdminOrg[] getCrossAffiliateAdminOrgInfoArr(QuotaContextStd context){
-        String key = context.getCurDetailLogicKey().getIndexKey() + "_" + "QE_CROSS_AFFILIATE_ADMIN_ORG_INFO";
+        String key = context.getCurDetailLogicKey().getIndexKey() + "_QE_CROSS_AFFILIATE_ADMIN_ORG_INFO";
         List<TimeSeqInfoImpl> list = context.getVariable(key, VScope.LINE);
         if(list == null || list.isEmpty()) {
             return new QTFOAffiliateAdminOrg[0];
@@ -171,10 +171,9 @@ public final class QTFormulaContextHelper {
                 // and only its Chinese name goes into the formula context.
                 QuotaType chineseQTType = qtTypeTable.getQuotaTypeById(curDetailLogicKey.getQtTypeId());
                 // 4.取额度生成配置
-                QTCalRule qtCalRule = matchedRule;
                 // The generation config is versioned over time; the version in effect on the
                 // context's chain date supplies the QTType whose number and object are set below.
-                TimeSeqAvailableBo<QTGenConfig> genConfigSeqBo = qtCalRule.getGenConfig();
+                TimeSeqAvailableBo<QTGenConfig> genConfigSeqBo = matchedRule.getGenConfig();
                 LocalDate chainDate = context.getChainDate();
                 QTGenConfig genConfigVersion = genConfigSeqBo.getVersionByDate(chainDate);
                 QTType qtType = genConfigVersion.getQtType();
@@ -225,7 +224,7 @@ public final class QTFormulaContextHelper {
                 // The attendance file bo id comes from QuotaContextUtil's file model rather than
                 // from the detail logic key.
                 formulaContext.setAttFileBoId(QuotaContextUtil.getAttFileModle(context).getBid());
-                formulaContext.setQtCalRule(qtCalRule);
+                formulaContext.setQtCalRule(matchedRule);
                 formulaContext.setQtType(qtType);
                 formulaContext.setCurCircle(circleRestVo);
                 return formulaContext;
