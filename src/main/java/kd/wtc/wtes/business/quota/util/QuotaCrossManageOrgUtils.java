@@ -295,8 +295,7 @@ public class QuotaCrossManageOrgUtils {
         // The file start is compared with the cycle start below; a file that starts exactly on the
         // cycle start inherits no carry-down lines.
         Date boStartDate = attFileModel.getStartDateTime();
-        List<QTLineDetail> curCdQtDetails;
-        curCdQtDetails = new ArrayList<>();
+        List<QTLineDetail> curCdQtDetails = new ArrayList<>();
         Map<Long, QTLineDetail> oldCdQtLineDetailMap = new HashMap<>();
         if (!WTCCollections.isEmpty(curOldCdQtDetails)) {
             // Maps detailSourceId to an existing line; if two lines share a source id, the first

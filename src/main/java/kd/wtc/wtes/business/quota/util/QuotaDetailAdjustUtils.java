@@ -162,10 +162,9 @@ public class QuotaDetailAdjustUtils {
     private static  <T extends QTAdjustDetailInfo> boolean filterCrossDay(T adjust, QuotaAttItemValueStd starAttItemValueStd) {
         // Both dates must be present; a null on either side never matches, and only compareTo
         // equal to zero counts.
-        boolean isSameChangeDay = adjust.getCrossDay()!= null
+        return adjust.getCrossDay()!= null
                 && starAttItemValueStd.getAttItemInstance().getChangeEnd() != null
                 && adjust.getCrossDay().compareTo(starAttItemValueStd.getAttItemInstance().getChangeEnd()) == 0;
-        return isSameChangeDay;
     }
 
     //是否跨组织

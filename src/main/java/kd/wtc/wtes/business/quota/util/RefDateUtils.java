@@ -65,7 +65,7 @@ public final class RefDateUtils {
             }
             if (effectAttendPersonInfo != null) {
                 // Keyed by personBid; if the person has no entry, SYS_GENG_END_DATE stays unset.
-                map.put(CycRefDateEnum.SYS_GENG_END_DATE.getId(), effectAttendPersonInfo.getQtFirstEffectDate() == null ? null : effectAttendPersonInfo.getQtFirstEffectDate());
+                map.put(CycRefDateEnum.SYS_GENG_END_DATE.getId(), effectAttendPersonInfo.getQtFirstEffectDate());
             }
         }
         //增加对参照日期的扩展
