@@ -1,7 +1,7 @@
 /*
  * Carries quota detail lines across attendance-file versions when a file changes inside a
  * distribution cycle, and turns a file's remaining balance into settlement results.
- * crossBoConVersion first runs handleInhritDetail, which gathers the previous file's lines from
+ * crossBoConVersion first runs handleInheritDetail, which gathers the previous file's lines from
  * the context cache or the quota pool. handleSettlementDetail then copies the settlement lines
  * onto new lines for the current file, and handleCrossBoCdDetail copies the carry-down lines.
  * crossBoConVersion then returns a ratio for the configured cross mode. Both genSettlement
@@ -82,7 +82,7 @@ public class QuotaCrossManageOrgUtils {
      */
     public static BigDecimal crossBoConVersion(QuotaContextStd context, QTGenConfig qtGenConfig,
         QTCalRule qtCalRule, List<QuotaAttItemValue> quotaAttItemValues) {
-        // The file model and the cycle bounds are read before handleInhritDetail runs, so the
+        // The file model and the cycle bounds are read before handleInheritDetail runs, so the
         // ratio reflects the file and cycle as they were on entry.
         AttFileModel attFileModel = QuotaContextUtil.getAttFileModle(context);
         Date cycStartDate = context.getCircleRestVo().getStartDate();
@@ -94,7 +94,7 @@ public class QuotaCrossManageOrgUtils {
         Date boEndDate = attFileModel.getEndDateTime().compareTo(cycEndDate) < 0 ?  attFileModel.getEndDateTime() : cycEndDate;
         // This runs before the mode check, so inherited settlement and carry-down lines are built
         // for every cross mode, CROSS_NONE included, whenever a previous file exists.
-        handleInhritDetail(context, qtGenConfig, qtCalRule, quotaAttItemValues);
+        handleInheritDetail(context, qtGenConfig, qtCalRule, quotaAttItemValues);
         if (QTCrossMangOrgEnum.CROSS_NONE.type.equals(qtGenConfig.getCrossMangOrg())) {
             return BigDecimal.ONE;
         } else if (QTCrossMangOrgEnum.CROSS_DAY.type.equals(qtGenConfig.getCrossMangOrg())) {
@@ -162,7 +162,7 @@ public class QuotaCrossManageOrgUtils {
      * @param qtGenConfig
      * @param qtCalRule
      */
-    private static void handleInhritDetail(QuotaContextStd context, QTGenConfig qtGenConfig,
+    private static void handleInheritDetail(QuotaContextStd context, QTGenConfig qtGenConfig,
         QTCalRule qtCalRule, List<QuotaAttItemValue> quotaAttItemValues) {
         // Builds, for the current file and period, the lines inherited from the previous file:
         // settlement lines go to handleSettlementDetail and carry-down lines go to
@@ -264,10 +264,10 @@ public class QuotaCrossManageOrgUtils {
             //缓存此时上一个业务组织使用了哪些结算
             QTFormulaContextHelper.cacheCrossOrgSomeThing(context, preBoQtLineDetails);
             // 把自然周期结转排除掉
-            List<QTLineDetail> perBoList = preBoQtLineDetails.stream()
+            List<QTLineDetail> preBoList = preBoQtLineDetails.stream()
                 .filter(dt -> !QuotaDetailType.BO_PERIOD_CARRY_DOWN.getCode().equals(dt.getSource()))
                 .collect(Collectors.toList());
-            handleSettlementDetail(perBoList, qtCalRule, context, attFileModel,
+            handleSettlementDetail(preBoList, qtCalRule, context, attFileModel,
                 qtGenConfig, quotaAttItemValues, curOldQtDetails);
         } else if (isExistenceCross && QTCrossMangOrgEnum.CROSS_CARYY_DOWN.type.equals(qtGenConfig.getCrossMangOrg())
             && WTCCollections.isNotEmpty(qtGenConfig.getQtGenConfigEntries())) {
@@ -278,10 +278,10 @@ public class QuotaCrossManageOrgUtils {
         if (!WTCCollections.isEmpty(preBoAdjoinQtLineDetails)) {
             // Only lines whose busstatus equals "0" or whose source is BO_PERIOD_CARRY_DOWN are
             // passed on as carry-down sources.
-            List<QTLineDetail> effecteOrBoCdLinDetails =  preBoAdjoinQtLineDetails.stream()
+            List<QTLineDetail> effectiveOrBoCdLineDetails =  preBoAdjoinQtLineDetails.stream()
                 .filter(dt -> "0".equals(dt.getBusstatus()) || QuotaDetailType.BO_PERIOD_CARRY_DOWN.getCode()
                     .equals(dt.getSource())).collect(Collectors.toList());
-            handleCrossBoCdDetail(effecteOrBoCdLinDetails, context, attFileModel,
+            handleCrossBoCdDetail(effectiveOrBoCdLineDetails, context, attFileModel,
                 qtGenConfig, curOldCdQtDetails);
         }
     }
@@ -372,9 +372,9 @@ public class QuotaCrossManageOrgUtils {
             qtLineDetails.add(newCdQtLineDetail);
         }
         // The full list is stored under this key, replacing whatever the context held there.
-        String corssCarryDownKey = QuotaContextUtil.getCrossCarryDwon(attFileModel.getBid(),
+        String crossCarryDownKey = QuotaContextUtil.getCrossCarryDwon(attFileModel.getBid(),
             context.getQuotaTypeId(), context.getCircleRestVo().getIndex());
-        context.setVariable(corssCarryDownKey, qtLineDetails, VScope.LINE);
+        context.setVariable(crossCarryDownKey, qtLineDetails, VScope.LINE);
     }
 
     /**
@@ -413,7 +413,7 @@ public class QuotaCrossManageOrgUtils {
         Long attItemId = entries.get(0).getResultAttItem();
         // The spec of the first entry's result item is looked up by chain date and then used to
         // build every emitted instance.
-        AttItemSpec starAttItemSpec = attItemSpecData.getByBidAndDate(attItemId, endDate);
+        AttItemSpec standardAttItemSpec = attItemSpecData.getByBidAndDate(attItemId, endDate);
         //对于>0的结算额度，不管有效还是失效，都保存下来，
         //>0 正常进行重算。
         //<0 不是可抵扣的额度明细，如果明细是已经失效，不用重算明细。
@@ -449,7 +449,7 @@ public class QuotaCrossManageOrgUtils {
                 QTLineDetail qtLineDetail = curQtDetails.get(index);
                 // Manual-give lines whose values are all zero produce neither a new line nor a
                 // result item.
-                if (isZeroManueDetail(qtLineDetail)) {
+                if (isZeroManualDetail(qtLineDetail)) {
                     continue;
                 }
                 QTLineDetail newQtLineDetail = oldQtLineDetailMap.get(qtLineDetail.getBid());
@@ -508,29 +508,29 @@ public class QuotaCrossManageOrgUtils {
 
                 // Each inherited line becomes a STANDARD result value of the first entry's result
                 // item, keyed by the new line's bid and valued at its gen value.
-                QuotaAttItemInstance starQuotaAttItemInstance = new QuotaAttItemInstance(
-                    Long.valueOf(newQtLineDetail.getBid()), starAttItemSpec,
+                QuotaAttItemInstance standardInstance = new QuotaAttItemInstance(
+                    Long.valueOf(newQtLineDetail.getBid()), standardAttItemSpec,
                     newQtLineDetail.getGenValue(),
-                    AttitemUnitEnum.of(starAttItemSpec.getUnit()),
+                    AttitemUnitEnum.of(standardAttItemSpec.getUnit()),
                     QuotaAttItemType.STANDARD, QuotaDetailType.BO_SETTLEMENT,
                     Long.valueOf(qtGenConfig.getQtType().getId()),
                     Long.valueOf(qtGenConfig.getCycSet()), context.getCircleRestVo().getIndex(),
                     context.getCircleRestVo().getAssignDate());
-                starQuotaAttItemInstance.setGenEndDate(newQtLineDetail.getGenEndDate());
-                starQuotaAttItemInstance.setGenStartDate(newQtLineDetail.getGenStartDate());
-                starQuotaAttItemInstance.setOrgEndDay(endDate);
-                starQuotaAttItemInstance.setAttFileBoId(newQtLineDetail.getAttFileBoId());
-                starQuotaAttItemInstance.setAttFileVId(newQtLineDetail.getAttFileVid());
-                QuotaAttItemValue starAttItemValue = QuotaAttItemValue.builder()
-                    .attItemInstance(starQuotaAttItemInstance).build();
-                starAttItemValue.setMatchedRule(qtCalRule);
-                starAttItemValue.setEvaluationRule(
+                standardInstance.setGenEndDate(newQtLineDetail.getGenEndDate());
+                standardInstance.setGenStartDate(newQtLineDetail.getGenStartDate());
+                standardInstance.setOrgEndDay(endDate);
+                standardInstance.setAttFileBoId(newQtLineDetail.getAttFileBoId());
+                standardInstance.setAttFileVId(newQtLineDetail.getAttFileVid());
+                QuotaAttItemValue standardAttItemValue = QuotaAttItemValue.builder()
+                    .attItemInstance(standardInstance).build();
+                standardAttItemValue.setMatchedRule(qtCalRule);
+                standardAttItemValue.setEvaluationRule(
                     EvaluationRuleModel.of(qtGenConfig.getId(), "wtp_qtgenconfig"));
-                starAttItemValue.setEvaluationRule(
+                standardAttItemValue.setEvaluationRule(
                     EvaluationRuleModel.of(qtGenConfig.getCycSet(), "wtbd_cycset"));
                 // Result values go into the caller's list; the new line goes into the context
                 // cache and is mapped to the first entry for later lookup by bid.
-                quotaAttItemValues.add(starAttItemValue);
+                quotaAttItemValues.add(standardAttItemValue);
                 qtGenConfig.putQtGenCfEntryByDetail(newQtLineDetail.getBid(), entries.get(0));
                 qtLineDetails.add(newQtLineDetail);
             }
@@ -547,7 +547,7 @@ public class QuotaCrossManageOrgUtils {
      * True only for MANUAL_GIVE lines whose usable, past, carried-down, settlement and cdCanBeOd
      * values all compare equal to zero, so 0.00 counts as zero.
      */
-    private static boolean isZeroManueDetail(QTLineDetail qtLineDetail) {
+    private static boolean isZeroManualDetail(QTLineDetail qtLineDetail) {
         if (!QuotaDetailType.MANUAL_GIVE.getCode().equals(qtLineDetail.getSource())) {
             return false;
         }
@@ -698,14 +698,14 @@ public class QuotaCrossManageOrgUtils {
         }
         // The settled part is emitted as a QUIT_SETTLEMENT item of the carry-down's settlement
         // item, vested as SETTLEMENT.
-        QuotaAttItemInstance slemnetInstance = buildItem(QuotaAttItemType.QUIT_SETTLEMENT,
+        QuotaAttItemInstance settlementInstance = buildItem(QuotaAttItemType.QUIT_SETTLEMENT,
             slmentAttItemSpec, settlementResult, instance);
-        slemnetInstance.setVestType(VestTypeEnum.SETTLEMENT.getCode());
-        QuotaAttItemValue sdtAttItemValue = QuotaAttItemValue.builder()
-            .attItemInstance(slemnetInstance).matchedRule(attItemValueStd.getMatchedRule())
+        settlementInstance.setVestType(VestTypeEnum.SETTLEMENT.getCode());
+        QuotaAttItemValue settlementAttItemValue = QuotaAttItemValue.builder()
+            .attItemInstance(settlementInstance).matchedRule(attItemValueStd.getMatchedRule())
             .evaluationRule(
                 EvaluationRuleModel.of(carryDown.getId(), "wtp_qtcarrydown")).build();
-        quotaDataNodeList.add(sdtAttItemValue);
+        quotaDataNodeList.add(settlementAttItemValue);
         // Only when the remainder is QT_NO_PROCESSED does it stay available; in every other case
         // the available balance after settlement is zero.
         BigDecimal avValue = BigDecimal.ZERO;
@@ -719,16 +719,16 @@ public class QuotaCrossManageOrgUtils {
         // is linked to its parent when the input is a QuotaAttItemValueStd.
         QuotaAttItemInstance avStdInstance = buildItem(QuotaAttItemType.AVAILABLE,
             instance.getAttItemSpec(), avValue, instance);
-        QuotaAttItemValue quotaSdtAttItemValue = QuotaAttItemValue.builder()
+        QuotaAttItemValue availableAttItemValue = QuotaAttItemValue.builder()
             .attItemInstance(avStdInstance).matchedRule(attItemValueStd.getMatchedRule())
             .evaluationRule(EvaluationRuleModel.of(carryDown.getId(), "wtp_qtcarrydown")).build();
         if (attItemValueStd instanceof QuotaAttItemValueStd) {
-            quotaSdtAttItemValue.setParentDataNodes(
+            availableAttItemValue.setParentDataNodes(
                 Collections.singletonList((QuotaAttItemValueStd)attItemValueStd));
         }
         // After this item is added, doPartUseable may append a pay or expire item for the
         // remainder and update the line's carried-down or past value.
-        quotaDataNodeList.add(quotaSdtAttItemValue);
+        quotaDataNodeList.add(availableAttItemValue);
 
         // 处理未结转部分的相关流程。
         doPartUseable(attItemSpecData, quotaDataNodeList, qtLineDetail, remainUseValue, carryDown,
@@ -773,21 +773,21 @@ public class QuotaCrossManageOrgUtils {
             QuotaAttItemInstance canBeOdstdInstance =
                 buildItem(QuotaAttItemType.OVERDRAW_AVAILABLE,
                     canBeOdInstance.getAttItemSpec(), canBeOdValue, canBeOdInstance);
-            QuotaAttItemValue canBeOdSdtAttItemValue =
+            QuotaAttItemValue canBeOdAttItemValue =
                 QuotaAttItemValue.builder().attItemInstance(canBeOdstdInstance)
                     .matchedRule(canBeOdStd.getMatchedRule()).evaluationRule(
                         EvaluationRuleModel.of(carryDown.getId(), "wtp_qtcarrydown")).build();
             if (canBeOdStd instanceof QuotaAttItemValueStd) {
-                canBeOdSdtAttItemValue.setParentDataNodes(
+                canBeOdAttItemValue.setParentDataNodes(
                     Collections.singletonList((QuotaAttItemValueStd)canBeOdStd));
             }
-            quotaDataNodeList.add(canBeOdSdtAttItemValue);
+            quotaDataNodeList.add(canBeOdAttItemValue);
         }
 
-        if (slemnetInstance != null) {
+        if (settlementInstance != null) {
             // The line is updated only after all items are built, so it reflects the settled
             // amount, the remaining available and over-draw values, and the settled flag.
-            qtLineDetail.setSettlementValue(slemnetInstance.getItemValue());
+            qtLineDetail.setSettlementValue(settlementInstance.getItemValue());
         }
         qtLineDetail.setUsableValue(avValue);
         qtLineDetail.setCdCanBeOdValue(settlementOdResult);
@@ -885,10 +885,10 @@ public class QuotaCrossManageOrgUtils {
      * tied to the same line.
      */
     private static QuotaAttItemInstance buildItem(QuotaAttItemType quotaAttItemType,
-        AttItemSpec attItemSpec, BigDecimal itmeValue, QuotaAttItemInstance instance) {
+        AttItemSpec attItemSpec, BigDecimal itemValue, QuotaAttItemInstance instance) {
         QuotaAttItemInstance stdInstance =
             new QuotaAttItemInstance(instance.getQtDetailId(), attItemSpec,
-                itmeValue,
+                itemValue,
                 AttitemUnitEnum.of(attItemSpec.getUnit()),
                 quotaAttItemType, instance.getSource(), instance.getQttypeId(),
                 instance.getPeriodcircleId(), instance.getPeriodNum(),
@@ -1004,7 +1004,7 @@ public class QuotaCrossManageOrgUtils {
         useInstance.setOrgEndDay(contextStd.getChainDate());
         useInstance.setAttFileVId(qtLineDetail.getAttFileVid());
         useInstance.setAttFileBoId(qtLineDetail.getAttFileBoId());
-        QuotaAttItemValue sdtAttItemValue =
+        QuotaAttItemValue useAttItemValue =
             QuotaAttItemValue.builder().attItemInstance(useInstance).matchedRule(qtCalRule)
                 .evaluationRule(EvaluationRuleModel.of(carryDown.getId(), "wtp_qtcarrydown"))
                 .build();
@@ -1026,13 +1026,13 @@ public class QuotaCrossManageOrgUtils {
         canBeOdInstance.setOrgEndDay(contextStd.getChainDate());
         canBeOdInstance.setAttFileVId(qtLineDetail.getAttFileVid());
         canBeOdInstance.setAttFileBoId(qtLineDetail.getAttFileBoId());
-        QuotaAttItemValue canBeOdSdt =
+        QuotaAttItemValue canBeOdAttItemValue =
             QuotaAttItemValue.builder().attItemInstance(canBeOdInstance).matchedRule(qtCalRule).evaluationRule(
                     EvaluationRuleModel.of(carryDown.getId(), "wtp_qtcarrydown")).build();
         // The results of the shared settlement routine are appended to the caller's list.
         quotaDataNodeList.addAll(
             doDetailSettlement(qtLineDetail, carryDown, settlementResult, settlementOdResult,
-                contextStd, canBeOdSdt, sdtAttItemValue));
+                contextStd, canBeOdAttItemValue, useAttItemValue));
         // The line is added only after the settlement has run, so the caller receives it with its
         // settled values.
         needUpdateDetails.add(qtLineDetail);
