@@ -39,7 +39,7 @@ public class QuotaDetailAdjustUtils {
     public static <T extends QTAdjustDetailInfo> void matchQtDetailAdjust(Map<Long, List<T>> matchQTDetailAdjusts,
                                                                           List<T> allQTDetailAdjusts,
                                                                           List<QuotaAttItemValueStd> quotaAttItemValueStds,
-                                                                          List<QuotaAttItemValueStd> starAttItemValueStds,
+                                                                          List<QuotaAttItemValueStd> startAttItemValueStds,
                                                                           List<QTLineDetail> qtDetails) {
         if (matchQTDetailAdjusts == null || WTCCollections.isEmpty(allQTDetailAdjusts)||WTCCollections.isEmpty(quotaAttItemValueStds)||WTCCollections.isEmpty(qtDetails)) {
             return;
@@ -63,7 +63,7 @@ public class QuotaDetailAdjustUtils {
             settlementDetailMatch(matchQTDetailAdjusts, settlementMap, quotaAttItemValueStds);
         }
         if (!WTCCollections.isEmpty(sysMap)) {//4、系统赠送
-            sysDetailMatch(matchQTDetailAdjusts, sysMap, quotaAttItemValueStds,qtDetails,starAttItemValueStds);
+            sysDetailMatch(matchQTDetailAdjusts, sysMap, quotaAttItemValueStds,qtDetails,startAttItemValueStds);
         }
     }
 
@@ -87,8 +87,8 @@ public class QuotaDetailAdjustUtils {
      * BO_SETTLEMENT.
      */
     private static  <T extends QTAdjustDetailInfo> void settlementDetailMatch(Map<Long, List<T>> matchQTDetailAdjusts, Map<Long, List<T>> settlementMap, List<QuotaAttItemValueStd> quotaAttItemValueStds) {
-        List<QuotaAttItemValueStd> manualAttItemValueStds = quotaAttItemValueStds.stream().filter(std -> QuotaDetailType.BO_SETTLEMENT == std.getAttItemInstance().getSource()).collect(Collectors.toList());
-        for (QuotaAttItemValueStd attItemValueStd : manualAttItemValueStds) {
+        List<QuotaAttItemValueStd> settlementAttItemValueStds = quotaAttItemValueStds.stream().filter(std -> QuotaDetailType.BO_SETTLEMENT == std.getAttItemInstance().getSource()).collect(Collectors.toList());
+        for (QuotaAttItemValueStd attItemValueStd : settlementAttItemValueStds) {
             Long qtLineDetailId = attItemValueStd.getAttItemInstance().getQtDetailId();
             List<T> qtDetailAdjusts = settlementMap.get(qtLineDetailId);
             if (!WTCCollections.isEmpty(qtDetailAdjusts)) {
@@ -101,10 +101,10 @@ public class QuotaDetailAdjustUtils {
      * detail id, fetches the adjustments under the composite key, then matches by detail id or
      * falls back to the cross-organisation date match.
      */
-    private static  <T extends QTAdjustDetailInfo> void sysDetailMatch(Map<Long, List<T>> matchQTDetailAdjusts, Map<String, List<T>> sysyMap, List<QuotaAttItemValueStd> quotaAttItemValueStds, List<QTLineDetail> qtDetails, List<QuotaAttItemValueStd> starAttItemValueStds) {
+    private static  <T extends QTAdjustDetailInfo> void sysDetailMatch(Map<Long, List<T>> matchQTDetailAdjusts, Map<String, List<T>> sysMap, List<QuotaAttItemValueStd> quotaAttItemValueStds, List<QTLineDetail> qtDetails, List<QuotaAttItemValueStd> startAttItemValueStds) {
         // A start item value is needed for every match in this pass, so without any there is
         // nothing to do.
-        if(WTCCollections.isEmpty(starAttItemValueStds)){
+        if(WTCCollections.isEmpty(startAttItemValueStds)){
             return;
         }
         List<QuotaAttItemValueStd> sysAttItemValueStds = quotaAttItemValueStds.stream().filter(std -> QuotaDetailType.CUR_PERIOD_GEN == std.getAttItemInstance().getSource()).collect(Collectors.toList());
@@ -116,13 +116,13 @@ public class QuotaDetailAdjustUtils {
             String key = getKey(attItemValueStd.getAttItemInstance());
             Long qtLineDetailId = attItemValueStd.getAttItemInstance().getQtDetailId();
             QTLineDetail qtLineDetail = qtDetails.stream().filter(qt -> qt.getBid() == qtLineDetailId).findFirst().orElse(null);
-            QuotaAttItemValueStd startAttItemValueStd = starAttItemValueStds.stream().filter(qt-> qtLineDetailId.equals(qt.getAttItemInstance().getQtDetailId())).findFirst().orElse(null);
+            QuotaAttItemValueStd startAttItemValueStd = startAttItemValueStds.stream().filter(qt-> qtLineDetailId.equals(qt.getAttItemInstance().getQtDetailId())).findFirst().orElse(null);
             // Item values without a matching line detail or start item value are skipped.
             if(qtLineDetail != null && startAttItemValueStd != null){
                  // Prefixes the line detail's file id, turning "5_7_2" into "100_5_7_2" for file
                  // 100, to match groupByKey.
                  key = qtLineDetail.getAttFileBoId() + "_" + key;
-                 List<T> qtDetailAdjusts = sysyMap.get(key);
+                 List<T> qtDetailAdjusts = sysMap.get(key);
                  if(WTCCollections.isEmpty(qtDetailAdjusts)){
                      continue;
                  }else{
@@ -152,19 +152,19 @@ public class QuotaDetailAdjustUtils {
      * Keeps the adjustments whose cross day equals the start item's change end and stores them
      * under the line detail's id; nothing is stored when none qualify.
      */
-    private static <T extends QTAdjustDetailInfo> void crossOrgMatch(QuotaAttItemValueStd starAttItemValueStd, Map<Long, List<T>> matchQTDetailAdjusts, QTLineDetail qtLineDetail, List<T> qtDetailAdjusts) {
-        List<T> orderLitst = qtDetailAdjusts.stream().filter(adjust-> filterCrossDay(adjust,starAttItemValueStd)).collect(Collectors.toList());
-        if (!WTCCollections.isEmpty(orderLitst)) {
-            matchQTDetailAdjusts.put(qtLineDetail.getBid(), orderLitst);
+    private static <T extends QTAdjustDetailInfo> void crossOrgMatch(QuotaAttItemValueStd startAttItemValueStd, Map<Long, List<T>> matchQTDetailAdjusts, QTLineDetail qtLineDetail, List<T> qtDetailAdjusts) {
+        List<T> crossDayAdjusts = qtDetailAdjusts.stream().filter(adjust-> filterCrossDay(adjust,startAttItemValueStd)).collect(Collectors.toList());
+        if (!WTCCollections.isEmpty(crossDayAdjusts)) {
+            matchQTDetailAdjusts.put(qtLineDetail.getBid(), crossDayAdjusts);
         }
     }
 
-    private static  <T extends QTAdjustDetailInfo> boolean filterCrossDay(T adjust, QuotaAttItemValueStd starAttItemValueStd) {
+    private static  <T extends QTAdjustDetailInfo> boolean filterCrossDay(T adjust, QuotaAttItemValueStd startAttItemValueStd) {
         // Both dates must be present; a null on either side never matches, and only compareTo
         // equal to zero counts.
         return adjust.getCrossDay()!= null
-                && starAttItemValueStd.getAttItemInstance().getChangeEnd() != null
-                && adjust.getCrossDay().compareTo(starAttItemValueStd.getAttItemInstance().getChangeEnd()) == 0;
+                && startAttItemValueStd.getAttItemInstance().getChangeEnd() != null
+                && adjust.getCrossDay().compareTo(startAttItemValueStd.getAttItemInstance().getChangeEnd()) == 0;
     }
 
     //是否跨组织
