@@ -38,17 +38,17 @@ public final class RefDateUtils {
         Map<Long, Date> map = Maps.newHashMapWithExpectedSize(16);
         EffectAttendPersonData effectAttendPersonData = (EffectAttendPersonData)initParams.get("EFF_ATT_PERINFO");
         QuotaEmployeeData employeeData = (QuotaEmployeeData) initParams.get("FIRST_EMPLOYEE_STARTDAY");
-        Date workBigDate = null;
+        Date workBeginDate = null;
         // The earliest start day, keyed by attendance file bid, takes precedence over the
         // employee's own start date for WORKING_BEGIN_DATE.
         if(employeeData != null && employeeData.getEarlistEmployeeStartDay() != null){
-            workBigDate = employeeData.getEarlistEmployeeStartDay().get(attFileModel.getBid());
+            workBeginDate = employeeData.getEarlistEmployeeStartDay().get(attFileModel.getBid());
         }
         // With no person model none of these ids are set; with one they are all set, even when the
         // value is null.
         if (null != attendPerson) {
             map.put(CycRefDateEnum.FIRST_WORKING_DATE.getId(), attendPerson.getEmpEntRel() == null ? null : attendPerson.getEmpEntRel().getFirstStartDate());
-            map.put(CycRefDateEnum.WORKING_BEGIN_DATE.getId(), workBigDate == null ? (attendPerson.getEmployee() == null ? null : attendPerson.getEmployee().getStartDate()) : workBigDate);
+            map.put(CycRefDateEnum.WORKING_BEGIN_DATE.getId(), workBeginDate == null ? (attendPerson.getEmployee() == null ? null : attendPerson.getEmployee().getStartDate()) : workBeginDate);
             map.put(CycRefDateEnum.WORKING_END_DATE.getId(), attendPerson.getEmployee() == null ? null : attendPerson.getEmployee().getEndDate());
             map.put(CycRefDateEnum.EXIT_DATE.getId(), attendPerson.getEmployee() == null ? null : attendPerson.getEmployee().getSysEndDate());
             map.put(CycRefDateEnum.LAST_DATE.getId(), attendPerson.getEmployee() == null ? null : attendPerson.getEmployee().getLastWorkDate());
@@ -72,11 +72,11 @@ public final class RefDateUtils {
         QuotaExtPluginHolder pluginHolder = (QuotaExtPluginHolder) initParams.get("QT_EXT_PLUGIN");
         WTCPluginProxy<QteRefDateResolutionExtPlugin> instance = pluginHolder.getPlugin(QteRefDateResolutionExtPlugin.class.getName());
         // Duplicates, nulls and zero ids are removed, so [3, 3, null, 0, 5] becomes [3, 5].
-        List<Long> expectRefDateIdSet = expectRefDateIdList.stream().distinct().filter(Objects::nonNull).filter(ele -> ele!=0).collect(Collectors.toList());
+        List<Long> expectRefDateIds = expectRefDateIdList.stream().distinct().filter(Objects::nonNull).filter(ele -> ele!=0).collect(Collectors.toList());
         Object initDataExt = initParams.get("QT_EXT_PARAM");
         // Requested ids outside the standard set start with a null date that only a plugin can
         // fill.
-        for (Long refDateId:expectRefDateIdSet){
+        for (Long refDateId:expectRefDateIds){
             Date srcRefDate = map.get(refDateId);
             // 深度复制refDate
             Date refDate = null;
