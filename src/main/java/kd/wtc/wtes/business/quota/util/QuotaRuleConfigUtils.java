@@ -62,20 +62,20 @@ public class QuotaRuleConfigUtils {
                 return null;
             }
             //所有规则下生效日期的集合
-            List<QTRule> collect = ids.stream().
+            List<QTRule> ruleVersions = ids.stream().
                     map(id -> (QTRule) ((TimeSeqBo) ruleEngineMetaData.getBizRuleById(id)).getVersionByDate(localDate))
                     .filter(Objects::nonNull).collect(Collectors.toList());
-            if (CollectionUtils.isEmpty(collect)) {
+            if (CollectionUtils.isEmpty(ruleVersions)) {
                 LOG.info("qtrulepackage is empty");
                 throw new KDBizException(ResManager.loadKDString("核算时间范围内，考勤档案中的定额方案下规则引擎的规则不匹配，请检查定额方案中规则引擎相关配置。", "QuotaRuleConfigUtils_0", "wtc-wtes-business"));
             }
             // Two ids that both have a version on the date fail here, so a result from this branch
             // is always a single rule.
-            if (collect.size() > 1) {
+            if (ruleVersions.size() > 1) {
                 throw new KDBizException(ResManager.loadKDString("定额方案里的规则引擎只能配置一个规则返回。", "QTStandardDurationEvaluator_2", "wtc-wtes-business"));
             }
 
-            return collect.get(0);
+            return ruleVersions.get(0);
         }
         // Without the rule engine, a scheme with no rule yields null rather than an error.
         if (null == qtScheme.getQtRule()) {
