@@ -291,13 +291,13 @@ public final class QTFormulaContextHelper {
         // Looks up the pool with the current cycle's own index, unlike getPreFormulaLineArr, which
         // uses the index minus one.
         QTPoolHolder qtPoolHolder = context.getInitParamMust("QT_POOL", QTPoolHolder.class);
-        QTTieLineDetail[] preFormulaLineArr = new QTTieLineDetail[0];
+        QTTieLineDetail[] curOldFormulaLineArr = new QTTieLineDetail[0];
         if (qtPoolHolder != null) {
             // The pool takes file bo id, quota type id, cycle id and cycle index in that order,
             // which differs from this method's parameter order.
-            preFormulaLineArr = qtPoolHolder.getOldQTTieLineDetail(attFileBoId, qtTypeId, cycSetId, cycSetIndex);
+            curOldFormulaLineArr = qtPoolHolder.getOldQTTieLineDetail(attFileBoId, qtTypeId, cycSetId, cycSetIndex);
         }
-        return preFormulaLineArr;
+        return curOldFormulaLineArr;
     }
 
     /**

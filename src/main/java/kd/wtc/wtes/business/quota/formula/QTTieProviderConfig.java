@@ -21,13 +21,13 @@ public class QTTieProviderConfig {
      * Per-instance map, not shared between instances; a second put with the same key replaces the
      * earlier provider.
      */
-    private Map<String, DataProvider> PROVIDER_MAP = new HashMap(16);
+    private Map<String, DataProvider> providerMap = new HashMap(16);
 
     public QTTieProviderConfig() {
     }
 
     public void bindProvider(String key, DataProvider dataProvider) {
-        this.PROVIDER_MAP.put(key, dataProvider);
+        this.providerMap.put(key, dataProvider);
     }
 
     /**
@@ -37,7 +37,7 @@ public class QTTieProviderConfig {
      */
     public Map<String, DataProvider> initProvider() {
          this.initQTProvider();
-        return this.PROVIDER_MAP;
+        return this.providerMap;
     }
 
     public static String booleanToStr(Boolean arg) {
