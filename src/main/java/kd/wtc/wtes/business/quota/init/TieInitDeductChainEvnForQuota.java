@@ -450,8 +450,8 @@ public class TieInitDeductChainEvnForQuota implements QuotaParamInitializer {
         Set<Long> bdIdSet = new HashSet<>(16);
         // The same deal id can arrive through more than one chain, so each BO keeps only the first
         // deal per id; the set is reset for every BO.
-        for (List<QTBillDeal> samBoBD : res.values()) {
-            samBoBD.removeIf(bd -> !bdIdSet.add(bd.getId()));
+        for (List<QTBillDeal> sameBoBD : res.values()) {
+            sameBoBD.removeIf(bd -> !bdIdSet.add(bd.getId()));
             bdIdSet.clear();
         }
         return res;

@@ -137,40 +137,40 @@ public class TieInitQTPoolForQuota implements QuotaParamInitializer{
         List<Long> personIdList = initRequest.getAttPersonIds();
         Date earliestDate = null;
         //满足条件的员工档案Id
-        Set<Long> attFilleBids = new HashSet<>();
+        Set<Long> attFileBids = new HashSet<>();
         // For each person, the first version of every file time sequence is grouped by employee.
         // Only employees with more than one file contribute to the second load.
         for(Long personId:personIdList) {
             List<TimeSeqBo<AttFileModel>> timeSeqBoList = attFileCabinet.getByAttPersonId(personId);
             List<AttFileModel> attFileModels = timeSeqBoList.stream().map(seqBo -> seqBo.getVersions().get(0)).collect(Collectors.toList());
             Map<Long, List<AttFileModel>> map = attFileModels.stream().collect(Collectors.groupingBy(AttFileModel::getEmployeeId));
-            for (Map.Entry<Long, List<AttFileModel>> entrys : map.entrySet()) {
-                if (entrys.getValue().size() > 1) {
+            for (Map.Entry<Long, List<AttFileModel>> entry : map.entrySet()) {
+                if (entry.getValue().size() > 1) {
                     // After sorting by end time, the first element has the earliest end.
                     // earliestDate keeps the minimum across all such employees, so end times t1 <
                     // t2 give t1.
-                    entrys.getValue().sort(Comparator.comparing(AttFileModel::getEndDateTime));
-                    Date endDate = entrys.getValue().get(0).getEndDateTime();
+                    entry.getValue().sort(Comparator.comparing(AttFileModel::getEndDateTime));
+                    Date endDate = entry.getValue().get(0).getEndDateTime();
                     earliestDate = earliestDate != null && !endDate.before(earliestDate) ? earliestDate : endDate;
-                    List<AttFileModel> attFileModelList = entrys.getValue().subList(0, entrys.getValue().size());
+                    List<AttFileModel> attFileModelList = entry.getValue().subList(0, entry.getValue().size());
                     // The bids of every file in the group are collected, not only the bid of the
                     // earliest one.
                     Set<Long> fileBids = attFileModelList.stream().map(TimeSeqVersion::getBid).collect(Collectors.toSet());
-                    attFilleBids.addAll(fileBids);
+                    attFileBids.addAll(fileBids);
                 }
             }
         }
 
         // The second load runs only when at least one employee had several files.
-        if(CollectionUtils.isNotEmpty(attFilleBids) && earliestDate != null){
+        if(CollectionUtils.isNotEmpty(attFileBids) && earliestDate != null){
             // This window covers genstartdate to useenddate from the earliest end date onward. It
             // also requires busstatus 0 and initstatus 2, and a source other than DT-008.
-            QFilter rangFilter = DateRange.range(earliestDate, WTCDateUtils.toDate(initRequest.getEndDate()))
+            QFilter rangeFilter = DateRange.range(earliestDate, WTCDateUtils.toDate(initRequest.getEndDate()))
                     .getFilterIntersectionLCRC("genstartdate","useenddate");
-            rangFilter.and(new QFilter("busstatus", "=", "0"));
-            rangFilter.and(new QFilter("initstatus", "=", "2"));
-            rangFilter.and(new QFilter("source", "!=", "DT-008"));
-            List<QTPool> preQtPools = QTLineDetailDBService.loadPoolBatch(attFilleBids,qtTypes,rangFilter);
+            rangeFilter.and(new QFilter("busstatus", "=", "0"));
+            rangeFilter.and(new QFilter("initstatus", "=", "2"));
+            rangeFilter.and(new QFilter("source", "!=", "DT-008"));
+            List<QTPool> preQtPools = QTLineDetailDBService.loadPoolBatch(attFileBids,qtTypes,rangeFilter);
             // Each extra pool is matched to the main pools by quota type and file id. On a match,
             // only line details whose bid is not already in the first match are appended.
             // Otherwise the whole extra pool is added. For example, main lines {1,2} and extra
