@@ -41,8 +41,8 @@ public class TieInitQTTypeForQuota implements QuotaParamInitializer{
         QFilter[] qFilters = new QFilter[]{new QFilter("id", "in", qtTypeIds)};
         Map<Long, QuotaType> map = new HashMap<>(qtTypeIds.size());
 
-        Map<Object, DynamicObject> roundDyMap = BusinessDataServiceHelper.loadFromCache("wtp_qttype", String.join(",", SELECTS), qFilters);
-        for(Map.Entry<Object, DynamicObject> entry : roundDyMap.entrySet()){
+        Map<Object, DynamicObject> qtTypeRows = BusinessDataServiceHelper.loadFromCache("wtp_qttype", String.join(",", SELECTS), qFilters);
+        for(Map.Entry<Object, DynamicObject> entry : qtTypeRows.entrySet()){
             DynamicObject dy = entry.getValue();
             QuotaType quotaType = new QuotaType();
             quotaType.setName(dy.getString("name"));

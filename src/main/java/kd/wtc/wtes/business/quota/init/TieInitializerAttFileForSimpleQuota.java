@@ -24,10 +24,10 @@ public class TieInitializerAttFileForSimpleQuota implements QuotaParamInitialize
     }
 
     @Override
-    public QuotaInitParamResult init(QuotaInitParamRequest context) throws QuotaParamInitException {
+    public QuotaInitParamResult init(QuotaInitParamRequest initRequest) throws QuotaParamInitException {
         // Only the delegate's init data is forwarded, and it is always wrapped as a success.
-        InitParamResult init = attFile.init(context);
-        return QuotaInitParamResult.success(init.getInitData());
+        InitParamResult result = attFile.init(initRequest);
+        return QuotaInitParamResult.success(result.getInitData());
     }
 
     @Override
