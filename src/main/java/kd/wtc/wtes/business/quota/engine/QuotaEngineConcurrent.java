@@ -244,7 +244,7 @@ public class QuotaEngineConcurrent<T extends IQuotaDataNode<T>> extends Abstract
 
     @Override
     protected void doRunAfter() {
-        try(Span lineSpan = TaskTracer.newSpan("QuotaRunTimeCache_flushDb")){
+        try(Span flushSpan = TaskTracer.newSpan("QuotaRunTimeCache_flushDb")){
             // Takes the runtime cache stored in the init params under "QT_RUN_TIME_CACHE" and
             // flushes it; if the key is absent, the call throws NullPointerException.
             QuotaRunTimeCache quotaRunTimeCache = (QuotaRunTimeCache) getInitParams().get("QT_RUN_TIME_CACHE");
@@ -254,7 +254,7 @@ public class QuotaEngineConcurrent<T extends IQuotaDataNode<T>> extends Abstract
 
     @Override
     protected void beforeDoRun() {
-        try(Span lineSpan = TaskTracer.newSpan("calBillDeductionBatch")){
+        try(Span billCalSpan = TaskTracer.newSpan("calBillDeductionBatch")){
             long begin =System.currentTimeMillis();
             LOG.warn("QuotaEngineConcurrent_call_QuotaEngineConcurrent_begin");
             // The object is not kept, so all its work happens in the constructor, which is given

@@ -195,7 +195,7 @@ public class QuotaEngineSerialized<T extends IQuotaDataNode<T>> extends Abstract
 
     @Override
     protected void doRunAfter() {
-        try(Span lineSpan = TaskTracer.newSpan("QuotaRunTimeCache_flushDb")){
+        try(Span flushSpan = TaskTracer.newSpan("QuotaRunTimeCache_flushDb")){
             // Flushes the runtime cache stored under "QT_RUN_TIME_CACHE"; if the key is absent,
             // the call throws NullPointerException.
             QuotaRunTimeCache quotaRunTimeCache = (QuotaRunTimeCache) getInitParams().get("QT_RUN_TIME_CACHE");
@@ -205,7 +205,7 @@ public class QuotaEngineSerialized<T extends IQuotaDataNode<T>> extends Abstract
 
     @Override
     protected void beforeDoRun() {
-        try(Span lineSpan = TaskTracer.newSpan("calBillDeductionBatch")){
+        try(Span billCalSpan = TaskTracer.newSpan("calBillDeductionBatch")){
             long begin =System.currentTimeMillis();
             LOG.warn("QuotaEngineConcurrent_call_QuotaEngineConcurrent_begin");
             // The object is not kept, so its work happens in the constructor, which is given every

@@ -116,9 +116,9 @@ final class QuotaEngineServiceSupport {
             IQuotaEngineConfig engineConfig, QuotaRequestStd request) {
         // Only the exact value "SERIALIZED" picks the serialized engine; a missing setting or any
         // other text falls back to the concurrent one.
-        String serialized = WTCAppContextHelper.getProjectParams().getString("quota.engine", "CONCURRENT");
+        String engineKind = WTCAppContextHelper.getProjectParams().getString("quota.engine", "CONCURRENT");
         QuotaEngine<QuotaDataNodeStd> engine;
-        if (StringUtils.equals(serialized, "SERIALIZED")) {
+        if (StringUtils.equals(engineKind, "SERIALIZED")) {
             engine = WTCAppContextHelper.getBean(QuotaEngineSerialized.class);
         } else {
             engine = WTCAppContextHelper.getBean(QuotaEngineConcurrent.class);
