@@ -189,9 +189,9 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
                     }
 
                     //封装明细;
-                    DynamicObject deatilAttTotalDy = getDeatilAttTotalData(mainPerattperiodIdMap.get(perPeriodId),
+                    DynamicObject detailAttTotalDy = getDetailAttTotalData(mainPerattperiodIdMap.get(perPeriodId),
                             entry, perAttPeriod, attItemMap, tieAttPeriodContext, endDate);
-                    detailDynamicObjects.add(deatilAttTotalDy);
+                    detailDynamicObjects.add(detailAttTotalDy);
                 } catch (Exception exp) {
                     // perAttPeriod may be null at this point; only the person-id entries are
                     // guarded.
@@ -233,7 +233,7 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
     /**
      * 获取汇总信息  明细
      */
-    private DynamicObject getDeatilAttTotalData(Object attMainId, Map.Entry<String, Double> entry, PerAttPeriod perAttPeriod, Map<String, Optional<DynamicObject>> attItemMap,
+    private DynamicObject getDetailAttTotalData(Object attMainId, Map.Entry<String, Double> entry, PerAttPeriod perAttPeriod, Map<String, Optional<DynamicObject>> attItemMap,
                                                 TieAttPeriodContext tieAttPeriodContext, LocalDate endDate) {
         DynamicObject resDyn = BusinessDataServiceHelper.newDynamicObject("wtctd_atttotaldetail");
         // attMainId is the id stored for the period in mainPerattperiodIdMap, which links the
