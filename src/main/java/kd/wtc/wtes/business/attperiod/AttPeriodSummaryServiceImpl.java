@@ -137,13 +137,13 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
 
         // Allocates one id per group. This is an upper bound, because main rows are per period and
         // a period may cover several groups; num counts how many ids have been taken.
-        long[] genLongIds = DB.genLongIds("wtctd_atttotalbase", sumMap.size());
+        long[] mainIds = DB.genLongIds("wtctd_atttotalbase", sumMap.size());
         int num = 0;
         MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType("wtctd_atttotalbase");
 
         // The span stays open for the whole loop, and the missing-data and error debug entries are
         // recorded on it.
-        try (Span initSpan = TaskTracer.newSpan(TieReportKDStrings.ATTPERIODSUMMARYSERVICEIMPL.loadKDString())) {
+        try (Span summarySpan = TaskTracer.newSpan(TieReportKDStrings.ATTPERIODSUMMARYSERVICEIMPL.loadKDString())) {
             for (Map.Entry<String, Double> entry : sumMap.entrySet()) {
                 String perPeriodId = entry.getKey().split(APPEND)[0];
                 PerAttPeriod perAttPeriod = perPeriodMap.get(perPeriodId);
@@ -151,16 +151,16 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
                 // for that period stays, even if its detail row is never built.
                 try {
                     if (null == perAttPeriod) {
-                        initSpan.debug("AttPeriodSummaryServiceImpl_not_find_perAttPeriod", perPeriodId);
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_perAttPeriod", perPeriodId);
                         LOG.warn("AttPeriodSummaryServiceImpl_not_find_perAttPeriod_{}", perPeriodId);
                         continue;
                     }
 
                     AttFileModel attFileModel = tieAttPeriodContext.getAttFileModelById(perAttPeriod.getPersonId(), perAttPeriod.getFileId());
                     if (null == attFileModel) {
-                        initSpan.debug("AttPeriodSummaryServiceImpl_not_find_perAttPeriod", perAttPeriod.toString());
-                        initSpan.debug("AttPeriodSummaryServiceImpl_not_find_attFileId", perAttPeriod.getFileId());
-                        initSpan.debug("AttPeriodSummaryServiceImpl_not_find_attPersonId", perAttPeriod.getPersonId());
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_perAttPeriod", perAttPeriod.toString());
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_attFileId", perAttPeriod.getFileId());
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_attPersonId", perAttPeriod.getPersonId());
                         LOG.warn("AttPeriodSummaryServiceImpl_not_find_attFileId={},attFileMap={}", perAttPeriod.getFileId(), perAttPeriod.getPersonId());
                         continue;
                     }
@@ -170,8 +170,8 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
                     LocalDate endDate = tieAttPeriodContext.getPeriodData(perAttPeriod, attFileModel);
                     AttendPersonModel personModel = tieAttPeriodContext.getAttendPersonModel(attFileModel, endDate);
                     if (null == personModel) {
-                        initSpan.debug("AttPeriodSummaryServiceImpl_not_find_personModel_endDate", endDate);
-                        initSpan.debug("AttPeriodSummaryServiceImpl_not_find_personModel_personId", perAttPeriod.getPersonId());
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_personModel_endDate", endDate);
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_personModel_personId", perAttPeriod.getPersonId());
                         LOG.warn("AttPeriodSummaryServiceImpl_not_find_personModel_personId={},endDate={}", perAttPeriod.getPersonId(), endDate);
                         continue;
                     }
@@ -181,7 +181,7 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
                     if (null == mainPerattperiodIdMap.get(perPeriodId)) {
                         DynamicObject baseAttTotalDy = PeriodContextUtil.getBaseAttTotalData(tieAttPeriodContext, perAttPeriod, personModel, attFileModel, mainEntityType);
                         // 赋值主表id
-                        long id = genLongIds[num];
+                        long id = mainIds[num];
                         baseAttTotalDy.set("id", id);
                         mainDynamicObjects.add(baseAttTotalDy);
                         mainPerattperiodIdMap.put(perPeriodId, id);
@@ -195,9 +195,9 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
                 } catch (Exception exp) {
                     // perAttPeriod may be null at this point; only the person-id entries are
                     // guarded.
-                    initSpan.debug("AttPeriodSummaryServiceImpl_error_perPeriodId", perAttPeriod);
+                    summarySpan.debug("AttPeriodSummaryServiceImpl_error_perPeriodId", perAttPeriod);
                     if (null != perAttPeriod) {
-                        initSpan.debug("AttPeriodSummaryServiceImpl_error_personId", perAttPeriod.getPersonId());
+                        summarySpan.debug("AttPeriodSummaryServiceImpl_error_personId", perAttPeriod.getPersonId());
                         LOG.warn("AttPeriodSummaryServiceImpl_error_getPersonId_{}", perAttPeriod.getPersonId());
                     }
                     LOG.warn("AttPeriodSummaryServiceImpl_error_", exp);
