@@ -239,7 +239,7 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
         // attMainId is the id stored for the period in mainPerattperiodIdMap, which links the
         // detail row to its main row.
         resDyn.set("attmain", attMainId);
-        resDyn.set("valuelong", entry.getValue());
+        resDyn.set(VALUELONG, entry.getValue());
         // Stores getAttPeriodId, while grouping and lookup use getId; the two ids are different
         // fields.
         resDyn.set("perattperiodid", perAttPeriod.getAttPeriodId());
