@@ -78,21 +78,21 @@ public class BillAccountingRangeChecker implements TieRangeChecker {
             // bound stays null and is passed as null to both range queries.
             Date startDate = null != tieRequest.getStartDate() ? WTCDateUtils.toDate(tieRequest.getStartDate(), tieRequest.getZoneId()) : null;
             Date endDate = null != tieRequest.getEndDate() ? WTCDateUtils.toDate(tieRequest.getEndDate(), tieRequest.getZoneId()) : null;
-            List<AttPersonRange> rangerList = AttCalTaskUtils.getAttPersonRangeForBill(attPersonIds, startDate, endDate, null);
+            List<AttPersonRange> rangeList = AttCalTaskUtils.getAttPersonRangeForBill(attPersonIds, startDate, endDate, null);
             if (LOG.isDebugEnabled()) {
-                LOG.debug(ResManager.loadKDString("查询人员数据实际计算范围查询参数{},返回结果{}。", "TieAttSubjectBuilder_0", "wtc-wtes-business"), attPersonIds.size(), rangerList.size());
+                LOG.debug(ResManager.loadKDString("查询人员数据实际计算范围查询参数{},返回结果{}。", "TieAttSubjectBuilder_0", "wtc-wtes-business"), attPersonIds.size(), rangeList.size());
             }
             // 分离合法的档案版本
-            Map<Long, List<AttSubject.AttFileVersion>> boIdToAttFileVersionsMap = Maps.newHashMapWithExpectedSize(rangerList.size());
+            Map<Long, List<AttSubject.AttFileVersion>> boIdToAttFileVersionsMap = Maps.newHashMapWithExpectedSize(rangeList.size());
             // Holds one excluded version per boId; if a boId has several illegal ranges, the last
             // one seen overwrites the earlier ones.
-            Map<Long, AttSubject.AttFileVersion> excludeBoIdToAttFileVersionMap = Maps.newHashMapWithExpectedSize(rangerList.size());
+            Map<Long, AttSubject.AttFileVersion> excludeBoIdToAttFileVersionMap = Maps.newHashMapWithExpectedSize(rangeList.size());
             // Keyed by the version id (attFileBaseId), so later steps can go from a version's vid
             // back to its person and boId.
-            Map<Long, AttPersonRange> vidToPersonMap = Maps.newHashMapWithExpectedSize(rangerList.size());
+            Map<Long, AttPersonRange> vidToPersonMap = Maps.newHashMapWithExpectedSize(rangeList.size());
             // 获取人员假期方案的生效区间
             Map<Long, List<Tuple<Date, Date>>> personBillRangeMap = BillAccountingRangeHelper.BillMaxEffectiveRangeQuery(startDate, endDate, attPersonIds);
-            for (AttPersonRange range : rangerList) {
+            for (AttPersonRange range : rangeList) {
                 // Ranges for file bases the request did not ask for are dropped before anything is
                 // recorded for them.
                 if (!attFileBoIdSet.contains(range.getAttFileBaseBoId())) {
@@ -180,9 +180,9 @@ public class BillAccountingRangeChecker implements TieRangeChecker {
     private List<AttSubject> dealAttFileBos(Map<Long, List<AttSubject.AttFileBo>> attFileBoListMap) {
         List<AttSubject> attSubjectList = new ArrayList<>(10);
         for (Map.Entry<Long, List<AttSubject.AttFileBo>> attFileBoListEntry : attFileBoListMap.entrySet()) {
-            List<AttSubject.AttFileBo> value = attFileBoListEntry.getValue();
+            List<AttSubject.AttFileBo> attFileBos = attFileBoListEntry.getValue();
             Long personId = attFileBoListEntry.getKey();
-            attSubjectList.add(genAttSubject(personId, value));
+            attSubjectList.add(genAttSubject(personId, attFileBos));
         }
         return attSubjectList;
     }
@@ -194,7 +194,7 @@ public class BillAccountingRangeChecker implements TieRangeChecker {
      */
     private Map<Long, List<AttSubject.AttFileBo>> dealAttFileVersions(Map<Long, List<AttSubject.AttFileVersion>> boIdToAttFileVersionMap,
                                                                       Map<Long, AttPersonRange> vidToPersonMap) {
-        Map<Long, List<AttSubject.AttFileBo>> boIdToAttFileBosMap = Maps.newHashMapWithExpectedSize(16);
+        Map<Long, List<AttSubject.AttFileBo>> personIdToAttFileBosMap = Maps.newHashMapWithExpectedSize(16);
         for (Map.Entry<Long, List<AttSubject.AttFileVersion>> attFileVersionEntry : boIdToAttFileVersionMap.entrySet()) {
             List<AttSubject.AttFileVersion> attFileVersions = attFileVersionEntry.getValue();
             Long boId = attFileVersionEntry.getKey();
@@ -202,10 +202,10 @@ public class BillAccountingRangeChecker implements TieRangeChecker {
             AttPersonRange attPersonRange = vidToPersonMap.get(WTCCollectionIndexUtil.getEleFromList(attFileVersions, 0).isPresent() ?
                 WTCCollectionIndexUtil.getEleFromList(attFileVersions, 0).get().getAttFileVid() : 0L);
             Long personId = attPersonRange.getPersonId();
-            List<AttSubject.AttFileBo> attFileBos = boIdToAttFileBosMap.computeIfAbsent(personId, k -> new ArrayList(10));
+            List<AttSubject.AttFileBo> attFileBos = personIdToAttFileBosMap.computeIfAbsent(personId, k -> new ArrayList(10));
             attFileBos.add(attFileBo);
         }
-        return boIdToAttFileBosMap;
+        return personIdToAttFileBosMap;
     }
 
     private AttExcludeSubject genAttExcludeSubject(Long personId, Long boId, String exMessage) {
