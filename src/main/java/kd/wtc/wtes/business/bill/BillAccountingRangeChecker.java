@@ -234,8 +234,7 @@ public class BillAccountingRangeChecker implements TieRangeChecker {
         LocalDate endDate = WTCDateUtils.toLocalDate(range.getEndDate(), tieRequest.getZoneId());
         Long personId = range.getPersonId();
         List<Tuple<Date, Date>> billAccountRange = personBillRangeMap.get(personId);
-        AttSubject.AttFileVersion attFileVersion = new AttSubject.AttFileVersion(range.getAttFileBaseId(), startDate, endDate, range.getLegal(), billAccountRange);
-        return attFileVersion;
+        return new AttSubject.AttFileVersion(range.getAttFileBaseId(), startDate, endDate, range.getLegal(), billAccountRange);
     }
 
     @Override
