@@ -8,11 +8,9 @@
 package kd.wtc.wtes.business.bill;
 
 import java.math.BigDecimal;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.wtc.wtbs.business.subject.AttSubject;
 import kd.wtc.wtbs.common.deduction.BillApply;
@@ -100,16 +98,14 @@ public class BillAccountingService {
         if (attBillTimeBucketData == null) return;
         Map<Long, AttBillTimeBucket> btbId2Btb = attBillTimeBucketData.getBtbId2Btb();
         if (WTCCollections.isEmpty(btbId2Btb)) return;
-        Collection<AttBillTimeBucket> values = btbId2Btb.values();
-        values.stream().filter(item -> {
+        btbId2Btb.values().stream().filter(item -> {
             // The filter runs lazily per element. When several buckets share one bill id, the
             // first adds the bill and later ones see containsKey true and are skipped, so each
             // bill is added once.
             return item.getBillTypeBig().equals("VA") && !billApplyResMap.containsKey(item.getBillId());
         }).forEach(item -> {
             long billId = item.getBillId();
-            DynamicObject billDyn = item.getBillDyn();
-            BillApply billApply = TieInitCycleSetForQuota.generateBillApply(billDyn);
+            BillApply billApply = TieInitCycleSetForQuota.generateBillApply(item.getBillDyn());
             billApply.getEntryEntities().forEach(entry -> {
                 // Both the day and the hour amounts are zeroed on every entry, so these bills
                 // report no VA time.
