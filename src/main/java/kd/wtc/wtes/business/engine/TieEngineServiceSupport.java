@@ -113,8 +113,8 @@ public final class TieEngineServiceSupport {
     public static TieEngine<TieDataNodeStd> buildTieEngine(TieEngineConfig engineConfig, TieRequest request) {
         // The engine type is read from project parameters on every build, defaulting to the
         // concurrent engine.
-        String serialized = WTCAppContextHelper.getProjectParams().getString(TieEngineParamsStd.BEAN_ENGINE, TieEngineParamsStd.BEAN_ENGINE_CONCURRENT);
-        TieEngine<TieDataNodeStd> engine = engineConfig.getEngine(serialized);
+        String engineKind = WTCAppContextHelper.getProjectParams().getString(TieEngineParamsStd.BEAN_ENGINE, TieEngineParamsStd.BEAN_ENGINE_CONCURRENT);
+        TieEngine<TieDataNodeStd> engine = engineConfig.getEngine(engineKind);
         // The dispatch time is stamped when the engine is built, so on the pooled path it comes
         // before the run is queued.
         request.setSubTaskDispatchedTime(LocalDateTime.now());
