@@ -349,10 +349,10 @@ public final class TieRequestStd implements TieRequest {
             WTCProperties wtcProperties = WTCAppContextHelper.getBean(WTCProperties.class);
             // The property defaults to false when it is not configured, so a request to turn
             // backtracking on has no effect unless the configuration enables it.
-            Boolean aBoolean = wtcProperties.getBoolean("kd.wtc.wtes.backtrackingCalculation", false);
+            Boolean backtrackEnabled = wtcProperties.getBoolean("kd.wtc.wtes.backtrackingCalculation", false);
             // Comparing with Boolean.TRUE keeps the result false even if the property lookup
             // returns null.
-            this.backtrack = Boolean.TRUE.equals(aBoolean);
+            this.backtrack = Boolean.TRUE.equals(backtrackEnabled);
         }
     }
 
