@@ -177,9 +177,9 @@ public abstract class AbstractTieExporter implements ITieExporter{
         // and the next call depend on it.
         AttFileCabinet attFileCabinet = (AttFileCabinet)initParams.get("ATT_FILE");
         Map<Long, List<TimeSeqBo<AttFileModel>>> attFileTimeSeqBoMap = attFileCabinet.getAttFileTimeSeqBoMap();
-        for(List<TimeSeqBo<AttFileModel>> value : attFileTimeSeqBoMap.values()){
+        for(List<TimeSeqBo<AttFileModel>> personAttFileSeqs : attFileTimeSeqBoMap.values()){
             // Get the data of each person
-            for(TimeSeqBo<AttFileModel> attFileSeq : value){
+            for(TimeSeqBo<AttFileModel> attFileSeq : personAttFileSeqs){
                 // Get the data of each time dimension
                 for(AttFileModel attFileModel : attFileSeq.getVersions()){
                     // Check that the employee-attendance file relationship status is discarded
