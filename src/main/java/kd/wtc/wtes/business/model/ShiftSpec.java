@@ -21,6 +21,7 @@ import kd.wtc.wtbs.business.timeseq.TimeSeqInfo;
 import kd.wtc.wtbs.common.model.evaluation.ShiftMiddleRule;
 import kd.wtc.wtes.business.builder.DetectableAndCleanableBuilder;
 import kd.wtc.wtes.business.model.shift.OutWorkType;
+import kd.wtc.wtes.common.constants.TimeConstants;
 import kd.wtc.wtes.common.enums.RefDateType;
 import kd.wtc.wtes.common.enums.ShiftType;
 import kd.wtc.wtes.common.lang.TypeCloneable;
@@ -223,7 +224,7 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
         BigDecimal second = BigDecimal.valueOf(seconds);
         // With alldayhour 8, one day is 8*3600 = 28800 seconds, so 14400 seconds gives 14400/28800
         // = 0.5000000000; the quotient keeps 10 decimal places, rounded half up.
-        BigDecimal allDaySecond = alldayhour.multiply(BigDecimal.valueOf(3600));
+        BigDecimal allDaySecond = alldayhour.multiply(TimeConstants.SECOND_OF_ONE_HOUR_DECIMAL);
         return second.divide(allDaySecond, 10, BigDecimal.ROUND_HALF_UP);
     }
 
@@ -242,7 +243,7 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
         }
         //天数=秒/(折算小时数*小时换算秒(3600秒))
         BigDecimal second = seconds;
-        BigDecimal allDaySecond = alldayhour.multiply(BigDecimal.valueOf(3600));
+        BigDecimal allDaySecond = alldayhour.multiply(TimeConstants.SECOND_OF_ONE_HOUR_DECIMAL);
         return second.divide(allDaySecond, 10, BigDecimal.ROUND_HALF_UP);
     }
 
@@ -272,7 +273,7 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
             return BigDecimal.ZERO;
         }
         //秒= 天数*(折算小时数*小时换算秒(3600秒))
-        BigDecimal allDaySecond = alldayhour.multiply(BigDecimal.valueOf(3600));
+        BigDecimal allDaySecond = alldayhour.multiply(TimeConstants.SECOND_OF_ONE_HOUR_DECIMAL);
 
         // Exactly one day returns the per-day seconds directly; numerically this equals the
         // general multiply below.
@@ -306,14 +307,14 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
         LocalTime startTime = shiftSession.getStartTime();
         LocalTime endTime = shiftSession.getEndTime();
 
-        int gap = (endTime.getHour() - startTime.getHour()) * 3600 +
+        int gap = (endTime.getHour() - startTime.getHour()) * TimeConstants.SECOND_OF_ONE_HOUR +
                 ((endTime.getMinute() - startTime.getMinute()) * 60);
 
         //起止基准日相同，不跨天
         if (shiftSession.getStartRefDateType() == shiftSession.getEndRefDateType()) {
             return gap;
         } else {
-            return gap + (24 * 3600) * (shiftSession.getEndRefDateType().refIndex - shiftSession.getStartRefDateType().refIndex);
+            return gap + (24 * TimeConstants.SECOND_OF_ONE_HOUR) * (shiftSession.getEndRefDateType().refIndex - shiftSession.getStartRefDateType().refIndex);
         }
     }
 
