@@ -291,7 +291,7 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
      */
     public int getStandardTimeSeconds() {
         return isOff() ? 0 : shiftSessions.stream()
-                .filter(duration -> OutWorkType.BREAK != duration.getOutWorkType())
+                .filter(session -> OutWorkType.BREAK != session.getOutWorkType())
                 .map(ShiftSpec::durationBetweenRefTimePoints)
                 .reduce(Integer::sum)
                 .orElse(0);
@@ -404,11 +404,10 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
 
     /**
      * Maps a reference-day type onto the shift date: LASTDAY uses day D-1, NEXTDAY uses day D+1,
-     * and any other type uses day D. NEXTDAY with 02:00 on day D gives 02:00 on day D+1. The
-     * lastRefDateType parameter also serves the earliest time.
+     * and any other type uses day D. NEXTDAY with 02:00 on day D gives 02:00 on day D+1.
      */
-    private LocalDateTime getLocalDateTime(LocalDate localDate, RefDateType lastRefDateType, LocalTime shiftTime) {
-        switch (lastRefDateType) {
+    private LocalDateTime getLocalDateTime(LocalDate localDate, RefDateType refDateType, LocalTime shiftTime) {
+        switch (refDateType) {
             case LASTDAY:
                 return LocalDateTime.of(localDate.plusDays(-1), shiftTime);
             case NEXTDAY:
