@@ -242,9 +242,8 @@ public class ShiftSpec extends AbstractTimeSeqVersion implements TypeCloneable<S
             return BigDecimal.ZERO;
         }
         //天数=秒/(折算小时数*小时换算秒(3600秒))
-        BigDecimal second = seconds;
         BigDecimal allDaySecond = alldayhour.multiply(TimeConstants.SECOND_OF_ONE_HOUR_DECIMAL);
-        return second.divide(allDaySecond, 10, BigDecimal.ROUND_HALF_UP);
+        return seconds.divide(allDaySecond, 10, BigDecimal.ROUND_HALF_UP);
     }
 
     /**
