@@ -161,17 +161,17 @@ public class ExTieRetrievalData {
         // 账期内的已保存版本查询到的档案信息
         Map<Long, List<TimeSeqBo<AttFileModel>>> attFileTimeSeqBoMap = attFileCabinet.getAttFileTimeSeqBoMap();
         for (Map.Entry<Long, List<TimeSeqBo<AttFileModel>>> entry : attFileTimeSeqBoMap.entrySet()) {
-            List<TimeSeqBo<AttFileModel>> value = entry.getValue();
-            if (WTCCollections.isEmpty(value)) {
+            List<TimeSeqBo<AttFileModel>> attFileBos = entry.getValue();
+            if (WTCCollections.isEmpty(attFileBos)) {
                 continue;
             }
-            for (TimeSeqBo<AttFileModel> tmModel : value) {
-                List<AttFileModel> versionList = tmModel.getVersions();
+            for (TimeSeqBo<AttFileModel> attFileBo : attFileBos) {
+                List<AttFileModel> versionList = attFileBo.getVersions();
                 if (WTCCollections.isEmpty(versionList)) {
                     continue;
                 }
                 // 收集人员当前约定内档案中的全部异常项元数据编码
-                collectRuleIds(versionList);
+                collectExItemUniqueCodes(versionList);
             }
         }
     }
@@ -181,7 +181,7 @@ public class ExTieRetrievalData {
      *
      * @param attFileModelList 档案版本
      */
-    private void collectRuleIds(List<AttFileModel> attFileModelList) {
+    private void collectExItemUniqueCodes(List<AttFileModel> attFileModelList) {
 
         // Walks file version, then exception package schedule entries, then package versions, then
         // rule versions, skipping null or empty levels.
@@ -312,7 +312,7 @@ public class ExTieRetrievalData {
             // replacing earlier entries for the same date.
             Map<Long, Map<Date, RetrievalRuleMatchDimension>> dimensionResultAddMap = beginRetrieval(dims, unicodeSet);
             dimensionResultAddMap.forEach((key, value) -> {
-                Map<Date, RetrievalRuleMatchDimension> dimensionDateMap = retrievalRuleMatchDimensionMap.computeIfAbsent(key, entry -> new HashMap<>());
+                Map<Date, RetrievalRuleMatchDimension> dimensionDateMap = retrievalRuleMatchDimensionMap.computeIfAbsent(key, fileBid -> new HashMap<>());
                 value.entrySet().forEach(entry -> {
                     Date date = entry.getKey();
                     dimensionDateMap.put(date, entry.getValue());
