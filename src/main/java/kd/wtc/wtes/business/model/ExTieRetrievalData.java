@@ -198,8 +198,7 @@ public class ExTieRetrievalData {
                 for (ExAttPackage exAttPackage : exAttPackageList) {
                     // Packages run by the rule engine contribute no codes here.
                     if (!exAttPackage.isRuleEngine()) {
-                        TimeSeqAvailableBo<ExRulePackage> rule = exAttPackage.getExRule();
-                        List<ExRulePackage> exRulePackageList = rule.getVersions();
+                        List<ExRulePackage> exRulePackageList = exAttPackage.getExRule().getVersions();
                         if (WTCCollections.isEmpty(exRulePackageList)) {
                             continue;
                         }
@@ -314,8 +313,7 @@ public class ExTieRetrievalData {
             dimensionResultAddMap.forEach((key, value) -> {
                 Map<Date, RetrievalRuleMatchDimension> dimensionDateMap = retrievalRuleMatchDimensionMap.computeIfAbsent(key, fileBid -> new HashMap<>());
                 value.entrySet().forEach(entry -> {
-                    Date date = entry.getKey();
-                    dimensionDateMap.put(date, entry.getValue());
+                    dimensionDateMap.put(entry.getKey(), entry.getValue());
                 });
             });
 
