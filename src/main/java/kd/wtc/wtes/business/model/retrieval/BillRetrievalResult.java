@@ -26,12 +26,12 @@ public class BillRetrievalResult {
      * Maps person id to roster date to the results from the "bill" category, and stays null until
      * a non-empty bill set is given.
      */
-    private Map<Long, Map<LocalDate, List<BillRetrievalDimensionResult>>> billRretrievalResultDateMap;
+    private Map<Long, Map<LocalDate, List<BillRetrievalDimensionResult>>> billRetrievalResultDateMap;
 
     /**
      * Has the same shape as the bill store and is filled from "time_cut" results.
      */
-    private Map<Long, Map<LocalDate, List<BillRetrievalDimensionResult>>> timeCutRretrievalResultDateMap;
+    private Map<Long, Map<LocalDate, List<BillRetrievalDimensionResult>>> timeCutRetrievalResultDateMap;
 
     //加班规则id
     Set<Long> otRuleIds = Sets.newHashSetWithExpectedSize(16);
@@ -45,15 +45,15 @@ public class BillRetrievalResult {
         // Any category key other than "bill" and "time_cut" is ignored, so its results never reach
         // either store.
         if (WTCCollections.isNotEmpty(retrievalResultMap)) {
-            Set<BillRetrievalDimensionResult> byBillCate = retrievalResultMap.get("bill");
-            if (WTCCollections.isNotEmpty(byBillCate)) {
-                billRretrievalResultDateMap = Maps.newHashMapWithExpectedSize(byBillCate.size());
-                initRetrievalResultMap(byBillCate, billRretrievalResultDateMap);
+            Set<BillRetrievalDimensionResult> billDimensionResults = retrievalResultMap.get("bill");
+            if (WTCCollections.isNotEmpty(billDimensionResults)) {
+                billRetrievalResultDateMap = Maps.newHashMapWithExpectedSize(billDimensionResults.size());
+                initRetrievalResultMap(billDimensionResults, billRetrievalResultDateMap);
             }
             Set<BillRetrievalDimensionResult> timeCutDimensionResults = retrievalResultMap.get("time_cut");
             if (WTCCollections.isNotEmpty(timeCutDimensionResults)) {
-                timeCutRretrievalResultDateMap = Maps.newHashMapWithExpectedSize(timeCutDimensionResults.size());
-                initRetrievalResultMap(timeCutDimensionResults, timeCutRretrievalResultDateMap);
+                timeCutRetrievalResultDateMap = Maps.newHashMapWithExpectedSize(timeCutDimensionResults.size());
+                initRetrievalResultMap(timeCutDimensionResults, timeCutRetrievalResultDateMap);
             }
         }
     }
@@ -85,10 +85,10 @@ public class BillRetrievalResult {
         if (WTCCollections.isNotEmpty(billRetrievalResultSet)) {
             // The isEmpty check covers both null and an empty map, so a usable map exists before
             // the merge writes into it.
-            if (WTCCollections.isEmpty(billRretrievalResultDateMap)) {
-                billRretrievalResultDateMap = Maps.newHashMapWithExpectedSize(billRetrievalResultSet.size());
+            if (WTCCollections.isEmpty(billRetrievalResultDateMap)) {
+                billRetrievalResultDateMap = Maps.newHashMapWithExpectedSize(billRetrievalResultSet.size());
             }
-            initRetrievalResultMap(billRetrievalResultSet, billRretrievalResultDateMap);
+            initRetrievalResultMap(billRetrievalResultSet, billRetrievalResultDateMap);
         }
     }
 
@@ -97,10 +97,10 @@ public class BillRetrievalResult {
      */
     public void addTimeCutRetrievalResult(Set<BillRetrievalDimensionResult> billRetrievalResultSet) {
         if (WTCCollections.isNotEmpty(billRetrievalResultSet)) {
-            if (WTCCollections.isEmpty(timeCutRretrievalResultDateMap)) {
-                timeCutRretrievalResultDateMap = Maps.newHashMapWithExpectedSize(billRetrievalResultSet.size());
+            if (WTCCollections.isEmpty(timeCutRetrievalResultDateMap)) {
+                timeCutRetrievalResultDateMap = Maps.newHashMapWithExpectedSize(billRetrievalResultSet.size());
             }
-            initRetrievalResultMap(billRetrievalResultSet, timeCutRretrievalResultDateMap);
+            initRetrievalResultMap(billRetrievalResultSet, timeCutRetrievalResultDateMap);
         }
     }
 
@@ -118,9 +118,9 @@ public class BillRetrievalResult {
      */
     public Set<BillRetrievalDimensionResult> getByPersonAndDate(long attPersonId, LocalDate rosterDate, String type) {
         // Any type other than "time_cut", including null, reads the bill store.
-        Map<Long, Map<LocalDate, List<BillRetrievalDimensionResult>>> resultMap = billRretrievalResultDateMap;
+        Map<Long, Map<LocalDate, List<BillRetrievalDimensionResult>>> resultMap = billRetrievalResultDateMap;
         if ("time_cut".equals(type)) {
-            resultMap = timeCutRretrievalResultDateMap;
+            resultMap = timeCutRetrievalResultDateMap;
         }
         if (WTCCollections.isNotEmpty(resultMap)) {
             Map<LocalDate, List<BillRetrievalDimensionResult>> localDateListMap = resultMap.get(attPersonId);
