@@ -125,13 +125,13 @@ public class BillRetrievalArgs {
     }
 
     public Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> getAttBillTimeBucketByCategory(String category) {
-        Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> longMapMap = attBillTimeBucketMap.get(category);
+        Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> personDateBuckets = attBillTimeBucketMap.get(category);
         // A missing or empty category returns a new empty map that is not stored, so adding to it
         // does not change this object.
-        if(WTCCollections.isEmpty(longMapMap)){
-            longMapMap = Maps.newHashMap();
+        if(WTCCollections.isEmpty(personDateBuckets)){
+            personDateBuckets = Maps.newHashMap();
         }
-        return longMapMap;
+        return personDateBuckets;
     }
 
     /**
@@ -140,15 +140,15 @@ public class BillRetrievalArgs {
      * with attPersonId 7 and chainDate D returns them, while attPersonId 8 returns an empty list.
      */
     public List<AttBillTimeBucket> getAttBillTimeBucketByCategoryOfDate(String category) {
-        Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> longMapMap = attBillTimeBucketMap.get(category);
-        if (WTCCollections.isEmpty(longMapMap)) {
+        Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> personDateBuckets = attBillTimeBucketMap.get(category);
+        if (WTCCollections.isEmpty(personDateBuckets)) {
             return new ArrayList<>(0);
         }
-        Map<LocalDate, List<AttBillTimeBucket>> localDateListMap = longMapMap.get(attPersonId);
-        if (WTCCollections.isEmpty(localDateListMap)) {
+        Map<LocalDate, List<AttBillTimeBucket>> dateBuckets = personDateBuckets.get(attPersonId);
+        if (WTCCollections.isEmpty(dateBuckets)) {
             return new ArrayList<>(0);
         }
-        List<AttBillTimeBucket> attBillTimeBuckets = localDateListMap.get(chainDate);
+        List<AttBillTimeBucket> attBillTimeBuckets = dateBuckets.get(chainDate);
         if (WTCCollections.isEmpty(attBillTimeBuckets)) {
             attBillTimeBuckets = new ArrayList<>(0);
         }
@@ -230,9 +230,9 @@ public class BillRetrievalArgs {
                     // converted by WTCDateUtils.toLocalDate, so dimensions with different times on
                     // the same day share one list. Calling this method again appends every
                     // dimension a second time.
-                    Map<Long, Map<LocalDate, List<RetrievalRuleMatchDimension>>> longMapMap = contextDimensionResult.computeIfAbsent(category, item -> Maps.newHashMapWithExpectedSize(16));
-                    Map<LocalDate, List<RetrievalRuleMatchDimension>> localDateListMap = longMapMap.computeIfAbsent(attPersonId, item -> Maps.newHashMapWithExpectedSize(16));
-                    List<RetrievalRuleMatchDimension> matchDimensions = localDateListMap.computeIfAbsent(WTCDateUtils.toLocalDate(ownDate), item -> new ArrayList<>(16));
+                    Map<Long, Map<LocalDate, List<RetrievalRuleMatchDimension>>> personDateDimensions = contextDimensionResult.computeIfAbsent(category, item -> Maps.newHashMapWithExpectedSize(16));
+                    Map<LocalDate, List<RetrievalRuleMatchDimension>> dateDimensions = personDateDimensions.computeIfAbsent(attPersonId, item -> Maps.newHashMapWithExpectedSize(16));
+                    List<RetrievalRuleMatchDimension> matchDimensions = dateDimensions.computeIfAbsent(WTCDateUtils.toLocalDate(ownDate), item -> new ArrayList<>(16));
                     matchDimensions.add(contextDimension);
                 }
             }
@@ -252,8 +252,8 @@ public class BillRetrievalArgs {
             long attPersonId = dbDimension.getAttPersonId();
             Date ownDate = dbDimension.getOwnDate();
             if (attPersonId != 0 && ownDate != null) {
-                Map<LocalDate, List<RetrievalRuleMatchDimension>> localDateListMap = dbDimensionResult.computeIfAbsent(attPersonId, item -> Maps.newHashMapWithExpectedSize(16));
-                List<RetrievalRuleMatchDimension> matchDimensions = localDateListMap.computeIfAbsent(WTCDateUtils.toLocalDate(ownDate), item -> new ArrayList<>(16));
+                Map<LocalDate, List<RetrievalRuleMatchDimension>> dateDimensions = dbDimensionResult.computeIfAbsent(attPersonId, item -> Maps.newHashMapWithExpectedSize(16));
+                List<RetrievalRuleMatchDimension> matchDimensions = dateDimensions.computeIfAbsent(WTCDateUtils.toLocalDate(ownDate), item -> new ArrayList<>(16));
                 matchDimensions.add(dbDimension);
             }
         }
@@ -305,9 +305,9 @@ public class BillRetrievalArgs {
             if("time_cut".equals(this.category)||"ex".equals(this.category)){
                 return;
             }
-            Map<LocalDate, List<AttBillTimeBucket>> attBillTimeBucketMap = attPersonId2DailyBtb.get(getAttPersonId());
-            if(WTCCollections.isNotEmpty(attBillTimeBucketMap)){
-                List<AttBillTimeBucket> attBillTimeBuckets = attBillTimeBucketMap.get(chainDate);
+            Map<LocalDate, List<AttBillTimeBucket>> dateBucketMap = attPersonId2DailyBtb.get(getAttPersonId());
+            if(WTCCollections.isNotEmpty(dateBucketMap)){
+                List<AttBillTimeBucket> attBillTimeBuckets = dateBucketMap.get(chainDate);
                 if(WTCCollections.isNotEmpty(attBillTimeBuckets)){
                     addAttBillTimeBucketMap(attBillTimeBuckets,getAttPersonId(),chainDate);
                 }
@@ -341,9 +341,9 @@ public class BillRetrievalArgs {
         for (AttBillTimeBucket attBillTimeBucket : allBucketList) {
             String billTypeBig = attBillTimeBucket.getBillTypeBig();
             if(categoryList.contains(billTypeBig)){
-                Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> longMapMap = attBillTimeBucketMap.computeIfAbsent(billTypeBig, item -> Maps.newHashMapWithExpectedSize(16));
-                Map<LocalDate, List<AttBillTimeBucket>> localDateListMap = longMapMap.computeIfAbsent(attPersonId, item -> Maps.newHashMapWithExpectedSize(16));
-                List<AttBillTimeBucket> attBillTimeBuckets = localDateListMap.computeIfAbsent(rosterDate, item -> new ArrayList<>(16));
+                Map<Long, Map<LocalDate, List<AttBillTimeBucket>>> personDateBuckets = attBillTimeBucketMap.computeIfAbsent(billTypeBig, item -> Maps.newHashMapWithExpectedSize(16));
+                Map<LocalDate, List<AttBillTimeBucket>> dateBuckets = personDateBuckets.computeIfAbsent(attPersonId, item -> Maps.newHashMapWithExpectedSize(16));
+                List<AttBillTimeBucket> attBillTimeBuckets = dateBuckets.computeIfAbsent(rosterDate, item -> new ArrayList<>(16));
                 attBillTimeBuckets.add(attBillTimeBucket);
             }
         }

@@ -70,10 +70,10 @@ public class BillRetrievalResult {
         for (BillRetrievalDimensionResult dimensionResult : dimensionResults) {
             long attPersonId = dimensionResult.getAttPersonId();
             LocalDate rosterDate = dimensionResult.getRosterDate();
-            Map<LocalDate, List<BillRetrievalDimensionResult>> localDateListMap =
+            Map<LocalDate, List<BillRetrievalDimensionResult>> dateResults =
                     resultMap.computeIfAbsent(attPersonId, item -> new HashMap<>(16));
             List<BillRetrievalDimensionResult> billRetrievalDimensionResults =
-                    localDateListMap.computeIfAbsent(rosterDate, item -> new ArrayList<>(16));
+                    dateResults.computeIfAbsent(rosterDate, item -> new ArrayList<>(16));
             billRetrievalDimensionResults.add(dimensionResult);
         }
     }
@@ -123,9 +123,9 @@ public class BillRetrievalResult {
             resultMap = timeCutRetrievalResultDateMap;
         }
         if (WTCCollections.isNotEmpty(resultMap)) {
-            Map<LocalDate, List<BillRetrievalDimensionResult>> localDateListMap = resultMap.get(attPersonId);
-            if (WTCCollections.isNotEmpty(localDateListMap)) {
-                List<BillRetrievalDimensionResult> dimensionResults = localDateListMap.get(rosterDate);
+            Map<LocalDate, List<BillRetrievalDimensionResult>> dateResults = resultMap.get(attPersonId);
+            if (WTCCollections.isNotEmpty(dateResults)) {
+                List<BillRetrievalDimensionResult> dimensionResults = dateResults.get(rosterDate);
                 if (WTCCollections.isNotEmpty(dimensionResults)) {
                     // Copies the list into a new set, so callers can modify what they get without
                     // changing the store. Elements that are equal under their equals collapse into

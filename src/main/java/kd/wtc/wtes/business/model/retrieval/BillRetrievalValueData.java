@@ -44,18 +44,18 @@ public class BillRetrievalValueData {
     public Set<BillRetrievalDimensionResult> getByPersonAndDate(long attPersonId, LocalDate chainDate, String category) {
         // If the category has context data but none for this person, the method returns an empty
         // set without checking the database map.
-        Map<Long, Map<LocalDate, List<RetrievalRuleMatchDimension>>> longMapMap = this.contextDimensionResult.get(category);
-        if (WTCCollections.isNotEmpty(longMapMap)) {
-            Map<LocalDate, List<RetrievalRuleMatchDimension>> localDateListMap = longMapMap.get(attPersonId);
-            if (WTCCollections.isNotEmpty(localDateListMap)) {
-                List<RetrievalRuleMatchDimension> matchDimensions = localDateListMap.get(chainDate);
+        Map<Long, Map<LocalDate, List<RetrievalRuleMatchDimension>>> personDateDimensions = this.contextDimensionResult.get(category);
+        if (WTCCollections.isNotEmpty(personDateDimensions)) {
+            Map<LocalDate, List<RetrievalRuleMatchDimension>> dateDimensions = personDateDimensions.get(attPersonId);
+            if (WTCCollections.isNotEmpty(dateDimensions)) {
+                List<RetrievalRuleMatchDimension> matchDimensions = dateDimensions.get(chainDate);
                 // A missing date gives a null list, which toResult turns into an empty set.
                 return toResult(matchDimensions, attPersonId, chainDate);
             }
         } else {
-            Map<LocalDate, List<RetrievalRuleMatchDimension>> localDateListMap = this.dbDimensionResult.get(attPersonId);
-            if (WTCCollections.isNotEmpty(localDateListMap)) {
-                List<RetrievalRuleMatchDimension> dimensions = localDateListMap.get(chainDate);
+            Map<LocalDate, List<RetrievalRuleMatchDimension>> dateDimensions = this.dbDimensionResult.get(attPersonId);
+            if (WTCCollections.isNotEmpty(dateDimensions)) {
+                List<RetrievalRuleMatchDimension> dimensions = dateDimensions.get(chainDate);
                 return toResult(dimensions, attPersonId, chainDate);
             }
         }
