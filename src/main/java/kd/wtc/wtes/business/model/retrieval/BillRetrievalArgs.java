@@ -213,7 +213,6 @@ public class BillRetrievalArgs {
     }
 
     public void arrangeContextDimensionResult() {
-        Map<String, List<RetrievalRuleMatchDimension>> contextDimensionMap = this.contextDimensionMap;
         if (WTCCollections.isEmpty(contextDimensionMap)) {
             return;
         }
