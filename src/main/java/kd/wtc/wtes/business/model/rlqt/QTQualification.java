@@ -140,7 +140,7 @@ public class QTQualification extends AbstractTimeSeqVersion implements TimeSeqVe
                 // already holds the new string while ruleConditionInfo still holds its earlier
                 // value.
                 this.conditionFilter=conditionStr;
-                this.ruleConditionInfo =(RuleConditionInfo) SerializationUtils.fromJsonString(conditionStr,RuleConditionInfo.class);
+                this.ruleConditionInfo =SerializationUtils.fromJsonString(conditionStr,RuleConditionInfo.class);
             } catch (Exception e) {
                 // Any parse exception is logged at warn level and turned into a WtesException with
                 // the parameter-validation error code, so the caller sees a validation error.
