@@ -52,9 +52,6 @@ public enum RuleEngineEnum {
     formula("formula", "wtc_scene_formula", "wtp",AttFileRelateEnum.FM.getPageName()),
     //工时导入公式
     qf("qf", "wtc_scene_qtformula", "wtp",AttFileRelateEnum.QF.getPageName()),
-    /**
-     * Ends the constant list before the fields.
-     */
     ;
     /**
      * 平台根据好此标识记录规则引擎的执行状态，用于更新人员档案及日期的待算状态
