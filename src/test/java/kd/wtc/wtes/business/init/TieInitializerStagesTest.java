@@ -48,7 +48,7 @@ class TieInitializerStagesTest {
 
     @Test
     void runLoadsEveryInitializersDataFromTheStore() {
-        // the licence check has no switch: the old skip parameter changes nothing
+        // the licence check has no switch: the skip parameter changes nothing
         WTCAppContextHelper.putParam("kd.wtc.wtes.tie.init.isAuthOffCert", true);
         Map<String, Object> initParams = run().getInitParams();
         for (String key : Arrays.asList("ATT_FILE", "ATT_PERIOD", "ATT_PERINFO", "RULE_ENGINE", "DATE_RANGE", "CERT",
