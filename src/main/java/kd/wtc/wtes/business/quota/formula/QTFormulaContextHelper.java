@@ -62,7 +62,7 @@ public final class QTFormulaContextHelper {
      * @param context
      * @param lineList
      */
-    public static void cacheCrossOrgSomeThing(QuotaContextStd context, List<QTLineDetail> lineList) {
+    public static void cacheCrossOrgBeforeResultLine(QuotaContextStd context, List<QTLineDetail> lineList) {
         // Null or empty input writes nothing, so any value cached earlier under this key stays in
         // place rather than being cleared.
         if (lineList == null || lineList.isEmpty()) {
@@ -82,7 +82,7 @@ public final class QTFormulaContextHelper {
     *  @return 额度行数组，没有时返回空数组
     */
     public static QTTieLineDetail[] getCrossOrgBeforeResultLine(QuotaContextStd context) {
-        // Must build exactly the same name as cacheCrossOrgSomeThing; the stored list already
+        // Must build exactly the same name as cacheCrossOrgBeforeResultLine; the stored list already
         // holds QTTieLineDetail wrappers, so no conversion is needed here.
         List<QTTieLineDetail> list = context.getVariable(context.getCurDetailLogicKey().getIndexKey() + "_QE_CROSS_ORG_BEFORE_RESULT_LINE", VScope.LINE);
         if (list == null || list.isEmpty()) {

@@ -262,7 +262,7 @@ public class QuotaCrossManageOrgUtils {
         // 处理业务结算的数据
         if (!WTCCollections.isEmpty(preBoQtLineDetails)) {
             //缓存此时上一个业务组织使用了哪些结算
-            QTFormulaContextHelper.cacheCrossOrgSomeThing(context, preBoQtLineDetails);
+            QTFormulaContextHelper.cacheCrossOrgBeforeResultLine(context, preBoQtLineDetails);
             // 把自然周期结转排除掉
             List<QTLineDetail> preBoList = preBoQtLineDetails.stream()
                 .filter(dt -> !QuotaDetailType.BO_PERIOD_CARRY_DOWN.getCode().equals(dt.getSource()))
