@@ -167,7 +167,7 @@ public class AttPeriodSummaryServiceImpl extends AbstractAttPeriodSummary implem
 
                     // The same endDate later picks the person model and the item spec, so both are
                     // resolved as of that date.
-                    LocalDate endDate = tieAttPeriodContext.getPeriodData(perAttPeriod, attFileModel);
+                    LocalDate endDate = tieAttPeriodContext.getPeriodDate(perAttPeriod, attFileModel);
                     AttendPersonModel personModel = tieAttPeriodContext.getAttendPersonModel(attFileModel, endDate);
                     if (null == personModel) {
                         summarySpan.debug("AttPeriodSummaryServiceImpl_not_find_personModel_endDate", endDate);

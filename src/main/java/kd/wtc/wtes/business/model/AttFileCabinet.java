@@ -57,7 +57,7 @@ public class AttFileCabinet implements Serializable {
     }
 
     /** The person's file version with this version id (as an attendance period names it), or null. */
-    public AttFileModel getByAttPersonIdAndDate(long attPersonId, long attFileId) {
+    public AttFileModel getByAttPersonIdAndFileId(long attPersonId, long attFileId) {
         for (TimeSeqBo<AttFileModel> bo : getByAttPersonId(attPersonId)) {
             for (AttFileModel version : bo.getVersions()) {
                 if (version.getId() == attFileId) {

@@ -39,10 +39,10 @@ public interface TieAttPeriodContext {
     /**
      * The date the period's rules are taken at: the earlier of the period end and the file's end.
      */
-    LocalDate getPeriodData(PerAttPeriod perAttPeriod, AttFileModel attFileModel);
+    LocalDate getPeriodDate(PerAttPeriod perAttPeriod, AttFileModel attFileModel);
 
     /** The date the period's rules are taken at, for the period's own file (the period end without one). */
-    LocalDate getPeriodData(PerAttPeriod perAttPeriod);
+    LocalDate getPeriodDate(PerAttPeriod perAttPeriod);
 
     /** The rule-engine data of the run (RULE_ENGINE). */
     RuleEngineMetaData getRuleEngineMetaData();

@@ -73,19 +73,19 @@ public class TieAttPeriodContextStd implements TieAttPeriodContext {
 
     @Override
     public AttFileModel getAttFileModelById(long attPersonId, Long attFileId) {
-        return attFileId == null ? null : getAttFileCabinet().getByAttPersonIdAndDate(attPersonId, attFileId.longValue());
+        return attFileId == null ? null : getAttFileCabinet().getByAttPersonIdAndFileId(attPersonId, attFileId.longValue());
     }
 
     @Override
-    public LocalDate getPeriodData(PerAttPeriod perAttPeriod, AttFileModel attFileModel) {
+    public LocalDate getPeriodDate(PerAttPeriod perAttPeriod, AttFileModel attFileModel) {
         return WTCDateUtils.toLocalDate(WTCDateUtils.getMinDate(perAttPeriod.getPerAttEndDate(),
                 WTCDateUtils.toDate(attFileModel.getTimeSeqInfo().getBlsed())), zoneId);
     }
 
     @Override
-    public LocalDate getPeriodData(PerAttPeriod perAttPeriod) {
+    public LocalDate getPeriodDate(PerAttPeriod perAttPeriod) {
         AttFileModel attFileModel = getAttFileModelById(perAttPeriod.getPersonId(), perAttPeriod.getFileId());
-        return attFileModel == null ? WTCDateUtils.toLocalDate(perAttPeriod.getPerAttEndDate(), zoneId) : getPeriodData(perAttPeriod, attFileModel);
+        return attFileModel == null ? WTCDateUtils.toLocalDate(perAttPeriod.getPerAttEndDate(), zoneId) : getPeriodDate(perAttPeriod, attFileModel);
     }
 
     @Override

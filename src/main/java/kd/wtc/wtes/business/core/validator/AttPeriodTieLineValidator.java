@@ -37,13 +37,13 @@ public class AttPeriodTieLineValidator extends AbstractTieLineValidator {
         for (PerAttPeriod perAttPeriod: perAttPeriodList) {
             // The file is looked up by the person id and the period's file id; a null result means
             // the period points at a file that is no longer valid.
-            AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndDate(attPersonId, perAttPeriod.getFileId());
+            AttFileModel attFileModel = attFileCabinet.getByAttPersonIdAndFileId(attPersonId, perAttPeriod.getFileId());
             if (null == attFileModel) {
                 throw new WtesException(TieEngineErrorCodes.getLineValidateErr(), ResManager.loadKDString("人员考勤期间对应的档案已失效，请先同步人员考勤期间。", "AttPeriodTieLineValidator_1", "wtc-wtes-business"));
             }
-            // The person record is resolved at the date from getPeriodData, and a missing record
+            // The person record is resolved at the date from getPeriodDate, and a missing record
             // gives the same message as a missing file.
-            AttendPersonModel personModel = attendPersonData.getByBidAndDate(attFileModel, this.getPeriodData(perAttPeriod, attFileModel));
+            AttendPersonModel personModel = attendPersonData.getByBidAndDate(attFileModel, this.getPeriodDate(perAttPeriod, attFileModel));
             if (null == personModel) {
                 throw new WtesException(TieEngineErrorCodes.getLineValidateErr(), ResManager.loadKDString("人员考勤期间对应的档案已失效，请先同步人员考勤期间。", "AttPeriodTieLineValidator_1", "wtc-wtes-business"));
             }
@@ -56,7 +56,7 @@ public class AttPeriodTieLineValidator extends AbstractTieLineValidator {
      * @param attFileModel
      * @return
      */
-    public LocalDate getPeriodData(PerAttPeriod perAttPeriod, AttFileModel attFileModel) {
+    public LocalDate getPeriodDate(PerAttPeriod perAttPeriod, AttFileModel attFileModel) {
         // Chooses between the period end date and the file's getBlsed value through
         // WTCDateUtils.getMinDate, then converts the result to a LocalDate in the request's zone.
         // That date is the one used for the person lookup in validate.

@@ -138,7 +138,7 @@ public class PolicyResultHelp {
         for (Long id : ruleIds) {
             TimeSeqBo<IncrDecrRule> bizRuleById = (TimeSeqBo<IncrDecrRule>) ruleEngineMetaData.getBizRuleById(id);
             if (null != bizRuleById) {
-                return bizRuleById.getVersionByDate(tieAttPeriodContext.getPeriodData(perAttPeriod));
+                return bizRuleById.getVersionByDate(tieAttPeriodContext.getPeriodDate(perAttPeriod));
             }
         }
         return null;
@@ -213,7 +213,7 @@ public class PolicyResultHelp {
         for (Long id : ruleIds) {
             TimeSeqBo<FormulaRulePackage> bizRuleById = (TimeSeqBo<FormulaRulePackage>) ruleEngineMetaData.getBizRuleById(id);
             if (null != bizRuleById) {
-                return bizRuleById.getVersionByDate(tieAttPeriodContext.getPeriodData(perAttPeriod));
+                return bizRuleById.getVersionByDate(tieAttPeriodContext.getPeriodDate(perAttPeriod));
             }
         }
         return null;
