@@ -1,6 +1,6 @@
 /*
- * One version of an overtime calculation rule (entity wtp_otcalrule, a name of this project's
- * choosing): its compensation setting. A row holds subentry and resultentry (entry rows with an
+ * One version of an overtime calculation rule (entity wtp_otcalrule):
+ * its compensation setting. A row holds subentry and resultentry (entry rows with an
  * attitem reference), roundrule (reference) and subconfig (a referenced row, see OtSubConfig)
  * besides the time-sequence fields.
  */

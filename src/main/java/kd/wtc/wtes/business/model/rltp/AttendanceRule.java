@@ -1,6 +1,6 @@
 /*
- * One version of an attendance rule (scene tp; entity wtp_attendancerule, a name of this project's
- * choosing): the items a shift day's time is booked to by its punches - worked time, late arrival,
+ * One version of an attendance rule (scene tp; entity wtp_attendancerule):
+ * the items a shift day's time is booked to by its punches - worked time, late arrival,
  * early departure, time without an in or out punch, and absence. A row holds workitem, lateitem,
  * earlyitem, missingitem and absentitem (references) besides the time-sequence fields; an item left
  * empty books nothing.
