@@ -2,9 +2,9 @@
  * Holds the single shared engine thread pool and a map from keys of the form taskId_subTaskId to
  * the futures of pooled runs. submit builds an engine from the config and request, records its
  * future so terminate can cancel it, either by sub task or for every sub task of a task, and runs
- * it on the pool; a run that ends by itself removes its entry. submitSync builds the same engine but runs it in the caller's thread,
- * records nothing, and therefore cannot be cancelled through terminate. Pool size and name come
- * from project parameters read once, when the class is loaded.
+ * it on the pool; a run that ends by itself removes its entry. submitSync builds the same engine
+ * but runs it in the caller's thread, records nothing, and therefore cannot be cancelled through
+ * terminate. Pool size and name come from project parameters read once, when the class is loaded.
  */
 package kd.wtc.wtes.business.engine;
 

@@ -76,8 +76,8 @@ public class PolicyResultHelp {
         }
         // Each id is resolved through the metadata as a TimeSeqBo and narrowed to its version on
         // the chain date. Ids the metadata does not hold, and versions that don't exist on that
-        // date, are dropped by the filters. The cast to T is unchecked, so a wrong element type only fails where the
-        // caller uses it.
+        // date, are dropped by the filters. The cast to T is unchecked, so a wrong element type
+        // only fails where the caller uses it.
         List<T> rules = ids.stream().map(ruleEngineMetaData::getBizRuleById).filter(Objects::nonNull)
                 .map(rule -> (T) ((TimeSeqBo) rule).getVersionByDate(context.getChainDate())).filter(Objects::nonNull).collect(Collectors.toList());
         if (CollectionUtils.isEmpty(rules)) {

@@ -1,10 +1,10 @@
 /*
  * Runs quota engines for sub-tasks using one shared fixed-size pool and a concurrent map from a
  * "taskId_subTaskId" key to the Future of each pooled run. submit builds an engine, records its
- * Future and queues it; a run that ends by itself removes its entry. terminate cancels with interruption and removes the entry, either for one
- * sub-task or for every sub-task whose key starts with the task id. submitSync builds the same
- * engine but runs it on the caller's thread without recording it. Pool size, pool name and engine
- * kind come from project parameters.
+ * Future and queues it; a run that ends by itself removes its entry. terminate cancels with
+ * interruption and removes the entry, either for one sub-task or for every sub-task whose key
+ * starts with the task id. submitSync builds the same engine but runs it on the caller's thread
+ * without recording it. Pool size, pool name and engine kind come from project parameters.
  */
 package kd.wtc.wtes.business.quota.engine;
 

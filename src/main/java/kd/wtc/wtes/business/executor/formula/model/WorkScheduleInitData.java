@@ -40,7 +40,8 @@ public class WorkScheduleInitData {
     /**
      * Returns an empty list when the file, the schedule or its date map is missing; otherwise one
      * entry per day that the schedule has, both ends inclusive, e.g. a period from the 1st to the
-     * 3rd yields three entries. The schedule is chosen once from the date argument, not per day of the period.
+     * 3rd yields three entries. The schedule is chosen once from the date argument, not per day of
+     * the period.
      */
     public List<WorkScheduleRoster> getWorkScheduleRosterByPerAttPeriod4Sum(PerAttPeriod perAttPeriod, TieAttPeriodContext tiecontext, Date date) {
         Date attPeriodStartDate = perAttPeriod.getAttPeriodStartDate();
